@@ -1,0 +1,837 @@
+package jasp.adodb;
+
+import jasp.vbs.Err;
+import jasp.vbs.variant;
+
+import unnamed.VbUtils;
+
+// Class for working out search criteria like:
+//		[ColumnName] = [Value]
+//
+public class Finder
+{
+	/**
+	 * tse2 is the recordset being searched. caseSensitive chooses compareTo or compareToIgnoreCase
+	 * for text fields.
+	 */
+	Recordset tse2	= null;
+	boolean caseSensitive = true;
+
+	static final int OP_LIKE				= 10;
+	static final int OP_EQUAL				= 20;
+	static final int OP_GREATER_EQUAL		= 30;
+	static final int OP_LESS_EQUAL			= 40;
+	static final int OP_NOT_EQUAL			= 50;
+	static final int OP_GREATER				= 60;
+	static final int OP_LESS				= 70;
+	static final int OP_NONE				= -1;
+
+	String columnName	= null;
+	String value		= null;
+	int operator		= OP_NONE;
+	/**
+	 * 1 scans forward toward EOF; any other value scans backward toward BOF.
+	 */
+	int direction		= 1;
+	int fieldIndex		= -1;
+
+	int cursor = -1;
+	Field field			= null;
+
+	/**
+	 * Compares the current record's field value with value as strings. b1 marks a type-1 field
+	 * value, b2 a null criterion and b3 either of them. When b3 is set, LIKE and the ordered
+	 * operators never match, and equality holds only when both sides are absent.
+	 */
+	boolean matchesText() throws Exception
+	{
+		boolean b1 = false;
+		boolean b2 = false;
+		boolean b3 = false;
+		int i2 = 0;
+		String str1 = null;
+		String str2 = null;
+		variant va1 = null;
+
+		va1 = field.getValue();
+
+		if( va1.getType() != 1 )
+		{
+			str1 = va1.toString();
+		}
+		else
+		{
+			b1 = true;
+		}
+
+		if( value == null )
+		{
+			b2 = true;
+		}
+		else
+		{
+			str2 = value;
+		}
+
+		i2 = -10; // Placeholder used when either side is null.
+		if( !b1 && !b2 )
+		{
+			if( caseSensitive )
+			{
+				i2 = str1.compareTo( str2 );
+			}
+			else
+			{
+				i2 = str1.compareToIgnoreCase( str2 );
+			}
+		}
+		else
+		{
+			b3 = true;
+		}
+
+		switch( operator )
+		{
+		// With caseSensitive false the pattern match ignores case.
+		case OP_LIKE:
+			if( !b3 && VbUtils.matchesPattern( str1, str2, !caseSensitive ) )
+			{
+				return( true );
+			}
+			break;
+
+		case OP_EQUAL:
+			if( b3 )
+			{
+				if( ( b2 && b1 ) || ( !b2 && !b1 ) )
+				{
+					return( true );
+				}
+
+				return( false );
+			}
+
+			if( i2 == 0 )
+			{
+				return( true );
+			}
+			break;
+
+		case OP_GREATER_EQUAL:
+			if( !b3 && i2 >= 0 )
+			{
+				return( true );
+			}
+			break;
+
+		case OP_LESS_EQUAL:
+			if( !b3 && i2 <= 0 )
+			{
+				return( true );
+			}
+			break;
+
+		case OP_NOT_EQUAL:
+			if( b2 != b1 )
+			{
+				return( true );
+			}
+
+			if( i2 != 0 )
+			{
+				return( true );
+			}
+			break;
+
+		case OP_GREATER:
+			if( !b3 && i2 > 0 )
+			{
+				return( true );
+			}
+			break;
+
+		case OP_LESS:
+			if( !b3 && i2 < 0 )
+			{
+				return( true );
+			}
+			break;
+		}
+
+		return( false );
+	}
+
+	/**
+	 * Both sides are rounded half to even, so a field value of 2.5 equals a criterion of 2 and 3.5
+	 * equals 4. For isAdBoolean, "true" and "false" in any case map to 1 and 0, and any other
+	 * number maps to 0 when zero and 1 otherwise. A criterion that is not numeric makes
+	 * Double.parseDouble throw NumberFormatException.
+	 */
+	boolean matchesInteger( boolean isAdBoolean ) throws Exception
+	{
+		boolean b1 = false;
+		boolean b2 = false;
+		boolean b3 = false;
+		int i2 = -1;
+		int i3 = -1;
+		variant va1 = null;
+
+		va1 = field.getValue();
+
+		if( va1.getType() != 1 )
+		{
+			i2 = (int)roundHalfEven( va1.toDouble() );
+		}
+		else
+		{
+			b1 = true;
+		}
+
+		if( value == null )
+		{
+			b2 = true;
+		}
+		else if( isAdBoolean )
+		{
+			if( value.equalsIgnoreCase( "true" ) )
+			{
+				i3 = 1;
+			}
+			else if( value.equalsIgnoreCase( "false" ) )
+			{
+				i3 = 0;
+			}
+			else
+			{
+				if( Double.parseDouble( value ) == 0.0 )
+				{
+					i3 = 0;
+				}
+				else
+				{
+					i3 = 1;
+				}
+			}
+		}
+		else
+		{
+			i3 = (int)roundHalfEven( Double.parseDouble( value ) );
+		}
+
+		b3 = false;
+		if( b2 || b1 )
+		{
+			b3 = true;
+		}
+
+		switch( operator )
+		{
+		// LIKE has no pattern meaning for numbers and is handled as equality.
+		case OP_LIKE:
+			// Fall through
+		case OP_EQUAL:
+			if( b3 )
+			{
+				if( ( b2 && b1 ) || ( !b2 && !b1 ) )
+				{
+					return( true );
+				}
+
+				return( false );
+			}
+
+			if( i2 == i3 )
+			{
+				return( true );
+			}
+			break;
+
+		case OP_GREATER_EQUAL:
+			if( !b3 && i2 >= i3 )
+			{
+				return( true );
+			}
+			break;
+
+		case OP_LESS_EQUAL:
+			if( !b3 && i2 <= i3 )
+			{
+				return( true );
+			}
+			break;
+
+		case OP_NOT_EQUAL:
+			// Exactly one side absent counts as unequal; both absent does not.
+			if( b3 )
+			{
+				if( b2 != b1 )
+				{
+					return( true );
+				}
+
+				return( false );
+			}
+
+			if( i2 != i3 )
+			{
+				return( true );
+			}
+			break;
+
+		case OP_GREATER:
+			if( !b3 && i2 > i3 )
+			{
+				return( true );
+			}
+			break;
+
+		case OP_LESS:
+			if( !b3 && i2 < i3 )
+			{
+				return( true );
+			}
+			break;
+		}
+
+		return( false );
+	}
+
+	/**
+	 * Numbers compare with exact double equality, so values that differ only in the last bits do
+	 * not match.
+	 */
+	boolean matchesDouble() throws Exception
+	{
+		boolean b1 = false;
+		boolean b2 = false;
+		boolean b3 = false;
+		double d1 = -1.0;
+		double d3 = -1.0;
+		variant va1 = null;
+
+		va1 = field.getValue();
+
+		if( va1.getType() != 1 )
+		{
+			d1 = va1.toDouble();
+		}
+		else
+		{
+			b1 = true;
+		}
+
+		if( value == null )
+		{
+			b2 = true;
+		}
+		else
+		{
+			d3 = Double.parseDouble( value );
+		}
+
+		b3 = false;
+		if( b2 || b1 )
+		{
+			b3 = true;
+		}
+
+		switch( operator )
+		{
+		case OP_LIKE:
+			// Fall through
+		case OP_EQUAL:
+			if( b3 )
+			{
+				if( ( b2 && b1 ) || ( !b2 && !b1 ) )
+				{
+					return( true );
+				}
+
+				return( false );
+			}
+
+			if( d1 == d3 )
+			{
+				return( true );
+			}
+			break;
+
+		case OP_GREATER_EQUAL:
+			if( !b3 && d1 >= d3 )
+			{
+				return( true );
+			}
+			break;
+
+		case OP_LESS_EQUAL:
+			if( !b3 && d1 <= d3 )
+			{
+				return( true );
+			}
+			break;
+
+		case OP_NOT_EQUAL:
+			if( b2 != b1 )
+			{
+				return( true );
+			}
+
+			if( d1 != d3 )
+			{
+				return( true );
+			}
+			break;
+
+		case OP_GREATER:
+			if( !b3 && d1 > d3 )
+			{
+				return( true );
+			}
+			break;
+
+		case OP_LESS:
+			if( !b3 && d1 < d3 )
+			{
+				return( true );
+			}
+			break;
+		}
+
+		return( false );
+	}
+
+	/**
+	 * Moves the recordset from its current record until a record matches and leaves it there; with
+	 * no match it stops at EOF going forward or BOF going backward. Types 3, 16, 2 and 20 compare
+	 * as rounded integers and 11 as a boolean. 4, 5, 6, 14, 131, 7, 134 and 135 compare as
+	 * doubles, 129, 200 and 202 as text, and any other type raises 4201.
+	 */
+	void applyFilter() throws Exception
+	{
+		int i1 = 0;
+
+		// The Field is fetched once; each match call reads getValue() again after the cursor
+		// moves.
+		field = tse2.getItem( this.fieldIndex );
+		i1    = field.iType;
+
+		switch( i1 )
+		{
+		case 2:
+		case 3:
+		case 4:
+		case 5:
+		case 6:
+		case 11:
+		case 14:
+		case 16:
+		case 20:
+		case 131:
+			if( direction == 1 )
+			{
+				while( !tse2.getEOF() )
+				{
+					if( i1 == 3 || i1 == 16 || i1 == 2 || i1 == 20 )
+					{
+						if( matchesInteger( false ) )
+						{
+							return;
+						}
+					}
+					else if( i1 == 11 )
+					{
+						if( matchesInteger( true ) )
+						{
+							return;
+						}
+					}
+					else
+					{
+						if( matchesDouble() )
+						{
+							return;
+						}
+					}
+
+					tse2.MoveNext();
+				}
+			}
+			else
+			{
+				while( !tse2.getBOF() )
+				{
+					if( i1 == 3 || i1 == 16 || i1 == 2 || i1 == 20 )
+					{
+						if( matchesInteger( false ) )
+						{
+							return;
+						}
+					}
+					else if( i1 == 11 )
+					{
+						if( matchesInteger( true ) )
+						{
+							return;
+						}
+					}
+					else
+					{
+						if( matchesDouble() )
+						{
+							return;
+						}
+					}
+
+					tse2.MovePrevious();
+				}
+			}
+			break;
+
+		case 7:
+		case 134:
+		case 135:
+			if( direction == 1 )
+			{
+				while( !tse2.getEOF() )
+				{
+					if( matchesDouble() )
+					{
+						return;
+					}
+
+					tse2.MoveNext();
+				}
+			}
+			else
+			{
+				while( !tse2.getBOF() )
+				{
+					if( matchesDouble() )
+					{
+						return;
+					}
+
+					tse2.MovePrevious();
+				}
+			}
+			break;
+
+		case 129:
+		case 200:
+		case 202:
+			if( direction == 1 )
+			{
+				while( !tse2.getEOF() )
+				{
+					if( matchesText() )
+					{
+						return;
+					}
+
+					tse2.MoveNext();
+				}
+			}
+			else
+			{
+				while( !tse2.getBOF() )
+				{
+					field.getValue().toString();
+					if( matchesText() )
+					{
+						return;
+					}
+
+					tse2.MovePrevious();
+				}
+			}
+			break;
+
+		default:
+			Err.ThrowError( 4201, "ADODB.RecordSet" );
+			return;
+		}
+
+		return;
+	}
+
+	/**
+	 * Rounds to the nearest whole number with ties going to the even neighbour. It works on the
+	 * magnitude and then restores the sign: 2.5 gives 2, 3.5 gives 4, -2.5 gives -2 and 2.7 gives
+	 * 3.
+	 */
+	static long roundHalfEven( double d )
+	{
+		double d1 = Math.abs( d );
+		long l2   = (long)d1;
+		double d2 = d1 - (double)l2;
+		long l1   = l2;
+
+		if( d2 > 0.5 || ( d2 == 0.5 && l2 % 2 != 0 ) )
+		{
+			l1 = l2 + 1;
+		}
+
+		if( d > 0.0 )
+		{
+			return( l1 );
+		}
+
+		return( -l1 );
+	}
+
+	// Splits the criteria into column name, operator and value.
+	void parseCriteria( String criteria  ) throws Exception
+	{
+		// "Price >= 10" gives columnName "Price", operator OP_GREATER_EQUAL and value "10". Each
+		// operator needs operator and columnName still unset, so a second operator raises 3001.
+		int i1 = 0;
+		int i3 = 0;
+		boolean b1 = false;
+		char c1 = 0;
+		String str1 = null;
+		StringBuffer sbuf1 = null;
+
+		i3 = criteria.length();
+		sbuf1 = new StringBuffer();
+
+		for( i1=0; i1<i3; i1++ )
+		{
+			c1 = criteria.charAt( i1 );
+			switch( c1 )
+			{
+			// Quoted text is copied with its quotes, so operators and spaces inside it do not
+			// split the criteria: "Op = 'a = b'" gives value "a = b".
+			case '\'':
+
+                // Value in single quotes.
+                // TODO should throw error if the quotes are not paired properly.
+                sbuf1.append( c1 );
+
+                i1++;
+                if( i1 < i3 )
+                {
+                        c1 = criteria.charAt( i1 );
+
+                        while( c1 != '\'' )
+                        {
+                                sbuf1.append( c1 );
+                                i1++;
+                                if( i1 >= i3 )
+                                {
+                                        break;
+                                }
+
+                                c1 = criteria.charAt( i1 );
+                        }
+
+                        sbuf1.append( c1 );
+                }
+                break;
+
+			// Text between # marks is kept whole in the same way, and the marks are removed after
+			// the loop.
+			case '#':
+                // Value in date symbols.
+                sbuf1.append( c1 );
+
+                i1++;
+                if( i1 < i3 )
+                {
+                        c1 = criteria.charAt( i1 );
+                        while( c1 != '#' )
+                        {
+                                sbuf1.append( c1 );
+
+                                i1++;
+                                if( i1 >= i3 )
+                                {
+                                        break;
+                                }
+
+                                c1 = criteria.charAt( i1 );
+                        }
+
+                        sbuf1.append( c1 );
+                }
+				break;
+
+			case '=':
+				// Equals sign, e.g., Name = 'Value'
+
+				if( operator != OP_NONE )
+				{
+					Err.ThrowError( 3001, "ADODB.RecordSet" );
+					return;
+				}
+
+				operator = OP_EQUAL;
+
+				// Set the column name.
+				if( this.columnName != null )
+				{
+					Err.ThrowError( 3001, "ADODB.RecordSet" );
+					return;
+				}
+
+				this.columnName = sbuf1.toString();
+				sbuf1 = new StringBuffer();
+				break;
+
+			case '>':
+
+                if( criteria.charAt( i1 + 1 ) == '=' )
+                {
+                        if( operator != OP_NONE )
+                        {
+                        		Err.ThrowError( 3001, "ADODB.RecordSet" );
+								return;
+                        }
+
+                        operator = OP_GREATER_EQUAL;
+                        i1++;
+                }
+                else
+                {
+                        if( operator != OP_NONE )
+                        {
+                        		Err.ThrowError( 3001, "ADODB.RecordSet" );
+								return;
+                        }
+
+                        operator = OP_GREATER;
+                }
+
+                // Set the column name.
+                if( this.columnName != null )
+                {
+                		Err.ThrowError( 3001, "ADODB.RecordSet" );
+						return;
+                }
+
+                this.columnName = sbuf1.toString();
+                sbuf1 = new StringBuffer();
+                break;
+
+			case '<':
+
+                // 3 different operators begin with '<': <>, <=, and <.
+                if( criteria.charAt( i1 + 1 ) == '=' )
+                {
+                        if( operator != OP_NONE )
+                        {
+                        		Err.ThrowError( 3001, "ADODB.RecordSet" );
+								return;
+                        }
+
+                        operator = OP_LESS_EQUAL;
+                        i1++;
+                }
+                else if( criteria.charAt( i1 + 1 ) == '>' )
+                {
+                        if( operator != OP_NONE )
+                        {
+                        		Err.ThrowError( 3001, "ADODB.RecordSet" );
+								return;
+                        }
+
+                        operator = OP_NOT_EQUAL;
+                        i1++;
+                }
+                else
+                {
+                        if( operator != OP_NONE )
+                        {
+                        		Err.ThrowError( 3001, "ADODB.RecordSet" );
+								return;
+                        }
+
+                        operator = OP_LESS;
+                }
+
+                // Set the column name.
+                if( this.columnName != null )
+                {
+                		Err.ThrowError( 3001, "ADODB.RecordSet" );
+						return;
+                }
+
+                this.columnName = sbuf1.toString();
+                sbuf1 = new StringBuffer();
+                break;
+
+			// Spaces outside quotes and # marks are never copied, so "First Name" becomes
+			// "FirstName". At each space the buffer is tested for the lowercase word like.
+			case ' ':
+				str1 = sbuf1.toString();
+
+				// ' LIKE '?
+				if( str1.equals( "like" ) )
+				{
+					if( operator != OP_NONE )
+					{
+						Err.ThrowError( 3001, "ADODB.RecordSet" );
+						return;
+					}
+
+					operator = OP_LIKE;
+					sbuf1 = new StringBuffer();
+				}
+
+				break;
+
+			default:
+				sbuf1.append( c1 );
+				break;
+			}
+		}
+
+		value = sbuf1.toString();
+
+		value = value.trim();
+
+		b1 = true;
+		if( value.charAt( 0 ) == '\'' && value.charAt( value.length() - 1 ) == '\'' )
+		{
+			// TODO add in quote back in if there are pairs back to back.
+			value = value.substring( 1, value.length() - 1 );
+			// A quoted value is always text, so 'null' is not turned into a null below.
+			b1 = false;
+		}
+
+		if( value.charAt( 0 ) == '#' && value.charAt( value.length() - 1 ) == '#' )
+		{
+			value = value.substring( 1, value.length() - 1 );
+		}
+
+		// Test field exists.
+		this.fieldIndex = tse2.fields.findIndex( columnName );
+		// findIndex drops any prefix up to the last dot, so the column "t.Price" resolves to
+		// Price.
+		if( fieldIndex == -1 )
+		{
+			Err.ThrowError( 3265, "ADODB.RecordSet" );
+			return;
+		}
+
+		// Test operator specified.
+		if( this.operator == OP_NONE )
+		{
+				Err.ThrowError( 3001, "ADODB.RecordSet" );
+				return;
+		}
+
+		if( value == null )
+		{
+				Err.ThrowError( 3001, "ADODB.RecordSet" );
+				return;
+		}
+
+		// An unquoted null means a null value.
+		if( value.equalsIgnoreCase( "null" ) && b1 )
+		{
+				value = null;
+		}
+
+		return;
+	}
+}

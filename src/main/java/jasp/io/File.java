@@ -1,0 +1,251 @@
+package jasp.io;
+
+import jasp.vbs.Err;
+import jasp.vbs.vbdate;
+
+import java.io.RandomAccessFile;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+public class File {
+	int attributes;
+	vbdate dateCreated;
+	vbdate dateLastAccessed;
+	vbdate dateLastModified;
+	String drive;
+	String name;
+	String parentFolder;
+	String path;
+	String shortFileName;
+	String shortFolder;
+	int size;
+	String type;
+
+	java.io.File file=null;
+
+	static Calendar calendar = new GregorianCalendar();
+
+	public File(String path) {
+		// convert from virtual path to system path
+		file = new java.io.File(toSystemPath(path));
+		this.path=file.getAbsolutePath();
+		this.name=file.getName();
+		if(this.name!=null){
+			int p=this.name.lastIndexOf(java.io.File.separator);
+			if(p!=-1) this.name=this.name.substring(p+1);
+		}
+	}
+	private static String toSystemPath(String path){
+		path=path.replace('/', java.io.File.separatorChar);
+
+		return path;
+	}
+	public void setAttributes(int attribs)
+	{
+		attributes=attribs;
+	}
+	public int getAttributes()
+	{
+		return attributes;
+	}
+	public vbdate getDateCreated()
+	{
+		long dt = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+		double epoch = 25569.0f;
+		double jDate;
+		double millis = (double)file.lastModified();
+		jDate = (millis+dt)/8.64E07;
+		return new vbdate(epoch+jDate);
+	}
+	public vbdate getDateLastAccessed()
+	{
+		long dt = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+		double epoch = 25569.0f;
+		double jDate;
+		double millis = (double)file.lastModified();
+		jDate = (millis+dt)/8.64E07;
+		return new vbdate(epoch+jDate);
+	}
+	public vbdate getDateLastModified()
+	{
+		long dt = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+		double epoch = 25569.0f;
+		double jDate;
+		double millis = (double)file.lastModified();
+		jDate = (millis+dt)/8.64E07;
+		return new vbdate(epoch+jDate);
+	}
+	public String getDrive() throws Exception
+	{
+		this.drive=FileSystemObject.GetDriveName(this.path);
+		return drive;
+	}
+	public String getName()
+	{
+		return this.name;
+	}
+	public void setName(String value)
+	{
+		// convert from virtual path to system path
+		this.path=toSystemPath(value);
+		int idx=this.path.lastIndexOf(java.io.File.separator);
+		String fpath=null;
+		fpath=this.path.substring(0,idx+1);
+		fpath=fpath+this.name;
+		java.io.File nw= new java.io.File(fpath);
+		file.renameTo(nw);
+		this.name=nw.getName();
+	}
+	public String getParentFolder() throws Exception
+	{
+		int idx=this.path.lastIndexOf(java.io.File.separator);
+		this.parentFolder = this.path.substring(0,idx);
+		return this.parentFolder;
+	}
+	public String getPath()
+	{
+		return this.path;
+	}
+	public String getShortName()
+	{
+		return this.name;
+	}
+	public String getShortPath()
+	{
+		return this.path;
+	}
+	public int getSize()
+	{
+		return (int) file.length();
+	}
+	public String getType()
+	{
+		return "Unknown type";
+	}
+	public boolean exists()
+	{
+		return file.exists() && (!file.isDirectory());
+	}
+	public void Copy(String dest) throws Exception
+	{
+		Copy(dest,true);
+	}
+	public void Copy(String dest, boolean overwrite) throws Exception
+	{
+		java.io.File f=null;
+		if (!this.exists()) {
+			Err.ThrowError(53);
+			return;
+		}
+
+		// convert from virtual path to system path
+		dest=toSystemPath(dest);
+
+		/* If destination is a folder (with a separator at the end) then add the name of the source file */
+		if (dest.endsWith(java.io.File.separator)) {
+			java.io.File fdest = new java.io.File(dest);
+			if (!fdest.isDirectory()) {
+				Err.ThrowError(76);
+				return;
+			}
+			dest=dest+this.name;
+		}
+
+		f = new java.io.File(dest);
+		if (!overwrite) {
+			if (f.isFile()) {
+				Err.ThrowError(58);
+				return;
+			}
+		}
+
+		RandomAccessFile destFile=null;
+		RandomAccessFile srcFile=null;
+		try{
+			if (f.exists() && f.isFile())
+			{
+				f.delete();
+			}
+
+			destFile=new RandomAccessFile(dest,"rw");
+			srcFile = new RandomAccessFile(this.path,"r");
+			int bufferSize = 65536;
+			byte[] buffer= new byte[bufferSize];
+			int sz=0;
+			int totalCount=0;
+			while((sz=srcFile.read(buffer))!=-1){
+				destFile.write(buffer,0,sz);
+			}
+		}
+		catch (Exception e){
+
+		}
+		finally{
+			try{
+				if (destFile!=null) destFile.close();
+				if (srcFile!=null) srcFile.close();
+			}
+			catch (Exception e)
+			{
+
+			}
+		}
+	}
+	public void Delete() throws Exception
+	{
+		Delete(false);
+	}
+	public void Delete(boolean Force) throws Exception
+	{
+		if (!this.exists()) {
+			Err.ThrowError(58);
+			return;
+		}
+		file.delete();
+	}
+	public void Move(String dest) throws Exception
+	{
+		File f=null;
+
+		// convert from virtual path to system path
+		dest=toSystemPath(dest);
+
+		this.Copy(dest,false);
+		if (dest.endsWith(java.io.File.separator)) {
+			dest=dest+this.name;
+		}
+		else{
+			dest=dest+java.io.File.separator+this.name;
+		}
+		this.Delete(true);
+		this.file = new java.io.File(dest);
+	}
+	public TextStream OpenAsTextStream()
+	{
+		return new TextStream(path);
+	}
+	public TextStream OpenAsTextStream(int IOMode)
+	{
+		return new TextStream(this.path,IOMode);
+	}
+	public TextStream OpenAsTextStream(int IOMode,int format)
+	{
+		TextStream ts=null;
+		switch(format)
+		{
+		case FileEnum.Tristate.TristateFalse:
+			ts = new TextStream(this.path,IOMode,false);
+			break;
+		case FileEnum.Tristate.TristateTrue:
+			ts = new TextStream(this.path,IOMode,true);
+			break;
+		case FileEnum.Tristate.TristateUseDefault:
+			ts = new TextStream(this.path,IOMode,false);
+			break;
+		default:
+			break;
+		}
+		return ts;
+	}
+
+}

@@ -1,0 +1,514 @@
+package jasp.xmldom;
+
+import oracle.xml.parser.v2.NSResolver;
+import oracle.xml.parser.v2.XMLDocument;
+import oracle.xml.parser.v2.XMLNode;
+import oracle.xml.parser.v2.XSLStylesheet;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * Wraps a W3C DOM node and caches wrappers and strings on first access; cached values are only
+ * cleared where a method below resets them.
+ */
+public abstract class XMLDOMNode {
+  // The wrapped java node
+  protected Node node = null;
+
+  // Cached values
+  private XMLDOMNamedNodeMap attributes = null;
+  private String baseName = null;
+  private XMLDOMNodeList childNodes = null;
+  private String dataType;
+  private XMLDOMNode definition = null;
+  private XMLDOMNode firstChild = null;
+  private XMLDOMNode lastChild = null;
+  private String namespaceURI;
+  private XMLDOMNode nextSibling = null;
+  private String nodeName = null;
+  private String nodeTypeValue;
+  private String nodeTypeString;
+  private String nodeValue = null;
+  private DOMDocument ownerDocument = null;
+  private XMLDOMNode parentNode = null;
+  protected boolean parsed = false;
+  private XMLDOMNode previousSibling = null;
+
+  public XMLDOMNode(Node node) {
+    this.node = node;
+  }
+
+  /**
+   * Leaves the wrapped node null until setNode; only setNodeValue, hasChildNodes and insertBefore
+   * check this node for null.
+   */
+  public XMLDOMNode() {
+    this.node = null;
+  }
+
+  /**
+   * The attribute map is built once from the wrapped node and reused on later calls.
+   */
+  public XMLDOMNamedNodeMap getAttributers() {
+    if (this.attributes==null) {
+      this.attributes = new XMLDOMNamedNodeMap(this.node.getAttributes());
+    }
+    return this.attributes;
+  }
+
+  public XMLDOMNode getAttributers(int index) {
+    // Ensures the cached map exists before indexing into it.
+    getAttributers();
+    return this.attributes.item(index);
+  }
+
+  public XMLDOMNode getAttributers(String name) {
+    getAttributers();
+    return this.attributes.getNamedItem(name);
+  }
+
+  /**
+   * Returns the part of the node name after the first colon, so "xsl:template" gives "template"
+   * and "item" stays "item"; a null name gives "".
+   */
+  public String getBaseName() {
+    if (this.baseName != null) {
+      return this.baseName;
+    }
+
+    // Also caches the node name as a side effect.
+    this.nodeName = this.getNodeName();
+
+    if (this.nodeName != null) {
+      // Only the first colon counts, so "a:b:c" gives "b:c".
+      int indexOf = this.nodeName.indexOf(":");
+      if (indexOf != -1) {
+        this.baseName = this.nodeName.substring(indexOf + 1);
+      }
+      else {
+        this.baseName = this.nodeName;
+      }
+    }
+    else {
+      this.baseName = "";
+    }
+    return this.baseName;
+  }
+
+  public XMLDOMNodeList getChildNodes() {
+    if (this.childNodes == null) {
+      this.childNodes = new XMLDOMNodeList(this.node.getChildNodes());
+    }
+    return this.childNodes;
+  }
+
+  public XMLDOMNode getChildNodes(int index) {
+    return this.getChildNodes().item(index);
+  }
+
+  public void setDataType(String dataType) {
+    this.dataType = dataType;
+  }
+
+  public String getDataType() {
+    return this.dataType;
+  }
+
+  public XMLDOMNode getDefinition() {
+    return this.definition;
+  }
+
+  public XMLDOMNode getFirstChild() {
+    if (this.firstChild == null) {
+      // The wrapped node must be an Oracle XMLNode here.
+      this.firstChild = xmltools.toDOMNode(((XMLNode)this.node).getFirstChild());
+    }
+    return this.firstChild;
+  }
+
+  public XMLDOMNode getLastChild() {
+    if (this.lastChild == null) {
+      this.lastChild = xmltools.toDOMNode(this.node.getLastChild());
+    }
+    return this.lastChild;
+  }
+
+  public String getNamespaceURI() {
+    if (this.namespaceURI == null) {
+      this.namespaceURI = this.node.getNamespaceURI();
+    }
+    return this.namespaceURI;
+  }
+
+  public XMLDOMNode getNextSibling() {
+    // Only a non-null wrapper is kept, so a missing sibling is looked up again on every call.
+    if (this.nextSibling == null) {
+      this.nextSibling = xmltools.toDOMNode(this.node.getNextSibling());
+    }
+    return this.nextSibling;
+  }
+
+  public String getNodeName() {
+    if (this.nodeName == null) {
+      this.nodeName = this.node.getNodeName();
+    }
+    return this.nodeName;
+  }
+
+  public int getNodeType() {
+    return this.node.getNodeType();
+  }
+
+  public String getNodeTypeValue() {
+    return this.nodeTypeValue;
+  }
+
+  public void setNodeTypeValue(String nodeTypeValue) {
+    this.nodeTypeValue = nodeTypeValue;
+  }
+
+  public String getNodeTypeString() {
+    if (this.nodeTypeString == null) {
+      this.nodeTypeString = xmltools.nodeTypeString(this.node.getNodeType());
+    }
+    return this.nodeTypeString;
+  }
+
+  /**
+   * The cached copy is updated first, so the value is kept even when no node is wrapped.
+   */
+  public void setNodeValue(String nodeValue) {
+    this.nodeValue = nodeValue;
+    if (this.node != null) {
+      this.node.setNodeValue(nodeValue);
+    }
+  }
+
+  public String getNodeValue() {
+    // After the first read the cached string is returned, so later changes made directly on the
+    // DOM node are not seen.
+    if (this.nodeValue == null) {
+      this.nodeValue = this.node.getNodeValue();
+    }
+    return this.nodeValue;
+  }
+
+  public DOMDocument getOwnerDocument() {
+    if (this.ownerDocument == null) {
+      Document document = this.node.getOwnerDocument();
+      // A null owner document, as for a Document node itself, is returned without caching.
+      if (document == null) {
+        return null;
+      }
+      this.ownerDocument = new DOMDocument(document);
+    }
+    return this.ownerDocument;
+  }
+
+  public XMLDOMNode getParentNode() {
+    if (this.parentNode == null) {
+      this.parentNode = xmltools.toDOMNode(this.node.getParentNode());
+    }
+    return this.parentNode;
+  }
+
+  public boolean getParsed() {
+    return this.parsed;
+  }
+
+  public String getPrefix() {
+    return this.node.getPrefix();
+  }
+
+  public XMLDOMNode getPreviousSibling() {
+    if (this.previousSibling == null) {
+      this.previousSibling = xmltools.toDOMNode(this.node.getPreviousSibling());
+    }
+    return this.previousSibling;
+  }
+
+  public boolean getSpecified() {
+    return true;
+  }
+
+
+
+  public String getText() {
+    // The wrapped node must be an Oracle XMLNode here.
+    return ((XMLNode)this.node).getText();
+  }
+
+  public void setText(String text) {
+    // A null text leaves the node unchanged.
+    if (text == null) {
+      return;
+    }
+    xmltools.setText(this.node, text);
+  }
+
+  public String getXML() {
+    return xmltools.toXML(this.node);
+  }
+
+  /**
+   * A child with no wrapped node is returned as is. If the direct append throws, a deep copy
+   * imported into this node's document is appended instead; if that also fails, null is returned.
+   */
+  public XMLDOMNode appendChild(XMLDOMNode child) {
+    if (child.node == null) {
+      return child;
+    }
+
+    Node append = null;
+    try {
+      append = this.node.appendChild(child.node);
+    }
+    catch (Exception e) {
+      // The child may belong to another document, so import it first
+      try {
+        append = this.node.appendChild( node.getOwnerDocument().importNode(child.node,true) );
+      }
+      catch (Exception e1) {
+
+      }
+    }
+
+    if (append == null) {
+      return null;
+    }
+
+    // Clears the first and last child caches so later reads see the appended node.
+    this.lastChild = null;
+    this.firstChild = null;
+    return xmltools.toDOMNode(append);
+  }
+
+  public XMLDOMNode cloneNode(boolean byValue) {
+    Node result = this.node.cloneNode(byValue);
+    if (result != null) {
+      return xmltools.toDOMNode(result);
+    }
+    return null;
+  }
+
+  public boolean hasChildNodes() {
+    if (this.node != null) {
+      return this.node.hasChildNodes();
+    }
+    return false;
+  }
+
+  /**
+   * Both arguments must be non-null wrappers; with no wrapped node on this side, null is returned.
+   */
+  public XMLDOMNode insertBefore(XMLDOMNode newChild, XMLDOMNode refChild) {
+    Node InsertBefore = null;
+    if (this.node != null) {
+      InsertBefore = this.node.insertBefore(newChild.node, refChild.node);
+    }
+    if (InsertBefore != null) {
+      this.lastChild = null;
+      this.firstChild = null;
+      this.childNodes = null;
+      return xmltools.toDOMNode(InsertBefore);
+    }
+    return null;
+  }
+
+  public XMLDOMNode removeChild(XMLDOMNode child) {
+    Node RemoveChild = null;
+
+    // Removal is only attempted when the node has children; otherwise null is returned without
+    // calling the DOM.
+    if (this.node.hasChildNodes()) {
+      RemoveChild = this.node.removeChild(child.node);
+    }
+
+    if (RemoveChild != null) {
+      this.lastChild = null;
+      this.firstChild = null;
+      this.childNodes = null;
+      return xmltools.toDOMNode(RemoveChild);
+    }
+
+    return null;
+  }
+
+  public XMLDOMNode replaceChild(XMLDOMNode newChild, XMLDOMNode oldChild) {
+    Node ReplaceChild = null;
+
+    // Replacement is only attempted when the node has children; otherwise null is returned.
+    if (this.node.hasChildNodes()) {
+      ReplaceChild = this.node.replaceChild(newChild.node, oldChild.node);
+    }
+    if (ReplaceChild != null) {
+      this.lastChild = null;
+      this.firstChild = null;
+      this.childNodes = null;
+      return xmltools.toDOMNode(ReplaceChild);
+    }
+    return null;
+  }
+
+  /**
+   * Namespace prefixes are resolved against the document element. Any exception gives null.
+   */
+  public XMLDOMNodeList selectNodes(String path) {
+    try {
+      // Briefly takes the path's monitor before selecting
+      synchronized (path) {
+      }
+      // Paths not starting with "//" or ".//" get "//" prepended, so "item" becomes "//item" and
+      // is searched from the document root.
+      if (!(path.startsWith("//") || path.startsWith(".//"))) {
+        path = "//" + path;
+      }
+      NodeList list = ((XMLNode) this.node).selectNodes(path, (NSResolver) node.getOwnerDocument().getDocumentElement());
+      return new XMLDOMNodeList(list);
+    }
+    catch (Exception e) {
+      return null;
+    }
+  }
+
+  /**
+   * Gets the same "//" prefixing as selectNodes but passes no namespace resolver; any failure
+   * gives null.
+   */
+  public XMLDOMNode selectSingleNode(String path) {
+    try {
+      if (!(path.startsWith("//") || path.startsWith(".//"))) {
+        path = "//" + path;
+      }
+      Node listItem = ((XMLNode)this.node).selectSingleNode(path);
+      // Briefly takes the path's monitor after selecting
+      synchronized (path) {
+      }
+      return xmltools.toDOMNode(listItem);
+    }
+    catch (Exception e) {
+      return null;
+    }
+  }
+
+  /**
+   * Swaps the wrapped node and drops the navigation caches; cached names, values and parent stay
+   * as they were.
+   */
+  protected void setNode(Node node) {
+    this.node = node;
+    this.childNodes = null;
+    this.firstChild = null;
+    this.lastChild = null;
+    this.previousSibling = null;
+  }
+
+  /**
+   * The stylesheet must wrap an Oracle XMLDocument. On any failure the message is printed and this
+   * node's own XML is returned.
+   */
+  public String transformNode(XMLDOMNode stylesheet) {
+    try {
+      oracle.xml.parser.v2.XSLProcessor xslProc = new oracle.xml.parser.v2.XSLProcessor();
+      XSLStylesheet ss = xslProc.newXSLStylesheet((XMLDocument)stylesheet.node);
+      return xmltools.toXML(((XMLNode)this.node).transformNode(ss));
+    }
+    catch (Exception e) {
+      System.out.println("Error: transformNode(499) " + e.getMessage());
+      return xmltools.toXML(this.node);
+    }
+  }
+
+  /**
+   * On success doc's wrapped node is replaced by the result; on failure doc is left unchanged.
+   */
+  public void transformNodeToObject(XMLDOMNode stylesheet, XMLDOMNode doc) {
+    try {
+      oracle.xml.parser.v2.XSLProcessor xslProc = new oracle.xml.parser.v2.XSLProcessor();
+      XSLStylesheet ss = xslProc.newXSLStylesheet((XMLDocument)stylesheet.node);
+      doc.setNode(((XMLNode)this.node).transformNode(ss));
+    }
+    catch (Exception e) {
+      System.out.println("Error: transformNodeToObject(525) " + e.getMessage());
+    }
+  }
+
+  /**
+   * The members below return fixed defaults; subclasses such as XMLDOMNotation and
+   * XMLDOMProcessingInstruction override some of them.
+   */
+  public   XMLDOMNodeList getElementsByTagName(String tagName) {
+    return null;
+  }
+  public   String getName() {
+    return null;
+  }
+  public   void setValue(String object) {
+    return;
+  }
+  public   Object getValue() {
+    return null;
+  }
+  public   void Normalize() {
+    return;
+  }
+  public   String getAttribute(String name) {
+    return null;
+  }
+  public   void removeAttribute(String name) {
+    return;
+  }
+  public   XMLDOMAttribute removeAttributeNode(XMLDOMAttribute DOMIAttr) {
+    return null;
+  }
+  public   void setAttribute(String name, Object Value) {
+    return;
+  }
+  public   void setData(String object) {
+    return;
+  }
+  public   String getData() {
+    return null;
+  }
+  public   int getLength() {
+    return 0;
+  }
+  public   void insertData(int offset, String text) {
+    return;
+  }
+  public   void replaceData(int offset, int count, String text) {
+    return;
+  }
+  public   String  substringData(int offset, int count, String text) {
+    return null;
+  }
+  public   void deleteData(int offset, int count) {
+    return;
+  }
+  public   XMLDOMNamedNodeMap getEntities() {
+    return null;
+  }
+  public   XMLDOMNamedNodeMap getNotations() {
+    return null;
+  }
+  public   String getNotationName() {
+    return null;
+  }
+  public   String getPublicId() {
+    return null;
+  }
+  public   String getSystemID() {
+    return null;
+  }
+  public   boolean hasFeature(String feature, String version) {
+    return true;
+  }
+  public   String getTarget() {
+    return null;
+  }
+  public   XMLDOMNode splitText(int offset) {
+    return null;
+  }
+}
