@@ -95,7 +95,7 @@ public class ClassInfo {
       for(int i=0; i<declaredMethods.length; i++)
         if (declaredMethods[i].getName().equalsIgnoreCase(nm))
           return true;
-      return false;
+      return parent != null && parent.hasMethod(nm);
     }
   }
   

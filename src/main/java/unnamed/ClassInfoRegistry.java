@@ -54,21 +54,21 @@ public class ClassInfoRegistry
 
       // The tree's shape follows insertion order, so names inserted in sorted order give a linked
       // list and linear lookups.
-      if (ret > 0) node = node.greater;
-      else if (ret < 0) node = node.less;
+      if (ret > 0) node = node.sibling;
+      else if (ret < 0) node = node.child;
       else return node;
     }
 
     // insert
     if (ret > 0)
     {
-      lastcu.greater = new ClassInfo(name);
-      return lastcu.greater;
+      lastcu.sibling = new ClassInfo(name);
+      return lastcu.sibling;
     }
     else
     {
-      lastcu.less = new ClassInfo(name);
-      return lastcu.less;
+      lastcu.child = new ClassInfo(name);
+      return lastcu.child;
     }
   }
 
@@ -87,8 +87,8 @@ public class ClassInfoRegistry
     {
       int ret = name.compareTo(node.name);
 
-      if (ret > 0) node = node.greater;
-      else if (ret < 0) node = node.less;
+      if (ret > 0) node = node.sibling;
+      else if (ret < 0) node = node.child;
       else return node;
     }
 
@@ -106,7 +106,7 @@ public class ClassInfoRegistry
 
     // A loaded node is returned from the cache; a node whose description failed stays unloaded and
     // is retried on the next call.
-    if (cu != null && cu.loaded) return cu;
+    if (cu != null && cu.resolved) return cu;
 
     BeanInfo info = null;
     boolean hasBeanInfo= false;
@@ -124,11 +124,11 @@ public class ClassInfoRegistry
     // if a BeanInfo cannot be found, try doing it by reflection
     try
     {
-      cu.hasBeanInfo= hasBeanInfo;
+      cu.useBeanInfo= hasBeanInfo;
       if (!hasBeanInfo)
       {
         // Only public members declared by this class are kept; inherited ones are reached through
-        // superInfo.
+        // parent.
         Method[] declaredMethods = classInfo.getDeclaredMethods();
         Field [] declaredFields = classInfo.getDeclaredFields();
         Hashtable declaredFieldsTable=new Hashtable();
@@ -164,22 +164,22 @@ public class ClassInfoRegistry
         okMethods.copyInto(methods);
         okFields.copyInto(fields);
 
-        cu.fs = fields;
-        cu.ms = methods;
-        cu.loaded = true;
+        cu.declaredFields = fields;
+        cu.declaredMethods = methods;
+        cu.resolved = true;
 
         if (superClass!=null)
         {
           // The superclass is described recursively, up to but excluding java.lang.Object.
-          cu.superInfo = describeClass(superClass);
+          cu.parent = describeClass(superClass);
         }
         return cu;
       }
       info = (BeanInfo) classInfo.newInstance();
-      cu.mds = info.getMethodDescriptors();
-      cu.pds = info.getPropertyDescriptors();
-      cu.defaultPropertyIndex = info.getDefaultPropertyIndex();
-      cu.loaded = true;
+      cu.methodDescriptors = info.getMethodDescriptors();
+      cu.propertyDescriptors = info.getPropertyDescriptors();
+      cu.propertyIndex = info.getDefaultPropertyIndex();
+      cu.resolved = true;
 
       return cu;
     }
@@ -237,9 +237,9 @@ public class ClassInfoRegistry
       }
       else return null;
 
-      if (cu != null && cu.loaded) return cu;
+      if (cu != null && cu.resolved) return cu;
 
-      cu.hasBeanInfo= hasBeanInfo;
+      cu.useBeanInfo= hasBeanInfo;
       if (!hasBeanInfo)
       {
         // no beaninfo for class defined: try obtaining info by reflection
@@ -278,23 +278,23 @@ public class ClassInfoRegistry
         okMethods.copyInto(methods);
         okFields.copyInto(fields);
 
-        cu.fs = fields;
-        cu.ms = methods;
-        cu.loaded = true;
+        cu.declaredFields = fields;
+        cu.declaredMethods = methods;
+        cu.resolved = true;
 
         if (superClass!=null)
         {
-          cu.superInfo= describeClass(superClass);
+          cu.parent= describeClass(superClass);
         }
 
         return cu;
       }
 
       info = (BeanInfo) CLazz.newInstance();
-      cu.mds = info.getMethodDescriptors();
-      cu.pds = info.getPropertyDescriptors();
-      cu.defaultPropertyIndex = info.getDefaultPropertyIndex();
-      cu.loaded = true;
+      cu.methodDescriptors = info.getMethodDescriptors();
+      cu.propertyDescriptors = info.getPropertyDescriptors();
+      cu.propertyIndex = info.getDefaultPropertyIndex();
+      cu.resolved = true;
 
       return cu;
     }

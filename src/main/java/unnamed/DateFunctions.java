@@ -39,7 +39,7 @@ public class DateFunctions
     {
     }
 
-    public static vbdate आज() throws Exception
+    public static vbdate now() throws Exception
     {
         long now = System.currentTimeMillis();
         long newValue2 = 0L;
@@ -66,7 +66,7 @@ public class DateFunctions
     }
 
     // fraction of the current local day as a date serial
-    public static vbdate _time() throws Exception
+    public static vbdate timeNow() throws Exception
     {
         double newValue1, newValue2 = 0;
         double now = System.currentTimeMillis();
@@ -91,7 +91,7 @@ public class DateFunctions
         return new vbdate(newValue1);
     }
 
-    public static double _टाइमर() throws Exception
+    public static double timer() throws Exception
     {
         // Date's deprecated getters read the JVM default time zone, and milliseconds are not part
         // of the result.
@@ -101,12 +101,10 @@ public class DateFunctions
         int minutes = d.getMinutes();
         int seconds = d.getSeconds();
 
-        if (hours > 12)
-            hours = hours - 12;
         return ((hours * 60 + minutes) * 60) + seconds;
     }
 
-    public static vbdate _now() throws Exception
+    public static vbdate nowFractional() throws Exception
     {
         double now = System.currentTimeMillis();
         double newValue1 = 0;
@@ -127,7 +125,7 @@ public class DateFunctions
     }
 
     
-    public static vbdate תוספת_תאריך
+    public static vbdate dateAdd
         (    String count_pic,
             double number,
             vbdate eDate) throws Exception
@@ -195,7 +193,7 @@ public class DateFunctions
     }
 
     @SuppressWarnings("unused")
-    public static double תאריך_הבדל
+    public static double dateDiff
         (String count_pic,
             vbdate d1,
             vbdate d2)
@@ -339,7 +337,7 @@ public class DateFunctions
     }
 
    @SuppressWarnings("unused")
-    public static double הבדל_תאריך
+    public static double dateDiffFirstDay
         (    java.lang.String count_pic,
             vbdate d1,
             vbdate d2,
@@ -515,7 +513,7 @@ public class DateFunctions
    }
 
 
-    public static int _datePart
+    public static int datePart
         (    String intervalString,
             vbdate date) throws Exception
     {
@@ -832,7 +830,7 @@ public class DateFunctions
         return functionReturnedValue;
     }
 
-    public static vbdate mktDate
+    public static vbdate makeDate
         (double vvYear,
             double vvMonthVal,
             double vvDay)
@@ -873,7 +871,7 @@ public class DateFunctions
         return new vbdate(VBDate);
     }
 
-    public static vbdate dateVal(String vvDate) throws Exception
+    public static vbdate parseDate(String vvDate) throws Exception
     {
         boolean smallOK = true;
 
@@ -946,7 +944,7 @@ public class DateFunctions
         return new vbdate((long) newValue1);
     }
 
-    public static int _day(vbdate dMonth) throws Exception
+    public static int dayOfMonth(vbdate dMonth) throws Exception
     {
         int functionReturnedValue;
         synchronized (dMonth)
@@ -957,7 +955,7 @@ public class DateFunctions
         return functionReturnedValue;
     }
 
-    public static int _month(vbdate dDay) throws Exception
+    public static int monthOf(vbdate dDay) throws Exception
     {
         int functionReturnedValue;
         synchronized (dDay)
@@ -968,7 +966,7 @@ public class DateFunctions
         return functionReturnedValue;
     }
 
-    public static String _monthName(double dmonthNumber)
+    public static String monthName(double dmonthNumber)
         throws Exception
     {
         int imonthNumber = (int) VbUtils.roundHalfEven(dmonthNumber);
@@ -998,7 +996,7 @@ public class DateFunctions
         }
     }
 
-    public static String _monthName
+    public static String monthNameStyled
         (    double dmonthNumber,
             boolean abbreviate)
         throws Exception
@@ -1032,7 +1030,7 @@ public class DateFunctions
         }
     }
 
-    public static int _weekday(vbdate dDate) throws Exception
+    public static int weekdayOf(vbdate dDate) throws Exception
     {
         int functionReturnedValue;
         synchronized (dDate)
@@ -1044,7 +1042,7 @@ public class DateFunctions
         return functionReturnedValue;
     }
 
-    public static int _weekday
+    public static int weekdayFirstDay
         (vbdate dDate,
             double dFirstDayOfWeek)
         throws Exception
@@ -1084,7 +1082,7 @@ public class DateFunctions
         return functionReturnedValue;
     }
 
-    public static String _weekdayName
+    public static String weekdayName
         (double dWeekDayNo) // 1 = Su
         throws Exception
     {
@@ -1100,7 +1098,7 @@ public class DateFunctions
         return weekDayName(WeekDayNo - 1, false);
     }
 
-    public static String _weekdayName
+    public static String weekdayNameStyled
         (    double dWeekDayNo,
             boolean abbreviate) // 1 = Su
         throws Exception
@@ -1114,7 +1112,7 @@ public class DateFunctions
         return weekDayName(WeekDayNo - 1, abbreviate);
     }
 
-    public static String _weekdayName
+    public static String weekdayNameFirstDay
         (    double dWeekDayNo,
             boolean abbreviate,
             double dFirstDayOfWeek)
@@ -1172,7 +1170,7 @@ public class DateFunctions
         }
     }
 
-    public static int _year(vbdate dDate) throws Exception
+    public static int yearOf(vbdate dDate) throws Exception
     {
         int functionReturnedValue;
         synchronized (dDate)
@@ -1183,7 +1181,7 @@ public class DateFunctions
         return functionReturnedValue;
     }
 
-    public static int _hour(vbdate dTime) throws Exception
+    public static int hourOf(vbdate dTime) throws Exception
     {
         int functionReturnedValue;
         synchronized (dTime)
@@ -1195,7 +1193,7 @@ public class DateFunctions
         return functionReturnedValue;
     }
 
-    public static int _minute(vbdate d) throws Exception
+    public static int minuteOf(vbdate d) throws Exception
     {
         int functionReturnedValue;
         synchronized (d)
@@ -1206,7 +1204,7 @@ public class DateFunctions
         return functionReturnedValue;
     }
 
-    public static int _second(vbdate d) throws Exception
+    public static int secondOf(vbdate d) throws Exception
     {
         int functionReturnedValue;
         synchronized (d)
@@ -1217,7 +1215,7 @@ public class DateFunctions
         return functionReturnedValue;
     }
 
-    public static vbdate mktTime
+    public static vbdate makeTime
         (double hour,
             double minute,
             double second)
@@ -1257,7 +1255,7 @@ public class DateFunctions
         return new vbdate(thisDay);
     }
 
-    public static vbdate timeVal(String vbTime) throws Exception
+    public static vbdate parseTime(String vbTime) throws Exception
     {
         boolean smallOK = true;
         double newValue1 = 0;

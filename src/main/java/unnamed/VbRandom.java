@@ -13,7 +13,7 @@ public class VbRandom{
 		random.setSeed((long)lastValue * (long)Long.MAX_VALUE);		
 	}	
 
-	public void reseed(){
+	public void reset(){
 		seeded = false;
 		random.setSeed(System.currentTimeMillis());
 		lastValue = random.nextDouble();
@@ -21,9 +21,9 @@ public class VbRandom{
 	
 	/**
 	 * Only a negative seed resets the generator, and zero pins the value at 0. Once seeded,
-	 * nextValue and rnd repeat it until reseed().
+	 * nextRandom repeats it until reset().
 	 */
-	public void seed(long seed){
+	public void setSeed(long seed){
 		seeded = true;
 		this.seed = seed;	
 		
@@ -36,7 +36,7 @@ public class VbRandom{
 			lastValue = random.nextDouble();
 	}
 
-	public double nextValue(){
+	public double nextRandom(){
 		if (seeded) return lastValue;
 		lastValue = random.nextDouble();
 		return lastValue;
@@ -45,7 +45,7 @@ public class VbRandom{
 	/**
 	 * Negative n repeats the last value; zero reseeds from 100 times the last value.
 	 */
-	public double rnd(double n){
+	public double nextRandom(double n){
 		if (seeded) return lastValue;
 
 		if (n < 0)

@@ -569,7 +569,7 @@ public class VbUtils {
       Vector paramTypes = new Vector();
 
       for (int i = 0; i < types.size(); i++) {
-            paramTypes.addElement(new VariantType((String) types.elementAt(i)));
+            paramTypes.addElement(new VbsType((String) types.elementAt(i)));
       }
 
       params.getCount();
@@ -577,7 +577,7 @@ public class VbUtils {
       // The highest parameterCost wins and ties keep the earlier method. If no score is above 0,
       // index 0 is chosen.
       for (int i = 0; i < methods.size(); i++) {
-         int score = VariantTypes.parameterCost(paramTypes, (Method) methods.elementAt(i));
+         int score = VbsTypes.parameterCost(paramTypes, (Method) methods.elementAt(i));
          if (score > bestScore) {
             bestScore = score;
             bestMatch = i;

@@ -125,7 +125,7 @@ public class VbsUtil{
 		for(int i=0;i<number;i++){
 			aVariant = null;
 			aObject = aVector.getItem(i);
-			int type = operator.vbTypeFromJavaName((String)typeInfo.elementAt(i));
+			int type = VbUtils.getVbTypeCode((String)typeInfo.elementAt(i));
 			aVariant = new variant(type,aObject);
 			varray.elementAt(i).set(aVariant);
 		}
@@ -253,11 +253,11 @@ public class VbsUtil{
 	 * Null and dates are false. Strings and objects are true only when their text parses as a
 	 * number, and every other type is true.
 	 */
-	public static boolean toBoolean(variant value) throws Exception{
+	public static boolean isNumeric(variant value) throws Exception{
 		if( value==null )	return false;
 		int type = value.getType();
-		// 7 = vbDate, 8 = vbString, 9 = vbObject
-		if( type == 7 ){
+		// 1 = vbNull, 7 = vbDate, 8 = vbString, 9 = vbObject
+		if( type == 1 || type == 7 ){
 			return false;
 		}else if( type == 8 || type == 9 ) {
 			String svalue = (value.toString());

@@ -206,7 +206,7 @@ public class ASPResponse {
         // the HTTP status is left unchanged but the field is still updated.
         this.status = newStatus;
         newStatus = newStatus.trim();
-        String statusCode = new Lexer(newStatus).readToken();
+        String statusCode = new Lexer(newStatus).readNumber();
         try {
             Double d = Double.valueOf(statusCode);
             response.setStatus(d.intValue(), this.status);
@@ -459,7 +459,7 @@ public class ASPResponse {
     public IWriteCookie Cookies(String key) {
         //从请求对象读取 cookie 容器
         if (cookieDictionary == null)
-            cookieDictionary = Request.request().getCookieDictionary();
+            cookieDictionary = Request.request().cookieDictionary();
 
         ASPCookie cookie = cookieDictionary.getCookie(key);
         if (cookie == null) {
@@ -495,7 +495,7 @@ public class ASPResponse {
     public void setCookies(String key, String value) {
         //从请求对象读取 cookie 容器
         if (cookieDictionary == null)
-            cookieDictionary = Request.request().getCookieDictionary();
+            cookieDictionary = Request.request().cookieDictionary();
 
         // setCookie replaces the stored ASPCookie. A cookie object returned earlier by
         // Cookies(key) is no longer the one that gets sent.

@@ -29,7 +29,7 @@ public class RegExp {
 	}
 	public boolean Test(String subject){
 	     
-		 	return Pattern.matches(this.pattern,new RegCharSequence(subject));
+		 	return Pattern.compile(this.pattern, this.ignoreCase ? Pattern.MULTILINE | Pattern.CASE_INSENSITIVE : Pattern.MULTILINE).matcher(new RegCharSequence(subject)).find();
 
 	}
 	public String Replace(String subject, String newVal){

@@ -415,12 +415,12 @@ public class operator
         if (cif == null) return new variant();
 
         // 通过属性访问方法读取
-        if (cif.usesPropertyMethods())
+        if (cif.isUseBeanInfo())
         {
             if (cif.hasProperty(name))
             {
                 // A property without a getter reads as Java null, not as an empty variant.
-                Method bm = cif.getPropertyGetter(name);
+                Method bm = cif.getReadMethod2(name);
 
                 // 执行Get方法
                 if (bm != null)
@@ -486,7 +486,7 @@ public class operator
         }
 
         // 如果存在参数为0的name函数，执行并返回执行结果
-        if (cif.hasMethodWithArgCount(name, 0))
+        if (cif.hasMethodWithArgs(name, 0))
         {
             Vector rf = cif.findMethods(name, 0);
 
@@ -508,7 +508,7 @@ public class operator
         }
 
         // 如果遇到无参数的Get方法，返回本方法执行结果
-        if (cif.hasMethodWithArgCount("get" + name, 0))
+        if (cif.hasMethodWithArgs("get" + name, 0))
         {
             Vector rf = cif.findMethods("get" + name, 0);
 
@@ -529,7 +529,7 @@ public class operator
             }
         }
 
-        if (cif.hasMethodWithArgCount("get_" + name, 0))
+        if (cif.hasMethodWithArgs("get_" + name, 0))
         {
             Vector rf = cif.findMethods("get_" + name, 0);
 
@@ -596,12 +596,12 @@ public class operator
         if (cif == null) throw new Exception();
 
         // 通过属性访问方法设置
-        if (cif.usesPropertyMethods())
+        if (cif.isUseBeanInfo())
         {
             if (cif.hasProperty(name))
             {
                 // A property without a setter is ignored silently.
-                Method bm = cif.getPropertySetter(name);
+                Method bm = cif.getWriteMethod2(name);
 
                 if (bm != null)
                 {
@@ -1071,7 +1071,7 @@ public class operator
 
         if (cif == null) return null;
 
-        return cif.getDefaultPropertyName();
+        return cif.getCurrentPropertyName();
     }
 
 

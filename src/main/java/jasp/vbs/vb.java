@@ -833,10 +833,10 @@ public class vb {
 		double _tmp = 0;
 		if(value.getType() == 8) {
 			_tmp = new vbdate(value.toString()).dblValue();
-		}else if(value.getType() == 7) {
+		}else {
 			_tmp = value.toDouble();
 		}
-		return LocaleFormatter.formatDate(value.toDouble(), namedFormat);
+		return LocaleFormatter.formatDate(_tmp, namedFormat);
 	}
 
 	static public boolean IsArray(variant value) {
