@@ -86,14 +86,15 @@ public class File {
 	}
 	public void setName(String value)
 	{
-		// convert from virtual path to system path
-		this.path=toSystemPath(value);
 		int idx=this.path.lastIndexOf(java.io.File.separator);
 		String fpath=null;
 		fpath=this.path.substring(0,idx+1);
-		fpath=fpath+this.name;
+		// convert from virtual path to system path
+		fpath=fpath+toSystemPath(value);
 		java.io.File nw= new java.io.File(fpath);
 		file.renameTo(nw);
+		this.file=nw;
+		this.path=nw.getAbsolutePath();
 		this.name=nw.getName();
 	}
 	public String getParentFolder() throws Exception
@@ -214,11 +215,10 @@ public class File {
 		if (dest.endsWith(java.io.File.separator)) {
 			dest=dest+this.name;
 		}
-		else{
-			dest=dest+java.io.File.separator+this.name;
-		}
 		this.Delete(true);
 		this.file = new java.io.File(dest);
+		this.path = this.file.getAbsolutePath();
+		this.name = this.file.getName();
 	}
 	public TextStream OpenAsTextStream()
 	{

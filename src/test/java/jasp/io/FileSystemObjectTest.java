@@ -1,0 +1,101 @@
+package jasp.io;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import jasp.util.pVector;
+import jasp.vbs.Err;
+import jasp.vbs.operator;
+import jasp.vbs.variant;
+import jasp.vbs.vb;
+import jasp.vbs.vbErr;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** F1: Scripting.FileSystemObject as a converted page calls it, by name through operator. */
+class FileSystemObjectTest
+{
+	private static variant call(variant obj, String name, Object... args) throws Exception
+	{
+		pVector p = new pVector();
+		for( Object a : args )
+			p.add(a);
+		return operator.invoke(obj, name, p);
+	}
+
+	private static variant get(variant obj, String name) throws Exception
+	{
+		return operator.get(obj, name);
+	}
+
+	@Test
+	void filesAndFoldersThroughCreateObject(@TempDir Path tmp) throws Exception
+	{
+		Err.init(new vbErr());
+		variant fso = vb.CreateObject("Scripting.FileSystemObject");
+		String w = call(fso, "BuildPath", tmp.toString(), "w").toString();
+		call(fso, "CreateFolder", w);
+		assertTrue(call(fso, "FolderExists", w).toBool());
+
+		variant ts = call(fso, "CreateTextFile", call(fso, "BuildPath", w, "a.txt").toString());
+		call(ts, "WriteLine", "first");
+		call(ts, "Write", "second");
+		call(ts, "Close");
+		ts = call(fso, "OpenTextFile", w + "/a.txt");
+		assertEquals("first", call(ts, "ReadLine").toString());
+		assertFalse(get(ts, "AtEndOfStream").toBool());
+		assertEquals("second", call(ts, "ReadAll").toString());
+		assertTrue(get(ts, "AtEndOfStream").toBool());
+		call(ts, "Close");
+
+		variant f = call(fso, "GetFile", w + "/a.txt");
+		assertEquals("a.txt", get(f, "Name").toString());
+		assertEquals(("first" + System.lineSeparator() + "second").length(), get(f, "Size").toInt());
+
+		call(fso, "CopyFile", w + "/a.txt", w + "/b.txt");
+		String c = w + "/c/";
+		call(fso, "CreateFolder", c);
+		call(fso, "CopyFile", w + "/*.txt", c);
+		variant files = get(call(fso, "GetFolder", c), "Files");
+		assertEquals("2", get(files, "Count").toString());
+
+		call(fso, "MoveFile", w + "/b.txt", c + "moved.txt");
+		assertFalse(call(fso, "FileExists", w + "/b.txt").toBool());
+		f = call(fso, "GetFile", c + "moved.txt");
+		call(f, "Move", w + "/back.txt");
+		assertTrue(call(fso, "FileExists", get(f, "Path").toString()).toBool());
+		operator.set(f, "Name", "new.txt");
+		assertTrue(call(fso, "FileExists", w + "/new.txt").toBool());
+		assertEquals("new.txt", get(f, "Name").toString());
+
+		call(fso, "CopyFolder", c, w + "/d");
+		call(fso, "MoveFolder", w + "/d", w + "/e/");
+		assertTrue(call(fso, "FileExists", w + "/e/d/b.txt").toBool());
+		assertFalse(call(fso, "FolderExists", w + "/d").toBool());
+		call(fso, "DeleteFile", w + "/new.txt");
+		call(fso, "DeleteFolder", w + "/c");
+		variant folders = get(call(fso, "GetFolder", w), "SubFolders");
+		assertEquals("1", get(folders, "Count").toString());
+		assertEquals("e", get(call(folders, "Item", 0), "Name").toString());
+		assertEquals("a.txt", get(call(get(call(fso, "GetFolder", w), "Files"), "Item", 0), "Name").toString());
+
+		assertEquals("a", call(fso, "GetBaseName", w + "/a.txt").toString());
+		assertEquals("txt", call(fso, "GetExtensionName", w + "/a.txt").toString());
+		assertEquals("a.txt", call(fso, "GetFileName", w + "/a.txt").toString());
+		assertEquals(w, call(fso, "GetParentFolderName", w + "/a.txt").toString());
+	}
+
+	@Test
+	void getFileOfAMissingFileRaises53(@TempDir Path tmp) throws Exception
+	{
+		Err.init(new vbErr());
+		variant fso = vb.CreateObject("Scripting.FileSystemObject");
+		assertThrows(vbErr.class, () -> call(fso, "GetFile", tmp.resolve("none.txt").toString()));
+		assertEquals(53, Err.getNumber());
+	}
+}
