@@ -25,8 +25,8 @@ public class BrowserType {
    private static String[] browscap = null;
    private static String baseDir = VbUtils.getAppPath();
    /**
-    * The scan position is shared across matchSection calls. Each search resumes where the previous
-    * one stopped instead of starting from the first line.
+    * The scan position. Each matchSection search starts from the first line, and loadCapabilities
+    * reads on from the line after the matched header.
     */
    private int lineIndex= 0;
 
@@ -56,6 +56,7 @@ public class BrowserType {
           String line = null;
           StringTokenizer tk = null;
           str = str.toLowerCase();
+          lineIndex = 0;
           line = browscap[lineIndex++];
           while(line != null) {
              line = line.toLowerCase().trim();
@@ -97,10 +98,12 @@ public class BrowserType {
             }
             capabilities.put(key.toLowerCase(), value);
             line = null;
-            // The parent section is found only if it lies after the current position. Reading then
-            // continues after the parent's block.
+            // The parent section is searched from the top of the file. Reading then continues in
+            // this section, so its later keys override the parent's.
             if (key.equalsIgnoreCase("parent")) {
+               int next = lineIndex;
                matchSection("[" + value + "]");
+               lineIndex = next;
             }
             line = browscap[lineIndex++];
           }

@@ -73,9 +73,9 @@ public class Counters{
   }
 
   /**
-   * Returns the stored line, not the number. If "hits 4" is stored, the result is "hits 5".
+   * Returns the new count. If "hits 4" is stored, the result is 5.
    */
-  public String Increment(String key) throws Exception{
+  public int Increment(String key) throws Exception{
     int intCount = 0;
     synchronized(lock){
       if(counters.containsKey(key)){
@@ -88,7 +88,7 @@ public class Counters{
       }
       save();
     }
-    return (String)counters.get(key);
+    return Get(key);
   }
 
   /**

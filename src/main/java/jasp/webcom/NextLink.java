@@ -155,7 +155,8 @@ public class NextLink {
   }
 
   /**
-   * Uses the SCRIPT_NAME header, then path info, then the request URI.
+   * Uses the SCRIPT_NAME header, then path info, then the URL the request was forwarded from (the
+   * .asp URL behind Jsp0Servlet), then the request URI.
    */
   private static String currentRequestPath(){        
     HttpServletRequest req = Request.request().getRequest();
@@ -163,6 +164,8 @@ public class NextLink {
     String currentPagePath = req.getHeader("SCRIPT_NAME");    
     if(currentPagePath == null)
       currentPagePath = req.getPathInfo();
+    if(currentPagePath == null)
+      currentPagePath = (String) req.getAttribute("javax.servlet.forward.request_uri");
     if(currentPagePath == null)
       currentPagePath = req.getRequestURI();
 

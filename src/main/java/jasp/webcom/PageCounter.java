@@ -1,7 +1,6 @@
 package jasp.webcom;
 
 import jasp.buildin.Request;
-import jasp.buildin.Server;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -95,8 +94,7 @@ public class PageCounter{
     * @param path the path to web page
     */
    public int Hits(String path){
-      // Entries are looked up under the value returned by Server.MapPath(path).
-      path = Server.MapPath(path);
+      // Entries are keyed by the page's URL, as PageHit stores them.
       if(hits.containsKey(path)){
          String val  = (String) hits.get(path);
          return Integer.parseInt(val.substring(val.indexOf(" ")).trim());
@@ -141,7 +139,6 @@ public class PageCounter{
     * <p><b>path</b> the optional parameter for the path to the page whose access is to be reset. If the URI parameter is omitted, the current page path is used.<br>
     **/
    public void Reset(String path){
-      path = Server.MapPath(path);
       if(hits.containsKey(path)){
          hits.put(path,path + " 0");
          saveHits();
@@ -169,10 +166,11 @@ public class PageCounter{
     private static String currentPath() {
         String currentPath;
         HttpServletRequest req  = Request.request().getRequest();
-        // Sources are tried in order: the SCRIPT_NAME header, then path info, then the request
-        // URI.
+        // Sources are tried in order: the SCRIPT_NAME header, then path info, then the URL the
+        // request was forwarded from (the .asp URL behind Jsp0Servlet), then the request URI.
         currentPath = req.getHeader("SCRIPT_NAME");
         if (currentPath == null ) currentPath = req.getPathInfo();
+        if (currentPath == null ) currentPath = (String)req.getAttribute("javax.servlet.forward.request_uri");
         if (currentPath == null ) currentPath = req.getRequestURI();
         // When the page is reached through an include, the included servlet's path is used as the
         // base.

@@ -1,0 +1,75 @@
+package jasp.webcom;
+
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+
+import jasp.test.WebApp;
+
+/** W1 to W6: each component created by a page with vb.CreateObject and called by name. */
+class WebcomTest
+{
+	private static String page(String name, String file, String text) throws Exception
+	{
+		if( file != null )
+			Files.writeString(WebApp.root().resolve("webcom").resolve(file), text);
+		return WebApp.get("/webcom/" + name).body();
+	}
+
+	private static String browser(String agent) throws Exception
+	{
+		HttpRequest request = HttpRequest.newBuilder(WebApp.uri("/webcom/browsertype.asp")).header("User-Agent", agent).build();
+		return WebApp.client().send(request, HttpResponse.BodyHandlers.ofString()).body();
+	}
+
+	@Test
+	void adRotatorShowsTheWeightedAd() throws Exception
+	{
+		String body = page("AdRotator.asp", "ads.txt", "REDIRECT /webcom/go.asp\nWIDTH 468\nHEIGHT 60\nBORDER 1\n*\n"
+			+ "/img/one.gif\nhttp://127.0.0.1/one\nFirst ad\n5\n/img/two.gif\nhttp://127.0.0.1/two\nSecond ad\n0\n");
+		assertTrue(body.contains("<A HREF=\"/webcom/go.asp?url=http://127.0.0.1/one&image=/img/one.gif\" >"
+			+ "<IMG SRC=\"/img/one.gif\" ALT=\"First ad\" WIDTH=468 HEIGHT=60 BORDER= 1 ></A>"), body);
+	}
+
+	@Test
+	void browserTypeReadsTheAgentsSectionWithItsParentAndTheDefault() throws Exception
+	{
+		String firefox = browser("Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:115.0) Gecko/20100101 Firefox/115.0");
+		assertTrue(firefox.contains("=Firefox|115.0|True|115"), firefox);
+		String unknown = browser("SomeRobot/1.0");
+		assertTrue(unknown.contains("=Default|0.0|False|0"), unknown);
+	}
+
+	@Test
+	void contentRotatorWritesOneEntry() throws Exception
+	{
+		String body = page("ContentRotator.asp", "content.txt", "%% #2 // first\n<p>Alpha</p>\n%% #3\n<p>Beta</p>\n");
+		assertNotEquals(body.contains("<p>Alpha</p>"), body.contains("<p>Beta</p>"), body);
+	}
+
+	@Test
+	void countersSetIncrementGetRemove() throws Exception
+	{
+		String body = page("Counters.asp", null, null);
+		assertTrue(body.contains("=42|42|0"), body);
+	}
+
+	@Test
+	void nextLinkFindsThePageBehindItsAspUrl() throws Exception
+	{
+		String body = page("nextlink.asp", "links.txt", "first.asp\tFirst page\nnextlink.asp\tThis page\nlast.asp Last page\n");
+		assertTrue(body.contains("=2|last.asp|first.asp"), body);
+	}
+
+	@Test
+	void pageCounterCountsThePageByItsAspUrl() throws Exception
+	{
+		String body = page("pagecounter.asp", null, null);
+		assertTrue(body.contains("=1|1|0"), body);
+	}
+}

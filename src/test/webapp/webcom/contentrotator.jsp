@@ -1,0 +1,13 @@
+<%@ page extends="jasp.servlet.JspBase" contentType="text/html; charset=UTF-8" import="jasp.vbs.*,jasp.buildin.*,jasp.util.*" %><%
+try
+{
+	jspinit(request, response, application, out);
+	variant cr = vb.CreateObject("MSWC.ContentRotator");
+	Response.Write(operator.invoke(cr, "ChooseContent", new pVector().add("content.txt")));
+	End();
+}
+catch (Exception e)
+{
+	printStackTrace(e);
+}
+%>
