@@ -87,8 +87,8 @@ public class Counters{
         counters.put(key, key + " " + 1);
       }
       save();
+      return Get(key);
     }
-    return Get(key);
   }
 
   /**
