@@ -244,7 +244,8 @@ public class Message {
 	     // A content ID is kept only for inline attachments.
 	     if (!asInline) contentID = null;             
 	     
-	     Attachment attachment = new Attachment(filepath, contentID, null);  
+	     Attachment attachment = new Attachment(filepath, null, null);  
+	     attachment.bodyPart.setContentID(contentID);
 	     attachment.setInline(asInline);	     
 	     // The transfer encoding is taken from the encoding field at the moment of adding.
 	     // Changing it with setEncoding later does not affect attachments already added.
@@ -365,14 +366,14 @@ public class Message {
      }
 
      /**
-      * Always returns an empty string, on success and in silent-mode failure alike. The
-      * attachments collection must already exist here.
+      * Always returns an empty string, on success and in silent-mode failure alike.
       */
      public String AddURLAttachment(String url, String name, boolean asInline, String contentID) throws Exception {
 	 try {	    
 	     Attachment attachment = new Attachment();
 	     attachment.attachUrl(url, name, asInline, contentID);	     	     
 	     attachment.setTransferEncoding(encoding);	     
+	     if (attachments == null) attachments = new Attachments();
              attachments.Add(attachment);	     	    	     	     	  
 	     return "";
 	 } catch (Exception e) {	   
@@ -391,6 +392,7 @@ public class Message {
 	     Attachment attachment = new Attachment();	     
 	     attachment.attachUrl(url, name, false, null);	     	     
 	     attachment.setTransferEncoding(encoding);	     
+	     if (attachments == null) attachments = new Attachments();
              attachments.Add(attachment);	     	    	     	     	  
 	     return "";
 	 } catch (Exception e) {	   
@@ -409,6 +411,7 @@ public class Message {
 	     Attachment attachment = new Attachment();	     
 	     attachment.attachUrl(url, name, asInline, null);	     	     
 	     attachment.setTransferEncoding(encoding);	     
+	     if (attachments == null) attachments = new Attachments();
              attachments.Add(attachment);	     	    	     	     	  
 	     return "";
 	 } catch (Exception e) {	   
@@ -687,7 +690,7 @@ public class Message {
 		 } else if (body != null) {
 		     mbp = new MimeBodyPart();
 		     mbp.setText(body.toString() + "\n", charset);
-		     mbp.setHeader("Content-Type", contentType);
+		     if (contentType != null) mbp.setHeader("Content-Type", contentType + "; charset=" + charset);
 
 		     if (contentTransferEncoding != null) {
 			 mbp.setHeader("Content-Transfer-Encoding", contentTransferEncoding);
@@ -742,7 +745,7 @@ public class Message {
 		     message.setContent(alternativebody);
 		 } else if (body != null) {	     
 		     ((MimeMessage) this.message).setText(body.toString() + "\n", charset);
-		     ((MimeMessage) this.message).setHeader("Content-Type", contentType);
+		     if (contentType != null) ((MimeMessage) this.message).setHeader("Content-Type", contentType + "; charset=" + charset);
 		     
 		     if (contentTransferEncoding != null) {
 			 message.setHeader("Content-Transfer-Encoding", contentTransferEncoding);
@@ -947,7 +950,7 @@ public class Message {
 		 } else if (body != null) {
 		     mbp = new MimeBodyPart();
 		     mbp.setText(body.toString() + "\n", charset);	
-		     mbp.setHeader("Content-Type", contentType);
+		     if (contentType != null) mbp.setHeader("Content-Type", contentType + "; charset=" + charset);
 
 		     if (contentTransferEncoding != null) {
 			 mbp.setHeader("Content-Transfer-Encoding", contentTransferEncoding); 
@@ -1002,7 +1005,7 @@ public class Message {
 		     message.setContent(alternativebody);
 		 } else if (body != null) {	     
 		     ((MimeMessage) this.message).setText(body.toString() + "\n", charset);
-		     ((MimeMessage) this.message).setHeader("Content-Type", contentType);
+		     if (contentType != null) ((MimeMessage) this.message).setHeader("Content-Type", contentType + "; charset=" + charset);
 		     
 		     if (contentTransferEncoding != null) {
 			 message.setHeader("Content-Transfer-Encoding", contentTransferEncoding);

@@ -145,7 +145,7 @@ public class POP3
 		}
 		
 		if(inbox != null)
-			inbox.close(false);
+			inbox.close(true);
 		
 		if(store != null)
 			store.close();

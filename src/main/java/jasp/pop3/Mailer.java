@@ -151,7 +151,7 @@ public class Mailer {
  public void ClosePop3(){
 	 try{
 		 if(folder != null){
-			 folder.close(false);
+			 folder.close(true);
 		 }
 		 if(store != null){
 			 store.close();	
@@ -319,12 +319,15 @@ public class Mailer {
 	   messageID = ((MimeMessage)message).getMessageID();
 	   String[]  prior = message.getHeader("X-Priority");
 	   if(prior != null)
-		   this.priority = (new Double(prior[0])).intValue();
+		   this.priority = (new Double(prior[0].trim().split(" ")[0])).intValue();
 	   prior = message.getHeader("Return-Receipt-To");
 	   this.returnReceipt = prior == null ? false:true;
 	   this.subject = message.getSubject();
 	   this.attContentType = message.getContentType();
 	   date = ((MimeMessage)message).getHeader("Date",null);
+	   bodyText = "";
+	   attachments = null;
+	   attachmentCount = 0;
 	   processPart(message);
 	   
 	  return true;
@@ -337,14 +340,16 @@ public class Mailer {
 	 int i = 0,j = 0;
 	 Part p = null;
 	 j = multipart.getCount();
-	 bodyText = "";
 	 for(i = 0; i < j; i++)
 	 {
 		  p = multipart.getBodyPart(i);
              String disp = p.getDisposition();
              if (disp == null) {
             	
-            	 bodyText += p.getContent().toString();
+            	 if (p.getContent() instanceof Multipart)
+            		 processMultipart((Multipart)p.getContent());
+            	 else
+            		 bodyText += p.getContent().toString();
                  
              }
              

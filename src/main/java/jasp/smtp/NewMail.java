@@ -434,10 +434,10 @@ public class NewMail {
 			}
 			message.setContent(mp);
 		} else {
+			message.setText(body);
 			if (bodyFormat == BODY_FORMAT_HTML) {
 				message.setHeader("Content-Type", "text/html");
 			}
-			message.setText(body);
 		}
 
 		// Custom headers come after the importance and body headers, so they can replace them.
