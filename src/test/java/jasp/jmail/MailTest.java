@@ -97,4 +97,86 @@ class MailTest
 		assertTrue(got.getContentType().startsWith("text/plain"), got.getContentType());
 		assertEquals("Plain text", ((String)got.getContent()).trim());
 	}
+
+	@Test
+	void aspMailerSendMail() throws Exception
+	{
+		variant m = vb.CreateObject("SMTPsvg.Mailer");
+		operator.set(m, "RemoteHost", "127.0.0.1");
+		operator.set(m, "FromName", "Shop");
+		operator.set(m, "FromAddress", "shop@localhost");
+		operator.set(m, "Subject", "Invoice");
+		operator.set(m, "BodyText", "Amount due: 10");
+		call(m, "AddRecipient", "Ann", "ann@localhost");
+		assertTrue(call(m, "SendMail").toBool());
+		MimeMessage got = mail.getReceivedMessages()[0];
+		assertEquals("Invoice", got.getSubject());
+		assertEquals("Shop <shop@localhost>", got.getFrom()[0].toString());
+		assertEquals("Amount due: 10", ((String)got.getContent()).trim());
+	}
+
+	@Test
+	void newMailSendsTextAndHtml() throws Exception
+	{
+		variant m = vb.CreateObject("CDONTS.NewMail");
+		call(m, "Send", "shop@localhost", "ann@localhost", "Text", "Just text");
+		variant h = vb.CreateObject("CDONTS.NewMail");
+		operator.set(h, "From", "shop@localhost");
+		operator.set(h, "To", "ann@localhost");
+		operator.set(h, "Subject", "Html");
+		operator.set(h, "BodyFormat", 0);
+		operator.set(h, "Body", "<b>Bold</b>");
+		assertTrue(call(h, "Send").toBool());
+		MimeMessage[] got = mail.getReceivedMessages();
+		assertTrue(got[0].getContentType().startsWith("text/plain"), got[0].getContentType());
+		assertEquals("Just text", ((String)got[0].getContent()).trim());
+		assertTrue(got[1].getContentType().startsWith("text/html"), got[1].getContentType());
+		assertEquals("<b>Bold</b>", ((String)got[1].getContent()).trim());
+	}
+
+	@Test
+	void pop3ReadsAndDeletes() throws Exception
+	{
+		deliver("From: shop@localhost\r\nTo: ann@localhost\r\nSubject: First\r\n\r\nBody one\r\n");
+		deliver("From: shop@localhost\r\nTo: ann@localhost\r\nSubject: Second\r\n\r\nBody two\r\n");
+		variant p = vb.CreateObject("JMail.POP3");
+		call(p, "Connect", "ann", "secret", "127.0.0.1");
+		assertEquals(2, operator.get(p, "Count").toInt());
+		variant second = call(operator.get(p, "Messages"), "Item", 1);
+		assertEquals("Second", operator.get(second, "Subject").toString());
+		assertEquals("Body two", operator.get(second, "Body").toString().trim());
+		call(p, "DeleteSingleMessage", 1);
+		call(p, "Disconnect");
+		call(p, "Connect", "ann", "secret", "127.0.0.1");
+		assertEquals(1, operator.get(p, "Count").toInt());
+		assertEquals("Second", operator.get(call(operator.get(p, "Messages"), "Item", 0), "Subject").toString());
+		call(p, "Disconnect");
+	}
+
+	@Test
+	void pop3MailerRetrievesTextAndAttachmentAndDeletes() throws Exception
+	{
+		deliver("From: shop@localhost\r\nTo: ann@localhost\r\nSubject: Report\r\nX-Priority: 3 (Normal)\r\nMIME-Version: 1.0\r\n"
+			+ "Content-Type: multipart/mixed; boundary=\"m\"\r\n\r\n--m\r\nContent-Type: multipart/alternative; boundary=\"a\"\r\n\r\n"
+			+ "--a\r\nContent-Type: text/plain\r\n\r\nSee the file\r\n--a\r\nContent-Type: text/html\r\n\r\n<p>See the file</p>\r\n--a--\r\n"
+			+ "--m\r\nContent-Type: text/plain\r\nContent-Disposition: attachment; filename=\"data.csv\"\r\n\r\na,b\r\n--m--\r\n");
+		variant p = vb.CreateObject("POP3svg.Mailer");
+		operator.set(p, "RemoteHost", "127.0.0.1");
+		operator.set(p, "UserName", "ann");
+		operator.set(p, "Password", "secret");
+		assertTrue(call(p, "OpenPop3").toBool());
+		assertEquals(1, operator.get(p, "MessageCount").toInt());
+		assertTrue(call(p, "Retrieve", 1).toBool(), operator.get(p, "Error").toString());
+		assertTrue(call(p, "Retrieve", 1).toBool());
+		assertEquals("Report", operator.get(p, "Subject").toString());
+		assertEquals(3, operator.get(p, "Priority").toInt());
+		assertTrue(operator.get(p, "BodyText").toString().startsWith("See the file"), operator.get(p, "BodyText").toString());
+		assertEquals(1, operator.get(p, "AttachmentCount").toInt());
+		assertTrue(call(p, "GetAttachmentInfo", 1).toBool());
+		assertEquals("data.csv", operator.get(p, "AttFileName").toString());
+		assertTrue(call(p, "Delete", 1).toBool());
+		call(p, "ClosePop3");
+		assertTrue(call(p, "OpenPop3").toBool());
+		assertEquals(0, operator.get(p, "MessageCount").toInt());
+	}
 }
