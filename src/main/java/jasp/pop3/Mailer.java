@@ -295,7 +295,8 @@ public class Mailer {
 		   for(int i = 0; i < from.length; i++){
 			   InternetAddress addr = (InternetAddress)from[i];
 			   fromAddress += addr.getAddress();
-			   fromName += addr.getPersonal();
+			   if(addr.getPersonal() != null)
+				   fromName += addr.getPersonal();
 			  
 		   }
 	   }

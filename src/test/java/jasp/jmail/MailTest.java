@@ -169,6 +169,7 @@ class MailTest
 		assertTrue(call(p, "Retrieve", 1).toBool(), operator.get(p, "Error").toString());
 		assertTrue(call(p, "Retrieve", 1).toBool());
 		assertEquals("Report", operator.get(p, "Subject").toString());
+		assertEquals("", operator.get(p, "FromName").toString());
 		assertEquals(3, operator.get(p, "Priority").toInt());
 		assertTrue(operator.get(p, "BodyText").toString().startsWith("See the file"), operator.get(p, "BodyText").toString());
 		assertEquals(1, operator.get(p, "AttachmentCount").toInt());
