@@ -285,7 +285,7 @@ public class DOMDocument extends XMLDOMNode{
 
         // Unsupported types, such as 6 or 9, give null.
         if (returnNode != null)
-            return xmltools.wrap(returnNode);
+            return xmltools.wrapNode(returnNode);
         else
             return null;
     }
@@ -300,7 +300,7 @@ public class DOMDocument extends XMLDOMNode{
      */
     public XMLDOMNode createNode( String type, String name, String namespace ){
        // The name is mapped to a type number, then handled as in the int overload.
-       return this.createNode(xmltools.nodeType(type),name,namespace);
+       return this.createNode(xmltools.getNodeTypeCode(type),name,namespace);
     }
 
     public XMLDOMProcessingInstruction createProcessingInstruction(String target, String data){
@@ -342,7 +342,7 @@ public class DOMDocument extends XMLDOMNode{
     public boolean Load(String url){
         // url is recorded before parsing, so getURL returns it even when loading fails.
         this.url=url;
-        URL u = xmltools.toURL(this.url);
+        URL u = xmltools.toUrl(this.url);
         try{
             parser.setPreserveWhitespace(preserveWhiteSpace);
             parser.parse(u);
@@ -390,14 +390,14 @@ public class DOMDocument extends XMLDOMNode{
        if( elm==null )
           return null;
 
-       return xmltools.wrap(elm);
+       return xmltools.wrapNode(elm);
     }
 
     public void Save(String outNameStream){
         try{
             // All Save forms swallow errors, so a failed write is not reported to the caller.
             FileWriter outResult = new FileWriter(outNameStream);
-            outResult.write(xmltools.nodeToString(this.node));
+            outResult.write(xmltools.serializeNode(this.node));
             outResult.close();
         }
         catch(Exception e1){
@@ -406,7 +406,7 @@ public class DOMDocument extends XMLDOMNode{
 
     public void Save(ASPResponse aspresp){
         try{
-            aspresp.Write(xmltools.nodeToString(this.node));
+            aspresp.Write(xmltools.serializeNode(this.node));
         }
         catch(Exception e1){
         }
@@ -416,7 +416,7 @@ public class DOMDocument extends XMLDOMNode{
         try{
             // The copy goes through text: out is reparsed, so its parsed flag and parseError
             // reflect that parse, with its own preserveWhiteSpace.
-            out.LoadXML(xmltools.nodeToString(node));
+            out.LoadXML(xmltools.serializeNode(node));
         }
         catch(Exception e1){
         }

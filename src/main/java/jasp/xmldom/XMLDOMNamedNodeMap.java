@@ -4,7 +4,7 @@ import org.w3c.dom.NamedNodeMap;
 
 /**
  * Wraps a NamedNodeMap; each lookup gives null for a missing node, otherwise the node wrapped by
- * xmltools.wrap.
+ * xmltools.wrapNode.
  */
 public class XMLDOMNamedNodeMap {
     private NamedNodeMap nodeMap = null;
@@ -30,7 +30,7 @@ public class XMLDOMNamedNodeMap {
         if (node == null)
           return null;
 
-        return xmltools.wrap(node);
+        return xmltools.wrapNode(node);
     }
 
     public XMLDOMNode getQualifiedItem(String namespaceURI, String localName){
@@ -39,7 +39,7 @@ public class XMLDOMNamedNodeMap {
         if (node == null)
           return null;
 
-        return xmltools.wrap(node);
+        return xmltools.wrapNode(node);
     }
 
     public XMLDOMNode item(int param){
@@ -48,7 +48,7 @@ public class XMLDOMNamedNodeMap {
         if (node == null)
           return null;
 
-        return xmltools.wrap(node);
+        return xmltools.wrapNode(node);
     }
 
     public XMLDOMNode getItem(int param){
@@ -61,7 +61,7 @@ public class XMLDOMNamedNodeMap {
         if (node == null)
           return null;
 
-        return xmltools.wrap(node);
+        return xmltools.wrapNode(node);
     }
 
     public XMLDOMNode removeQualifiedItem(String namespaceURI, String localName){
@@ -70,7 +70,7 @@ public class XMLDOMNamedNodeMap {
         if (node == null)
           return null;
 
-        return xmltools.wrap(node);
+        return xmltools.wrapNode(node);
     }
 
     public void Reset(){}
@@ -82,6 +82,6 @@ public class XMLDOMNamedNodeMap {
         if (node == null)
           return null;
 
-        return xmltools.wrap(node);
+        return xmltools.wrapNode(node);
     }
 }

@@ -123,14 +123,14 @@ public abstract class XMLDOMNode {
   public XMLDOMNode getFirstChild() {
     if (this.firstChild == null) {
       // The wrapped node must be an Oracle XMLNode here.
-      this.firstChild = xmltools.toDOMNode(((XMLNode)this.node).getFirstChild());
+      this.firstChild = xmltools.wrapNode(((XMLNode)this.node).getFirstChild());
     }
     return this.firstChild;
   }
 
   public XMLDOMNode getLastChild() {
     if (this.lastChild == null) {
-      this.lastChild = xmltools.toDOMNode(this.node.getLastChild());
+      this.lastChild = xmltools.wrapNode(this.node.getLastChild());
     }
     return this.lastChild;
   }
@@ -145,7 +145,7 @@ public abstract class XMLDOMNode {
   public XMLDOMNode getNextSibling() {
     // Only a non-null wrapper is kept, so a missing sibling is looked up again on every call.
     if (this.nextSibling == null) {
-      this.nextSibling = xmltools.toDOMNode(this.node.getNextSibling());
+      this.nextSibling = xmltools.wrapNode(this.node.getNextSibling());
     }
     return this.nextSibling;
   }
@@ -171,7 +171,7 @@ public abstract class XMLDOMNode {
 
   public String getNodeTypeString() {
     if (this.nodeTypeString == null) {
-      this.nodeTypeString = xmltools.nodeTypeString(this.node.getNodeType());
+      this.nodeTypeString = xmltools.getNodeTypeName(this.node.getNodeType());
     }
     return this.nodeTypeString;
   }
@@ -209,7 +209,7 @@ public abstract class XMLDOMNode {
 
   public XMLDOMNode getParentNode() {
     if (this.parentNode == null) {
-      this.parentNode = xmltools.toDOMNode(this.node.getParentNode());
+      this.parentNode = xmltools.wrapNode(this.node.getParentNode());
     }
     return this.parentNode;
   }
@@ -224,7 +224,7 @@ public abstract class XMLDOMNode {
 
   public XMLDOMNode getPreviousSibling() {
     if (this.previousSibling == null) {
-      this.previousSibling = xmltools.toDOMNode(this.node.getPreviousSibling());
+      this.previousSibling = xmltools.wrapNode(this.node.getPreviousSibling());
     }
     return this.previousSibling;
   }
@@ -249,7 +249,7 @@ public abstract class XMLDOMNode {
   }
 
   public String getXML() {
-    return xmltools.toXML(this.node);
+    return xmltools.serializeNode(this.node);
   }
 
   /**
@@ -282,13 +282,13 @@ public abstract class XMLDOMNode {
     // Clears the first and last child caches so later reads see the appended node.
     this.lastChild = null;
     this.firstChild = null;
-    return xmltools.toDOMNode(append);
+    return xmltools.wrapNode(append);
   }
 
   public XMLDOMNode cloneNode(boolean byValue) {
     Node result = this.node.cloneNode(byValue);
     if (result != null) {
-      return xmltools.toDOMNode(result);
+      return xmltools.wrapNode(result);
     }
     return null;
   }
@@ -312,7 +312,7 @@ public abstract class XMLDOMNode {
       this.lastChild = null;
       this.firstChild = null;
       this.childNodes = null;
-      return xmltools.toDOMNode(InsertBefore);
+      return xmltools.wrapNode(InsertBefore);
     }
     return null;
   }
@@ -330,7 +330,7 @@ public abstract class XMLDOMNode {
       this.lastChild = null;
       this.firstChild = null;
       this.childNodes = null;
-      return xmltools.toDOMNode(RemoveChild);
+      return xmltools.wrapNode(RemoveChild);
     }
 
     return null;
@@ -347,7 +347,7 @@ public abstract class XMLDOMNode {
       this.lastChild = null;
       this.firstChild = null;
       this.childNodes = null;
-      return xmltools.toDOMNode(ReplaceChild);
+      return xmltools.wrapNode(ReplaceChild);
     }
     return null;
   }
@@ -386,7 +386,7 @@ public abstract class XMLDOMNode {
       // Briefly takes the path's monitor after selecting
       synchronized (path) {
       }
-      return xmltools.toDOMNode(listItem);
+      return xmltools.wrapNode(listItem);
     }
     catch (Exception e) {
       return null;
@@ -413,11 +413,11 @@ public abstract class XMLDOMNode {
     try {
       oracle.xml.parser.v2.XSLProcessor xslProc = new oracle.xml.parser.v2.XSLProcessor();
       XSLStylesheet ss = xslProc.newXSLStylesheet((XMLDocument)stylesheet.node);
-      return xmltools.toXML(((XMLNode)this.node).transformNode(ss));
+      return xmltools.serializeNode(((XMLNode)this.node).transformNode(ss));
     }
     catch (Exception e) {
       System.out.println("Error: transformNode(499) " + e.getMessage());
-      return xmltools.toXML(this.node);
+      return xmltools.serializeNode(this.node);
     }
   }
 

@@ -26,7 +26,7 @@ public class XMLDOMNodeList {
    * Indexed access does not move the cursor.
    */
   public XMLDOMNode item(int index) {
-    return xmltools.toDOMNode(this.nodeList.item(index));
+    return xmltools.wrapNode(this.nodeList.item(index));
   }
 
   public XMLDOMNode getItem(int index) {
@@ -37,7 +37,7 @@ public class XMLDOMNodeList {
     if (this.index > this.getLength()) {
       return null;
     }
-    XMLDOMNode node = xmltools.toDOMNode(this.nodeList.item(this.index));
+    XMLDOMNode node = xmltools.wrapNode(this.nodeList.item(this.index));
     // Each call advances the cursor by one.
     this.index++;
     return node;

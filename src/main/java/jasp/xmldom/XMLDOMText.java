@@ -17,6 +17,6 @@ public class XMLDOMText
     if (text == null) {
       return null;
     }
-    return xmltools.toDOMNode(text);
+    return xmltools.wrapNode(text);
   }
 }
