@@ -71,6 +71,12 @@ public class DOMDocument extends XMLDOMNode{
       super((XMLNode) doc);
    }
 
+   protected void setNode(Node node) {
+      super.setNode(node);
+      documentElement = null;
+      docType = null;
+   }
+
    public boolean getAsync(){
       return async;
    }
@@ -80,7 +86,7 @@ public class DOMDocument extends XMLDOMNode{
    }
 
    /**
-    * Built once on first call and then reused.
+    * Built on first call and reused until the document is replaced.
     */
    public XMLDOMDocumentType getDocType(){
       if (docType == null)
@@ -93,11 +99,15 @@ public class DOMDocument extends XMLDOMNode{
 
    public void setDocumentElement(XMLDOMElement param){
       this.documentElement = param;
-      ((org.w3c.dom.Document)node).replaceChild(((org.w3c.dom.Document)node).getDocumentElement(), param.node);
+      Element old = ((org.w3c.dom.Document)node).getDocumentElement();
+      if (old == null)
+          node.appendChild(param.node);
+      else
+          ((org.w3c.dom.Document)node).replaceChild(param.node, old);
    }
 
    /**
-    * Built once on first call and then reused.
+    * Built on first call and reused until the document is replaced.
     */
    public XMLDOMElement getDocumentElement(){
       if (this.documentElement == null)
@@ -371,7 +381,7 @@ public class DOMDocument extends XMLDOMNode{
             parser.setPreserveWhitespace(preserveWhiteSpace);
             parser.parse(stringInputSource);
             parsed = true;
-            node= parser.getDocument();
+            setNode(parser.getDocument());
         }
         catch(SAXParseException pe){
             parseError = new XMLDOMParseError(pe);

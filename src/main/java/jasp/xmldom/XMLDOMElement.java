@@ -24,11 +24,11 @@ public class XMLDOMElement extends XMLDOMNode{
 
     public XMLDOMNodeList getElementsByTagName(String param){
         org.w3c.dom.NodeList childrens = null;
-        // A bare name is prefixed with "//", e.g. "item" becomes "//item", and evaluated with this
-        // element as context and resolver.
+        // A bare name is prefixed with ".//", e.g. "item" becomes ".//item", and evaluated with this
+        // element as context and resolver, so only its descendants match.
         if (param.startsWith("//") || param.startsWith(".//")){}    //if str="//node" or               ".//node"
         else
-            param="//" + param;                                     // def = "node" ---> "//node"
+            param=".//" + param;                                    // def = "node" ---> ".//node"
         try{
             childrens =((oracle.xml.parser.v2.XMLElement)node).selectNodes(param,(oracle.xml.parser.v2.XMLElement)node);
         }
@@ -48,6 +48,10 @@ public class XMLDOMElement extends XMLDOMNode{
 
    public void Normalize(){
       ((org.w3c.dom.Element)node).normalize();
+   }
+
+   public void setAttribute(String name, Object value){
+        ((org.w3c.dom.Element)node).setAttribute(name, String.valueOf(value));
    }
 
    public void removeAttribute(String param){

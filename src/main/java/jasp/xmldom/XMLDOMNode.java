@@ -51,21 +51,21 @@ public abstract class XMLDOMNode {
   /**
    * The attribute map is built once from the wrapped node and reused on later calls.
    */
-  public XMLDOMNamedNodeMap getAttributers() {
+  public XMLDOMNamedNodeMap getAttributes() {
     if (this.attributes==null) {
       this.attributes = new XMLDOMNamedNodeMap(this.node.getAttributes());
     }
     return this.attributes;
   }
 
-  public XMLDOMNode getAttributers(int index) {
+  public XMLDOMNode getAttributes(int index) {
     // Ensures the cached map exists before indexing into it.
-    getAttributers();
+    getAttributes();
     return this.attributes.item(index);
   }
 
-  public XMLDOMNode getAttributers(String name) {
-    getAttributers();
+  public XMLDOMNode getAttributes(String name) {
+    getAttributes();
     return this.attributes.getNamedItem(name);
   }
 
@@ -187,9 +187,8 @@ public abstract class XMLDOMNode {
   }
 
   public String getNodeValue() {
-    // After the first read the cached string is returned, so later changes made directly on the
-    // DOM node are not seen.
-    if (this.nodeValue == null) {
+    // Read from the DOM node on every call; the cached copy serves only when no node is wrapped.
+    if (this.node != null) {
       this.nodeValue = this.node.getNodeValue();
     }
     return this.nodeValue;
@@ -353,19 +352,15 @@ public abstract class XMLDOMNode {
   }
 
   /**
-   * Namespace prefixes are resolved against the document element. Any exception gives null.
+   * Namespace prefixes are resolved against the document element (the document's own for a
+   * document). The path is evaluated as given, with this node as context. Any exception gives null.
    */
   public XMLDOMNodeList selectNodes(String path) {
     try {
       // Briefly takes the path's monitor before selecting
       synchronized (path) {
       }
-      // Paths not starting with "//" or ".//" get "//" prepended, so "item" becomes "//item" and
-      // is searched from the document root.
-      if (!(path.startsWith("//") || path.startsWith(".//"))) {
-        path = "//" + path;
-      }
-      NodeList list = ((XMLNode) this.node).selectNodes(path, (NSResolver) node.getOwnerDocument().getDocumentElement());
+      NodeList list = ((XMLNode) this.node).selectNodes(path, resolver());
       return new XMLDOMNodeList(list);
     }
     catch (Exception e) {
@@ -373,16 +368,17 @@ public abstract class XMLDOMNode {
     }
   }
 
+  private NSResolver resolver() {
+    Document doc = this.node instanceof Document ? (Document) this.node : this.node.getOwnerDocument();
+    return (NSResolver) doc.getDocumentElement();
+  }
+
   /**
-   * Gets the same "//" prefixing as selectNodes but passes no namespace resolver; any failure
-   * gives null.
+   * Evaluates the path as selectNodes does and gives the first match; any failure gives null.
    */
   public XMLDOMNode selectSingleNode(String path) {
     try {
-      if (!(path.startsWith("//") || path.startsWith(".//"))) {
-        path = "//" + path;
-      }
-      Node listItem = ((XMLNode)this.node).selectSingleNode(path);
+      Node listItem = ((XMLNode)this.node).selectSingleNode(path, resolver());
       // Briefly takes the path's monitor after selecting
       synchronized (path) {
       }
@@ -422,13 +418,16 @@ public abstract class XMLDOMNode {
   }
 
   /**
-   * On success doc's wrapped node is replaced by the result; on failure doc is left unchanged.
+   * On success doc's wrapped node is replaced by a document holding the result's nodes; on
+   * failure doc is left unchanged.
    */
   public void transformNodeToObject(XMLDOMNode stylesheet, XMLDOMNode doc) {
     try {
       oracle.xml.parser.v2.XSLProcessor xslProc = new oracle.xml.parser.v2.XSLProcessor();
       XSLStylesheet ss = xslProc.newXSLStylesheet((XMLDocument)stylesheet.node);
-      doc.setNode(((XMLNode)this.node).transformNode(ss));
+      XMLDocument result = new XMLDocument();
+      result.appendChild(result.importNode(((XMLNode)this.node).transformNode(ss), true));
+      doc.setNode(result);
     }
     catch (Exception e) {
       System.out.println("Error: transformNodeToObject(525) " + e.getMessage());

@@ -1,25 +1,34 @@
 package jasp.xmldom;
 
+import oracle.xml.parser.v2.XMLDocument;
+import oracle.xml.parser.v2.XMLElement;
+import oracle.xml.parser.v2.XSLStylesheet;
+
 /**
- * No member writes readState, startMode or startModeURI, so their getters return 0 or null;
- * setStartMode ignores its arguments and Transform always returns false.
+ * Transforms input with the owner template's stylesheet on the parser's XSL processor; output
+ * holds the result of the last Transform as text. No member writes readState, startMode or
+ * startModeURI, so their getters return 0 or null; setStartMode ignores its arguments.
  */
 public class XSLProcessor {
   private int readState;
   private String startMode;
   private String startModeURI;
+  XSLTemplate ownerTemplate;
+  private XMLDOMNode input;
+  private String output;
+  private oracle.xml.parser.v2.XSLProcessor processor = new oracle.xml.parser.v2.XSLProcessor();
 
   public Object getInput() {
-    return null;
+    return this.input;
   }
 
   public void setInput(Object Value) {
-    return;
+    this.input = (XMLDOMNode) Value;
   }
 
 
   public Object getOutput() {
-    return null;
+    return this.output;
   }
 
   public void setOutput() {
@@ -43,19 +52,24 @@ public class XSLProcessor {
 
 
   public XMLDOMNode getStyleSheet() {
-    return null;
+    return this.ownerTemplate.getStyleSheet();
   }
 
   public XSLTemplate getOwnerTemplate() {
-    return null;
+    return this.ownerTemplate;
   }
 
   public void addObject(Object obj, String namespaceURI) {
     return;
   }
 
-  public void addParameter(String name, Object value, String namespaceURI) {
-    return;
+  /**
+   * The parser reads a String parameter as an XPath expression, so a string is passed quoted.
+   */
+  public void addParameter(String name, Object value, String namespaceURI) throws Exception {
+    if (value instanceof String)
+      value = ((String) value).indexOf('\'') < 0 ? "'" + value + "'" : "\"" + value + "\"";
+    this.processor.setParam(namespaceURI, name, value);
   }
 
   public void Resets() {
@@ -66,7 +80,20 @@ public class XSLProcessor {
     return;
   }
 
+  /**
+   * Any failure gives false and leaves output as it was.
+   */
   public boolean Transform() {
-    return false;
+    try {
+      XSLStylesheet ss = this.processor.newXSLStylesheet((XMLDocument) getStyleSheet().node);
+      if (this.input.node instanceof XMLDocument)
+        this.output = xmltools.serializeNode(this.processor.processXSL(ss, (XMLDocument) this.input.node));
+      else
+        this.output = xmltools.serializeNode(this.processor.processXSL(ss, (XMLElement) this.input.node));
+      return true;
+    }
+    catch (Exception e) {
+      return false;
+    }
   }
 }

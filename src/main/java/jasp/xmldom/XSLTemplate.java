@@ -1,7 +1,7 @@
 package jasp.xmldom;
 
 /**
- * Holds only the stylesheet reference; createProcessor always returns null.
+ * Holds the stylesheet; createProcessor gives a processor that transforms with it.
  */
 public class XSLTemplate {
   private XMLDOMNode styleSheet;
@@ -15,6 +15,8 @@ public class XSLTemplate {
   }
 
   public XSLProcessor createProcessor() {
-    return null;
+    XSLProcessor processor = new XSLProcessor();
+    processor.ownerTemplate = this;
+    return processor;
   }
 }

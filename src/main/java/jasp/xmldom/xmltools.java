@@ -201,7 +201,7 @@ protected static String serializeNode(Node n) {
           for(int ii=0; ii < nnm.getLength(); ii++) {
             aNode = nnm.item(ii);
             b.append(aNode.getNodeName()).append("=\"");
-            b.append(aNode.getNodeValue()).append("\" ");
+            b.append(escape(aNode.getNodeValue()).replace("\"", "&quot;")).append("\" ");
           }
         }
         // Every element is written with an explicit closing tag. The empty-element form is never
@@ -224,12 +224,12 @@ protected static String serializeNode(Node n) {
         break;
       case Node.ATTRIBUTE_NODE: 
         b.append(" ").append(((Attr)n).getName()).append("=\"");
-        b.append(((Attr)n).getValue()).append("\"");
+        b.append(escape(((Attr)n).getValue()).replace("\"", "&quot;")).append("\"");
         break;
       case Node.TEXT_NODE:
         tmp = ((Text)n).getData();
         if (tmp != null) {
-          b.append(tmp);
+          b.append(escape(tmp));
         }
         break;                 
       case Node.CDATA_SECTION_NODE:
@@ -340,6 +340,12 @@ protected static String serializeNode(Node n) {
      e.printStackTrace();
   }
   return b.toString();
+}
+/**
+* Escapes the characters that markup gives a meaning to in text: &amp;, &lt; and &gt;.
+*/
+private static String escape(String s) {
+  return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 }
 /**
 * Utility function used to set a textual value with an appropriate Node.
