@@ -41,8 +41,8 @@ public abstract class XMLDOMNode {
   }
 
   /**
-   * Leaves the wrapped node null until setNode; only setNodeValue, hasChildNodes and insertBefore
-   * check this node for null.
+   * Leaves the wrapped node null until setNode; only setNodeValue, getNodeValue, hasChildNodes and
+   * insertBefore check this node for null.
    */
   public XMLDOMNode() {
     this.node = null;

@@ -88,6 +88,8 @@ class XmlDomTest
 		assertEquals("C", get(call(book2, "selectSingleNode", "title"), "text").toString());
 		assertEquals(1, get(call(book2, "selectNodes", "title"), "length").toInt());
 		assertEquals(1, get(call(book2, "getElementsByTagName", "title"), "length").toInt());
+		variant ns = get(load("Msxml2.DOMDocument", "<r xmlns:p=\"urn:p\"><p:x>1</p:x></r>"), "documentElement");
+		assertEquals("1", get(call(ns, "selectSingleNode", "p:x"), "text").toString());
 	}
 
 	@Test
@@ -100,7 +102,7 @@ class XmlDomTest
 		call(item, "appendChild", call(doc, "createTextNode", "a"));
 		call(root, "appendChild", item);
 		variant gone = call(root, "appendChild", call(doc, "createElement", "gone"));
-		call(doc, "appendChild", root);
+		operator.set(doc, "documentElement", root);
 		call(root, "removeChild", gone);
 		variant n = call(root, "getAttributeNode", "n");
 		assertEquals("1", get(n, "nodeValue").toString());
