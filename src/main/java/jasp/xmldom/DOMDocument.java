@@ -71,6 +71,12 @@ public class DOMDocument extends XMLDOMNode{
       super((XMLNode) doc);
    }
 
+   protected void setNode(Node node) {
+      super.setNode(node);
+      documentElement = null;
+      docType = null;
+   }
+
    public boolean getAsync(){
       return async;
    }
@@ -80,7 +86,7 @@ public class DOMDocument extends XMLDOMNode{
    }
 
    /**
-    * Built once on first call and then reused.
+    * Built on first call and reused until the document is replaced.
     */
    public XMLDOMDocumentType getDocType(){
       if (docType == null)
@@ -93,11 +99,15 @@ public class DOMDocument extends XMLDOMNode{
 
    public void setDocumentElement(XMLDOMElement param){
       this.documentElement = param;
-      ((org.w3c.dom.Document)node).replaceChild(((org.w3c.dom.Document)node).getDocumentElement(), param.node);
+      Element old = ((org.w3c.dom.Document)node).getDocumentElement();
+      if (old == null)
+          node.appendChild(param.node);
+      else
+          ((org.w3c.dom.Document)node).replaceChild(param.node, old);
    }
 
    /**
-    * Built once on first call and then reused.
+    * Built on first call and reused until the document is replaced.
     */
    public XMLDOMElement getDocumentElement(){
       if (this.documentElement == null)
@@ -285,7 +295,7 @@ public class DOMDocument extends XMLDOMNode{
 
         // Unsupported types, such as 6 or 9, give null.
         if (returnNode != null)
-            return xmltools.wrap(returnNode);
+            return xmltools.wrapNode(returnNode);
         else
             return null;
     }
@@ -300,7 +310,7 @@ public class DOMDocument extends XMLDOMNode{
      */
     public XMLDOMNode createNode( String type, String name, String namespace ){
        // The name is mapped to a type number, then handled as in the int overload.
-       return this.createNode(xmltools.nodeType(type),name,namespace);
+       return this.createNode(xmltools.getNodeTypeCode(type),name,namespace);
     }
 
     public XMLDOMProcessingInstruction createProcessingInstruction(String target, String data){
@@ -342,7 +352,7 @@ public class DOMDocument extends XMLDOMNode{
     public boolean Load(String url){
         // url is recorded before parsing, so getURL returns it even when loading fails.
         this.url=url;
-        URL u = xmltools.toURL(this.url);
+        URL u = xmltools.toUrl(this.url);
         try{
             parser.setPreserveWhitespace(preserveWhiteSpace);
             parser.parse(u);
@@ -371,7 +381,7 @@ public class DOMDocument extends XMLDOMNode{
             parser.setPreserveWhitespace(preserveWhiteSpace);
             parser.parse(stringInputSource);
             parsed = true;
-            node= parser.getDocument();
+            setNode(parser.getDocument());
         }
         catch(SAXParseException pe){
             parseError = new XMLDOMParseError(pe);
@@ -390,14 +400,14 @@ public class DOMDocument extends XMLDOMNode{
        if( elm==null )
           return null;
 
-       return xmltools.wrap(elm);
+       return xmltools.wrapNode(elm);
     }
 
     public void Save(String outNameStream){
         try{
             // All Save forms swallow errors, so a failed write is not reported to the caller.
             FileWriter outResult = new FileWriter(outNameStream);
-            outResult.write(xmltools.nodeToString(this.node));
+            outResult.write(xmltools.serializeNode(this.node));
             outResult.close();
         }
         catch(Exception e1){
@@ -406,7 +416,7 @@ public class DOMDocument extends XMLDOMNode{
 
     public void Save(ASPResponse aspresp){
         try{
-            aspresp.Write(xmltools.nodeToString(this.node));
+            aspresp.Write(xmltools.serializeNode(this.node));
         }
         catch(Exception e1){
         }
@@ -416,7 +426,7 @@ public class DOMDocument extends XMLDOMNode{
         try{
             // The copy goes through text: out is reparsed, so its parsed flag and parseError
             // reflect that parse, with its own preserveWhiteSpace.
-            out.LoadXML(xmltools.nodeToString(node));
+            out.LoadXML(xmltools.serializeNode(node));
         }
         catch(Exception e1){
         }

@@ -41,8 +41,8 @@ public abstract class XMLDOMNode {
   }
 
   /**
-   * Leaves the wrapped node null until setNode; only setNodeValue, hasChildNodes and insertBefore
-   * check this node for null.
+   * Leaves the wrapped node null until setNode; only setNodeValue, getNodeValue, hasChildNodes and
+   * insertBefore check this node for null.
    */
   public XMLDOMNode() {
     this.node = null;
@@ -51,21 +51,21 @@ public abstract class XMLDOMNode {
   /**
    * The attribute map is built once from the wrapped node and reused on later calls.
    */
-  public XMLDOMNamedNodeMap getAttributers() {
+  public XMLDOMNamedNodeMap getAttributes() {
     if (this.attributes==null) {
       this.attributes = new XMLDOMNamedNodeMap(this.node.getAttributes());
     }
     return this.attributes;
   }
 
-  public XMLDOMNode getAttributers(int index) {
+  public XMLDOMNode getAttributes(int index) {
     // Ensures the cached map exists before indexing into it.
-    getAttributers();
+    getAttributes();
     return this.attributes.item(index);
   }
 
-  public XMLDOMNode getAttributers(String name) {
-    getAttributers();
+  public XMLDOMNode getAttributes(String name) {
+    getAttributes();
     return this.attributes.getNamedItem(name);
   }
 
@@ -123,14 +123,14 @@ public abstract class XMLDOMNode {
   public XMLDOMNode getFirstChild() {
     if (this.firstChild == null) {
       // The wrapped node must be an Oracle XMLNode here.
-      this.firstChild = xmltools.toDOMNode(((XMLNode)this.node).getFirstChild());
+      this.firstChild = xmltools.wrapNode(((XMLNode)this.node).getFirstChild());
     }
     return this.firstChild;
   }
 
   public XMLDOMNode getLastChild() {
     if (this.lastChild == null) {
-      this.lastChild = xmltools.toDOMNode(this.node.getLastChild());
+      this.lastChild = xmltools.wrapNode(this.node.getLastChild());
     }
     return this.lastChild;
   }
@@ -145,7 +145,7 @@ public abstract class XMLDOMNode {
   public XMLDOMNode getNextSibling() {
     // Only a non-null wrapper is kept, so a missing sibling is looked up again on every call.
     if (this.nextSibling == null) {
-      this.nextSibling = xmltools.toDOMNode(this.node.getNextSibling());
+      this.nextSibling = xmltools.wrapNode(this.node.getNextSibling());
     }
     return this.nextSibling;
   }
@@ -171,7 +171,7 @@ public abstract class XMLDOMNode {
 
   public String getNodeTypeString() {
     if (this.nodeTypeString == null) {
-      this.nodeTypeString = xmltools.nodeTypeString(this.node.getNodeType());
+      this.nodeTypeString = xmltools.getNodeTypeName(this.node.getNodeType());
     }
     return this.nodeTypeString;
   }
@@ -187,9 +187,8 @@ public abstract class XMLDOMNode {
   }
 
   public String getNodeValue() {
-    // After the first read the cached string is returned, so later changes made directly on the
-    // DOM node are not seen.
-    if (this.nodeValue == null) {
+    // Read from the DOM node on every call; the cached copy serves only when no node is wrapped.
+    if (this.node != null) {
       this.nodeValue = this.node.getNodeValue();
     }
     return this.nodeValue;
@@ -209,7 +208,7 @@ public abstract class XMLDOMNode {
 
   public XMLDOMNode getParentNode() {
     if (this.parentNode == null) {
-      this.parentNode = xmltools.toDOMNode(this.node.getParentNode());
+      this.parentNode = xmltools.wrapNode(this.node.getParentNode());
     }
     return this.parentNode;
   }
@@ -224,7 +223,7 @@ public abstract class XMLDOMNode {
 
   public XMLDOMNode getPreviousSibling() {
     if (this.previousSibling == null) {
-      this.previousSibling = xmltools.toDOMNode(this.node.getPreviousSibling());
+      this.previousSibling = xmltools.wrapNode(this.node.getPreviousSibling());
     }
     return this.previousSibling;
   }
@@ -249,7 +248,7 @@ public abstract class XMLDOMNode {
   }
 
   public String getXML() {
-    return xmltools.toXML(this.node);
+    return xmltools.serializeNode(this.node);
   }
 
   /**
@@ -282,13 +281,13 @@ public abstract class XMLDOMNode {
     // Clears the first and last child caches so later reads see the appended node.
     this.lastChild = null;
     this.firstChild = null;
-    return xmltools.toDOMNode(append);
+    return xmltools.wrapNode(append);
   }
 
   public XMLDOMNode cloneNode(boolean byValue) {
     Node result = this.node.cloneNode(byValue);
     if (result != null) {
-      return xmltools.toDOMNode(result);
+      return xmltools.wrapNode(result);
     }
     return null;
   }
@@ -312,7 +311,7 @@ public abstract class XMLDOMNode {
       this.lastChild = null;
       this.firstChild = null;
       this.childNodes = null;
-      return xmltools.toDOMNode(InsertBefore);
+      return xmltools.wrapNode(InsertBefore);
     }
     return null;
   }
@@ -330,7 +329,7 @@ public abstract class XMLDOMNode {
       this.lastChild = null;
       this.firstChild = null;
       this.childNodes = null;
-      return xmltools.toDOMNode(RemoveChild);
+      return xmltools.wrapNode(RemoveChild);
     }
 
     return null;
@@ -347,25 +346,21 @@ public abstract class XMLDOMNode {
       this.lastChild = null;
       this.firstChild = null;
       this.childNodes = null;
-      return xmltools.toDOMNode(ReplaceChild);
+      return xmltools.wrapNode(ReplaceChild);
     }
     return null;
   }
 
   /**
-   * Namespace prefixes are resolved against the document element. Any exception gives null.
+   * Namespace prefixes are resolved against the document element (the document's own for a
+   * document). The path is evaluated as given, with this node as context. Any exception gives null.
    */
   public XMLDOMNodeList selectNodes(String path) {
     try {
       // Briefly takes the path's monitor before selecting
       synchronized (path) {
       }
-      // Paths not starting with "//" or ".//" get "//" prepended, so "item" becomes "//item" and
-      // is searched from the document root.
-      if (!(path.startsWith("//") || path.startsWith(".//"))) {
-        path = "//" + path;
-      }
-      NodeList list = ((XMLNode) this.node).selectNodes(path, (NSResolver) node.getOwnerDocument().getDocumentElement());
+      NodeList list = ((XMLNode) this.node).selectNodes(path, resolver());
       return new XMLDOMNodeList(list);
     }
     catch (Exception e) {
@@ -373,20 +368,21 @@ public abstract class XMLDOMNode {
     }
   }
 
+  private NSResolver resolver() {
+    Document doc = this.node instanceof Document ? (Document) this.node : this.node.getOwnerDocument();
+    return (NSResolver) doc.getDocumentElement();
+  }
+
   /**
-   * Gets the same "//" prefixing as selectNodes but passes no namespace resolver; any failure
-   * gives null.
+   * Evaluates the path as selectNodes does and gives the first match; any failure gives null.
    */
   public XMLDOMNode selectSingleNode(String path) {
     try {
-      if (!(path.startsWith("//") || path.startsWith(".//"))) {
-        path = "//" + path;
-      }
-      Node listItem = ((XMLNode)this.node).selectSingleNode(path);
+      Node listItem = ((XMLNode)this.node).selectSingleNode(path, resolver());
       // Briefly takes the path's monitor after selecting
       synchronized (path) {
       }
-      return xmltools.toDOMNode(listItem);
+      return xmltools.wrapNode(listItem);
     }
     catch (Exception e) {
       return null;
@@ -413,22 +409,25 @@ public abstract class XMLDOMNode {
     try {
       oracle.xml.parser.v2.XSLProcessor xslProc = new oracle.xml.parser.v2.XSLProcessor();
       XSLStylesheet ss = xslProc.newXSLStylesheet((XMLDocument)stylesheet.node);
-      return xmltools.toXML(((XMLNode)this.node).transformNode(ss));
+      return xmltools.serializeNode(((XMLNode)this.node).transformNode(ss));
     }
     catch (Exception e) {
       System.out.println("Error: transformNode(499) " + e.getMessage());
-      return xmltools.toXML(this.node);
+      return xmltools.serializeNode(this.node);
     }
   }
 
   /**
-   * On success doc's wrapped node is replaced by the result; on failure doc is left unchanged.
+   * On success doc's wrapped node is replaced by a document holding the result's nodes; on
+   * failure doc is left unchanged.
    */
   public void transformNodeToObject(XMLDOMNode stylesheet, XMLDOMNode doc) {
     try {
       oracle.xml.parser.v2.XSLProcessor xslProc = new oracle.xml.parser.v2.XSLProcessor();
       XSLStylesheet ss = xslProc.newXSLStylesheet((XMLDocument)stylesheet.node);
-      doc.setNode(((XMLNode)this.node).transformNode(ss));
+      XMLDocument result = new XMLDocument();
+      result.appendChild(result.importNode(((XMLNode)this.node).transformNode(ss), true));
+      doc.setNode(result);
     }
     catch (Exception e) {
       System.out.println("Error: transformNodeToObject(525) " + e.getMessage());
