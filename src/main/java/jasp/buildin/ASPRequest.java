@@ -53,8 +53,8 @@ public class ASPRequest {
         }
     }
  /**
-  * This form fills all collections up front and is the only one that sets input, which readBody
-  * needs to get the body.
+  * This form fills all collections up front and sets input. Without it readBody takes the
+  * request's input stream.
   */
  public void setRequest (HttpServletRequest request, ServletContext servletContext,boolean realData) {
         try {
@@ -83,6 +83,8 @@ public class ASPRequest {
 	            byte[] buf = new byte[Math.min (totalBytes, 8192)];
 	            int read = 0;
 	            try {
+	                if (input == null)
+	                    input = request.getInputStream ();
 	                // Reads in chunks of at most 8192 bytes until totalBytes arrive or the stream
 	                // ends. 20000 bytes take reads of 8192, 8192 and 3616. An exception keeps
 	                // whatever was read so far.
@@ -228,8 +230,22 @@ public class ASPRequest {
         return serverVariables.getItem (index);
     }
 
+    /**
+     * A server variable keeps its value as one raw item; a null value gives an empty list.
+     */
+    private void addVariable (String key, String value) {
+        serverVariables.addItem (key, value == null ? new String[0] : new String[] {value});
+    }
+
     private void populateServerVariables () {
       Enumeration headers = null;
+      // Behind Jsp0Servlet the page is reached by a forward; the forward attributes name its own path.
+      String uri = (String) request.getAttribute ("javax.servlet.forward.request_uri");
+      String servletPath = (String) request.getAttribute ("javax.servlet.forward.servlet_path");
+      if (uri == null)
+          uri = request.getRequestURI ();
+      if (servletPath == null)
+          servletPath = request.getServletPath ();
 
        StringBuffer sb = new StringBuffer();
        headers=request.getHeaderNames();
@@ -243,58 +259,58 @@ public class ASPRequest {
                sb.append(tmp);
            sb.append(" ");
        }
-       serverVariables.addEntry("ALL_HTTP", sb.toString());
-       serverVariables.addEntry("ALL_RAW", sb.toString());
+       addVariable("ALL_HTTP", sb.toString());
+       addVariable("ALL_RAW", sb.toString());
 
-       serverVariables.addEntry("APPL_MD_PATH", "");
-       serverVariables.addEntry("APPL_PHYSICAL_PATH",
+       addVariable("APPL_MD_PATH", "");
+       addVariable("APPL_PHYSICAL_PATH",
                                 servletContext.getRealPath("/"));
-       serverVariables.addEntry("HTTPS", (request.isSecure() ? "on" : "off"));
-       serverVariables.addEntry("CONTENT_LENGTH", new Integer(totalBytes).toString());
+       addVariable("HTTPS", (request.isSecure() ? "on" : "off"));
+       addVariable("CONTENT_LENGTH", new Integer(totalBytes).toString());
        tmp = request.getContentType();
-       serverVariables.addEntry("CONTENT_TYPE", tmp != null ? tmp : "");
+       addVariable("CONTENT_TYPE", tmp != null ? tmp : "");
        tmp = request.getMethod();
-       serverVariables.addEntry("REQUEST_METHOD",
+       addVariable("REQUEST_METHOD",
                                 tmp != null ? tmp : "");
-       tmp = request.getRequestURI();
-       tmp = tmp == null ? request.getServletPath() : tmp;
-       serverVariables.addEntry("SCRIPT_NAME", tmp != null ? tmp : "");
+       tmp = uri;
+       tmp = tmp == null ? servletPath : tmp;
+       addVariable("SCRIPT_NAME", tmp != null ? tmp : "");
        tmp = request.getRemoteUser();
-       serverVariables.addEntry("REMOTE_USER", tmp != null ? tmp : "");
+       addVariable("REMOTE_USER", tmp != null ? tmp : "");
        tmp = request.getServerName();
-       serverVariables.addEntry("SERVER_NAME", tmp != null ? tmp : "");
+       addVariable("SERVER_NAME", tmp != null ? tmp : "");
        // SERVER_ADDR repeats the server name, not an IP address.
-       serverVariables.addEntry("SERVER_ADDR", tmp != null ? tmp : "");
+       addVariable("SERVER_ADDR", tmp != null ? tmp : "");
        tmp = request.getQueryString();
-       serverVariables.addEntry("QUERY_STRING",tmp != null ? tmp : "");
-       tmp = request.getRequestURI();
-       tmp = tmp == null ? request.getServletPath() : tmp;
-       serverVariables.addEntry("PATH_INFO", tmp != null ? tmp : "");
+       addVariable("QUERY_STRING",tmp != null ? tmp : "");
+       tmp = uri;
+       tmp = tmp == null ? servletPath : tmp;
+       addVariable("PATH_INFO", tmp != null ? tmp : "");
        tmp = servletContext.getRealPath( request.getServletPath() );
-       serverVariables.addEntry("PATH_TRANSLATED",
+       addVariable("PATH_TRANSLATED",
                                 tmp != null ? tmp : "");
        tmp = request.getAuthType();
-       serverVariables.addEntry("AUTH_TYPE", tmp != null ? tmp : "");
-       serverVariables.addEntry("SERVER_PORT", "" + request.getServerPort());
+       addVariable("AUTH_TYPE", tmp != null ? tmp : "");
+       addVariable("SERVER_PORT", "" + request.getServerPort());
        // Always "0", whatever HTTPS reports.
-       serverVariables.addEntry("SERVER_PORT_SECURE", "0");
+       addVariable("SERVER_PORT_SECURE", "0");
        tmp = request.getRemoteHost();
-       serverVariables.addEntry("REMOTE_HOST", tmp != null ? tmp : "");
+       addVariable("REMOTE_HOST", tmp != null ? tmp : "");
        tmp = request.getProtocol();
-       serverVariables.addEntry("SERVER_PROTOCOL", tmp != null ? tmp : "");
-       serverVariables.addEntry("SERVER_SOFTWARE",
+       addVariable("SERVER_PROTOCOL", tmp != null ? tmp : "");
+       addVariable("SERVER_SOFTWARE",
                                 servletContext.getServerInfo());
        tmp = request.getRemoteAddr();
-       serverVariables.addEntry("REMOTE_ADDR", tmp != null ? tmp : "");
-       tmp = request.getRequestURI();
-       serverVariables.addEntry("URL", tmp != null ? tmp : "");
+       addVariable("REMOTE_ADDR", tmp != null ? tmp : "");
+       tmp = uri;
+       addVariable("URL", tmp != null ? tmp : "");
        tmp = servletContext.getRealPath( request.getServletPath() );
-       serverVariables.addEntry("REAL_PATH",
+       addVariable("REAL_PATH",
                                 tmp != null ? tmp : "");
 
        tmp = request.getHeader ("User-Agent");
        // Unlike the other entries, this one may be null when the header is absent.
-       serverVariables.addEntry ("HTTP_USER_AGENT", tmp);
+       addVariable ("HTTP_USER_AGENT", tmp);
 
        // The referer is tried under three header spellings, and the first one found is used.
        tmp = request.getHeader ("REFERER");
@@ -304,14 +320,14 @@ public class ASPRequest {
                tmp = request.getHeader ("HTTP-REFERER");
            }
        }
-       serverVariables.addEntry ("HTTP_REFERER", tmp != null ? tmp : "");
+       addVariable ("HTTP_REFERER", tmp != null ? tmp : "");
 
        // Each header is then added again under its name exactly as sent, after the fixed entries.
        headers = request.getHeaderNames();
        while (headers.hasMoreElements()) {
            String headerName = (String) headers.nextElement();
            tmp = request.getHeader(headerName);
-           serverVariables.addEntry(headerName,tmp);
+           addVariable(headerName,tmp);
        }
 
     }

@@ -45,28 +45,6 @@ public class ASPResponse {
     private HttpServletResponse response;
     private IWriter out = null;
     private Hashtable cookieMap = new Hashtable();
-    private static String logFile;
-
-    static {
-        StringBuffer sb = new StringBuffer();
-        sb.append(VbUtils.getAppPath()).append(File.separator);
-        sb.append("logs").append(File.separator).append("response.log");
-        logFile = sb.toString();
-
-        try {
-            File file = new File(logFile);
-            if (!file.exists()) {
-                try {
-                    File dir = file.getParentFile();
-                    dir.mkdirs();
-                } catch (Exception ex) {
-                }
-                file.createNewFile();
-            }
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-    }
 
     public HttpServletResponse getResponse() {
         return this.response;
@@ -267,7 +245,10 @@ public class ASPResponse {
     public void AppendToLog(String charset) throws Exception {
         // The lock is this object, so it only orders calls on the same ASPResponse. Text is
         // written in the platform default encoding with no line break added.
+        // The path is worked out here, after jspinit has set the application path.
         synchronized (this) {
+            File logFile = new File(VbUtils.getAppPath() + File.separator + "logs" + File.separator + "response.log");
+            logFile.getParentFile().mkdirs();
             FileOutputStream fis = new FileOutputStream(logFile, true);
             fis.write(charset.getBytes());
             fis.close();

@@ -105,6 +105,8 @@ public class ASPServer {
         request.getRequest().setAttribute("jasp.server.execute_file", servletPath);
         context.getRequestDispatcher(servletPath).include(request.getRequest(), response.getResponse());
         request.getRequest().removeAttribute("jasp.server.execute_file");
+        // The included page bound its own objects to the thread; the caller's are bound again.
+        JBase.InitBuildInObjects(request, response, this);
     }
 
     /**

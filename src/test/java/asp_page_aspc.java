@@ -1,0 +1,30 @@
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import jasp.buildin.Request;
+import jasp.buildin.Response;
+import jasp.servlet.ServletBase;
+
+/** A precompiled page, served as /asp/Page.aspc by Jsp1Servlet. */
+public class asp_page_aspc extends ServletBase
+{
+	public void service(HttpServletRequest request, HttpServletResponse response)
+	{
+		try
+		{
+			try
+			{
+				servletinit(request, response);
+				Response.Write("class page " + Request.QueryString("x") + ";");
+				End();
+			}
+			catch (Exception e)
+			{
+				printStackTrace(e);
+			}
+		}
+		catch (Exception e)
+		{
+		}
+	}
+}

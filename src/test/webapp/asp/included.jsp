@@ -1,0 +1,12 @@
+<%@ page extends="jasp.servlet.JspBase" contentType="text/html; charset=UTF-8" import="jasp.vbs.*,jasp.buildin.*" %><%
+try
+{
+	jspinit(request, response, application, out);
+	Response.Write("[included]");
+	End();
+}
+catch (Exception e)
+{
+	printStackTrace(e);
+}
+%>

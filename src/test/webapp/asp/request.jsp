@@ -1,0 +1,16 @@
+<%@ page extends="jasp.servlet.JspBase" contentType="text/html; charset=UTF-8" import="jasp.vbs.*,jasp.buildin.*" %><%
+try
+{
+	jspinit(request, response, application, out);
+	if( Request.QueryString("raw").getCount() > 0 )
+		Response.Write("body=" + new String(Request.BinaryRead(Request.getTotalBytes()), "UTF-8") + ";");
+	else
+		Response.Write("q=" + Request.QueryString("q") + ";f=" + Request.Form("f") + ";c=" + Request.Cookies("c").getValue()
+			+ ";qs=" + Request.ServerVariables("QUERY_STRING") + ";sn=" + Request.ServerVariables("SCRIPT_NAME") + ";");
+	End();
+}
+catch (Exception e)
+{
+	printStackTrace(e);
+}
+%>

@@ -1,0 +1,19 @@
+<%@ page extends="jasp.servlet.JspBase" contentType="text/html; charset=UTF-8" import="jasp.vbs.*,jasp.buildin.*" %><%
+try
+{
+	jspinit(request, response, application, out);
+	if( Request.QueryString("do").toString().equals("transfer") )
+	{
+		Response.Write("t;");
+		Server.Transfer("included.asp");
+	}
+	Response.Write("map=" + Server.MapPath("included.jsp") + ";html=" + Server.HTMLEncode("<a&\"b\">") + ";url=" + Server.URLEncode("a b-c.d") + ";");
+	Server.Execute("Included.asp");
+	Response.Write(";after");
+	End();
+}
+catch (Exception e)
+{
+	printStackTrace(e);
+}
+%>
