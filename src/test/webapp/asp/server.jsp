@@ -7,7 +7,7 @@ try
 		Response.Write("t;");
 		Server.Transfer("included.asp");
 	}
-	Response.Write("map=" + Server.MapPath("included.jsp") + ";html=" + Server.HTMLEncode("<a&\"b\">") + ";url=" + Server.URLEncode("a b-c.d") + ";");
+	Response.Write("map=" + Server.MapPath("included.jsp") + ";abs=" + Server.MapPath("/asp/included.jsp") + ";html=" + Server.HTMLEncode("<a&\"b\">") + ";url=" + Server.URLEncode("a b-c.d") + ";");
 	Server.Execute("Included.asp");
 	Response.Write(";after");
 	End();

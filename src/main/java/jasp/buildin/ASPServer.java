@@ -210,10 +210,10 @@ public class ASPServer {
                 		path = path.substring(1);
                 	str = path.replace(char1, char2);
                 	
-                	// Drops the first path segment before mapping inside the found context. For
-                	// example, "/other/img/a.gif" becomes "img/a.gif".
+                	// Drops the first path segment, the found context's own path, before mapping inside
+                	// it. For example, "/other/img/a.gif" becomes "img/a.gif". The root context has none.
                 	int index = str.indexOf(File.separator);
-                	if(index != -1)
+                	if(index != -1 && newContext.getContextPath().length() > 0)
                 		str = str.substring(index);
                 	
                 	if(str.startsWith("/"))

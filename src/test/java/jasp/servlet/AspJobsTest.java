@@ -105,7 +105,8 @@ class AspJobsTest
 	void h6ServerHelpersExecuteAndTransfer() throws Exception
 	{
 		HttpResponse<String> page = WebApp.get("/asp/server.asp");
-		has(page, "map=" + WebApp.root().resolve("asp/included.jsp") + ";", "html=&lt;a&amp;&quot;b&quot;&gt;;",
+		String map = WebApp.root().resolve("asp/included.jsp").toString();
+		has(page, "map=" + map + ";abs=" + map + ";", "html=&lt;a&amp;&quot;b&quot;&gt;;",
 			"url=a+b%2Dc%2Ed;");
 		assertTrue(Pattern.compile("url=.*\\[included\\].*;after", Pattern.DOTALL).matcher(page.body()).find(), page.body());
 		HttpResponse<String> transfer = WebApp.get("/asp/server.asp?do=transfer");
