@@ -42,7 +42,11 @@ public class Jsp0Servlet extends HttpServlet
 		throws ServletException, IOException
 	{	service(request, response);	}
 	
-	public void service(HttpServletRequest request, HttpServletResponse response)
+	/**
+	 * Locked as the forward is, so the request and response it stores stay this request's until
+	 * the forward or include has used them.
+	 */
+	public synchronized void service(HttpServletRequest request, HttpServletResponse response)
 		throws ServletException, IOException
 	{
 		this.request  = request;

@@ -12,6 +12,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,6 +37,17 @@ class AspJobsTest
 		Matcher m = Pattern.compile(name + "=([^;]*);").matcher(page.body());
 		assertTrue(m.find(), name + " not in: " + page.body());
 		return m.group(1);
+	}
+
+	@Test
+	void concurrentRequestsEachGetTheirOwnPage() throws Exception
+	{
+		HttpClient client = WebApp.client();
+		List<CompletableFuture<HttpResponse<String>>> pages = new ArrayList<>();
+		for( int i = 0; i < 12; i++ )
+			pages.add(client.sendAsync(HttpRequest.newBuilder(WebApp.uri("/asp/request.asp?q=" + i)).build(), HttpResponse.BodyHandlers.ofString()));
+		for( int i = 0; i < 12; i++ )
+			has(pages.get(i).get(), "q=" + i + ";");
 	}
 
 	@Test
