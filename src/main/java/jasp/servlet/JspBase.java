@@ -163,6 +163,8 @@ public abstract class JspBase extends HttpServlet implements HttpJspPage
 		{
 			synchronized(servletContext)
 			{
+				// read again under the lock, so concurrent first requests start it once
+				application = (ASPApplication)servletContext.getAttribute(_application_name_key);
 				if( application == null )
 				{
 					VbUtils.initAppPath(servletContext.getRealPath("/"));
@@ -175,6 +177,10 @@ public abstract class JspBase extends HttpServlet implements HttpJspPage
 					{
 						globalASA.initApp();
 					}
+				}
+				else
+				{
+					JBase.InitApplication(application);
 				}
 			}
 		}
@@ -199,6 +205,7 @@ public abstract class JspBase extends HttpServlet implements HttpJspPage
 		{
 			synchronized(servletSession)
 			{
+				session = (ASPSession)servletSession.getAttribute("jasp.session");
 				if( session == null )
 				{
 					session = new ASPSession(servletSession);
@@ -211,6 +218,10 @@ public abstract class JspBase extends HttpServlet implements HttpJspPage
 					{
 						globalASA.initSession();
 					}
+				}
+				else
+				{
+					JBase.InitSession(session);
 				}
 			}
 		}

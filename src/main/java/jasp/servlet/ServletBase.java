@@ -114,6 +114,8 @@ public abstract class ServletBase extends HttpServlet
 		{
 			synchronized(servletContext)
 			{
+				// read again under the lock, so concurrent first requests start it once
+				application = (ASPApplication)servletContext.getAttribute(_application_name_key);
 				if( application == null )
 				{
 					VbUtils.initAppPath(servletContext.getRealPath("/"));
@@ -126,6 +128,10 @@ public abstract class ServletBase extends HttpServlet
 					{
 						globalASA.initApp();
 					}
+				}
+				else
+				{
+					JBase.InitApplication(application);
 				}
 			}
 		}
@@ -148,6 +154,7 @@ public abstract class ServletBase extends HttpServlet
 		{
 			synchronized(servletSession)
 			{
+				session = (ASPSession)servletSession.getAttribute("jasp.session");
 				if( session == null )
 				{
 					session = new ASPSession(servletSession);
@@ -160,6 +167,10 @@ public abstract class ServletBase extends HttpServlet
 					{
 						globalASA.initSession();
 					}
+				}
+				else
+				{
+					JBase.InitSession(session);
 				}
 			}
 		}
