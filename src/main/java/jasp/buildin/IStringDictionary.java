@@ -90,10 +90,14 @@ public class IStringDictionary {
   }
 
   /**
-   * There is no duplicate check. A repeated key appears twice in keys, and both entries point to
-   * the latest list.
+   * A repeated key adds its values to the list of its first appearance, so "q=1&q=2" gives "1, 2".
    */
   protected void addEntry(String key, String value) {
+    IStringList list = getList(key);
+    if(list != null) {
+      list.parseAll(value);
+      return;
+    }
     keys.addElement(key);
     lists.put(key, new IStringList(value));
   }

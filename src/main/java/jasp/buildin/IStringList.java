@@ -84,7 +84,7 @@ public class IStringList implements Collection{
    * Splits on '&' before URL-decoding, so an encoded %26 stays inside its value. StringTokenizer
    * drops empty tokens, so "a&&b" gives two items.
    */
-  private void parseAll(String nameValAttrib){
+  void parseAll(String nameValAttrib){
     Object result  =null;
 
     if( nameValAttrib == null ) {

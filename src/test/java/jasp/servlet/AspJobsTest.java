@@ -79,9 +79,9 @@ class AspJobsTest
 	@Test
 	void h4RequestCollectionsAndBody() throws Exception
 	{
-		HttpRequest get = HttpRequest.newBuilder(WebApp.uri("/asp/Request.asp?q=a%20b&q2=x")).header("Cookie", "c=choc").build();
+		HttpRequest get = HttpRequest.newBuilder(WebApp.uri("/asp/Request.asp?q=a%20b&q2=x&q=c")).header("Cookie", "c=choc").build();
 		HttpResponse<String> page = WebApp.client().send(get, HttpResponse.BodyHandlers.ofString());
-		has(page, "q=a b;", "c=choc;", "qs=q=a%20b&q2=x;", "sn=/asp/Request.asp;");
+		has(page, "q=a b, c;", "c=choc;", "qs=q=a%20b&q2=x&q=c;", "sn=/asp/Request.asp;");
 		has(WebApp.post(WebApp.client(), "/asp/request.asp?q=1", "application/x-www-form-urlencoded", "f=x+y".getBytes()), "f=x y;");
 		has(WebApp.post(WebApp.client(), "/asp/request.asp?raw=1", "text/plain", "raw bytes".getBytes()), "body=raw bytes;");
 	}
