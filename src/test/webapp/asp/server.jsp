@@ -8,8 +8,9 @@ try
 		Server.Transfer("included.asp");
 	}
 	Response.Write("map=" + Server.MapPath("included.jsp") + ";abs=" + Server.MapPath("/asp/included.jsp") + ";html=" + Server.HTMLEncode("<a&\"b\">") + ";url=" + Server.URLEncode("a b-c.d") + ";");
+	Err.setNumber(7);
 	Server.Execute("Included.asp");
-	Response.Write(";after");
+	Response.Write(";after" + Err.getNumber());
 	End();
 }
 catch (Exception e)

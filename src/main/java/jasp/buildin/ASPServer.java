@@ -1,5 +1,8 @@
 package jasp.buildin;
 
+import jasp.vbs.Err;
+import jasp.vbs.vbErr;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -102,11 +105,13 @@ public class ASPServer {
         String servletPath = resolvePath(path);
         // The attribute lets the included page see which file is being executed. It is removed
         // once the include returns.
+        vbErr err = Err.err();
         request.getRequest().setAttribute("jasp.server.execute_file", servletPath);
         context.getRequestDispatcher(servletPath).include(request.getRequest(), response.getResponse());
         request.getRequest().removeAttribute("jasp.server.execute_file");
-        // The included page bound its own objects to the thread; the caller's are bound again.
+        // The included page bound its own objects and Err to the thread; the caller's are bound again.
         JBase.InitBuildInObjects(request, response, this);
+        Err.init(err);
     }
 
     /**

@@ -122,7 +122,7 @@ class AspJobsTest
 		String map = WebApp.root().resolve("asp/included.jsp").toString();
 		has(page, "map=" + map + ";abs=" + map + ";", "html=&lt;a&amp;&quot;b&quot;&gt;;",
 			"url=a+b%2Dc%2Ed;");
-		assertTrue(Pattern.compile("url=.*\\[included\\].*;after", Pattern.DOTALL).matcher(page.body()).find(), page.body());
+		assertTrue(Pattern.compile("url=.*\\[included\\].*;after7", Pattern.DOTALL).matcher(page.body()).find(), page.body());
 		HttpResponse<String> transfer = WebApp.get("/asp/server.asp?do=transfer");
 		assertTrue(Pattern.compile("t;.*\\[included\\]", Pattern.DOTALL).matcher(transfer.body()).find(), transfer.body());
 		assertFalse(transfer.body().contains("map="), transfer.body());
