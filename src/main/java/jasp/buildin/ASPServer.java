@@ -1,5 +1,8 @@
 package jasp.buildin;
 
+import jasp.vbs.Err;
+import jasp.vbs.vbErr;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -102,9 +105,13 @@ public class ASPServer {
         String servletPath = resolvePath(path);
         // The attribute lets the included page see which file is being executed. It is removed
         // once the include returns.
+        vbErr err = Err.err();
         request.getRequest().setAttribute("jasp.server.execute_file", servletPath);
         context.getRequestDispatcher(servletPath).include(request.getRequest(), response.getResponse());
         request.getRequest().removeAttribute("jasp.server.execute_file");
+        // The included page bound its own objects and Err to the thread; the caller's are bound again.
+        JBase.InitBuildInObjects(request, response, this);
+        Err.init(err);
     }
 
     /**
@@ -208,10 +215,10 @@ public class ASPServer {
                 		path = path.substring(1);
                 	str = path.replace(char1, char2);
                 	
-                	// Drops the first path segment before mapping inside the found context. For
-                	// example, "/other/img/a.gif" becomes "img/a.gif".
+                	// Drops the first path segment, the found context's own path, before mapping inside
+                	// it. For example, "/other/img/a.gif" becomes "img/a.gif". The root context has none.
                 	int index = str.indexOf(File.separator);
-                	if(index != -1)
+                	if(index != -1 && newContext.getContextPath().length() > 0)
                 		str = str.substring(index);
                 	
                 	if(str.startsWith("/"))
