@@ -5,7 +5,7 @@ try
 	Response.Write("<html><body>");
 	Response.Write("<p>Hello, " + Server.HTMLEncode(vb.Trim(Request.QueryString("name").toString())) + "</p>");
 	Response.Write("<p>" + vb.UCase(vb.Left("converted pages", 9)) + " run here.</p>");
-	Response.Write("<p>Today is " + vb.WeekdayName(vb.Weekday(vb.Date())) + ", " + vb.FormatDateTime(vb.Date(), 1) + ".</p>");
+	Response.Write("<p>Today is " + vb.FormatDateTime(vb.Date(), 1) + ".</p>");
 	Response.Write("</body></html>");
 	End();
 }
