@@ -1,13 +1,11 @@
 package jasp.com;
 
-import jasp.adodb.Field;
 import jasp.buildin.Request;
 import jasp.buildin.Response;
 import jasp.buildin.Server;
 import jasp.vbs.variant;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 
 import javax.servlet.http.HttpServletRequest;
@@ -146,7 +144,13 @@ public class FileUpload {
 	}
 
 	public boolean IsEmpty() {
-		return empty;
+		ensureParsed();
+		for (int i = 0; i < form.getCount(); i++) {
+			Object value = form.getRawValue(form.getKey(i));
+			if (value instanceof NeFile)
+				return ((NeFile) value).IsEmpty();
+		}
+		return true;
 	}
 
 	public variant getItem(String name) {
@@ -241,7 +245,7 @@ public class FileUpload {
 		return totalBytes;
 	}
 
-	public void setUserDateLastModified(boolean bln) {
+	public void setUseDateLastModified(boolean bln) {
 		useDateLastModified = bln;
 	}
 
@@ -350,6 +354,7 @@ public class FileUpload {
 		}
 	}
 
+/* jasp.adodb pending
 	public void SaveAsBlob(Field field) throws Exception {
 		ensureParsed();
 
@@ -365,6 +370,7 @@ public class FileUpload {
 		}
 	}
 
+*/
 	public void SaveBinaryAs(String filename) throws Exception {
 		ensureParsed();
 
@@ -423,14 +429,15 @@ public class FileUpload {
 		return target.getPath();
 	}
 
+/* jasp.adodb pending
 	public void TransferBlob(Field field) throws Exception {
 		Response.Write(field.getValue());
 	}
 
+*/
 	public void TransferFile(String filename) {
 
 
-		FileInputStream stream;
 		String filepath = null;
 
 		try {
@@ -446,12 +453,7 @@ public class FileUpload {
 				filepath = filename;
 
 			File one_file = new File(filepath);
-			stream = new FileInputStream(one_file);
-
-			byte[] buffer = new byte[stream.available()];
-			stream.read(buffer);
-			String content = new String(buffer);
-			Response.Write(content);
+			Response.BinaryWrite(java.nio.file.Files.readAllBytes(one_file.toPath()));
 		} catch (Exception e) {
 		}
 	}
@@ -608,7 +610,7 @@ public class FileUpload {
 				theFile.ignoreExtraValue(ignoreExtraValue);
 
 				// skip the 128-byte MacBinary header
-				if (contentType.indexOf("application/x-macbinary") > 0)
+				if (contentType.indexOf("application/x-macbinary") != -1)
 					partStart += 0x80;
 
 				theFile.setTotalBytes(partEnd - partStart + 1);
@@ -703,17 +705,18 @@ public class FileUpload {
 
 	private String getContentType(String line) {
 		String newLine = null;
-		String contentType = null;
+		String contentType = "";
 		int offset = 0;
 		int index = 0;
 
 		String matchString = "Content-Type:";
 
-		offset = line.indexOf(matchString) + matchString.length();
+		index = line.indexOf(matchString);
 
 		// return the value after the header name
-		if (offset != -1) {
-			contentType = line.substring(offset, line.length());
+		if (index != -1) {
+			offset = index + matchString.length();
+			contentType = line.substring(offset, line.length()).trim();
 		}
 
 		return contentType;
@@ -725,7 +728,7 @@ public class FileUpload {
 		offset = line.indexOf("/");
 		// return main type
 		if (offset != -1) {
-			return line.substring(1, offset);
+			return line.substring(0, offset);
 		} else {
 			return line;
 		}

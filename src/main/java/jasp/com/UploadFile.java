@@ -1,6 +1,5 @@
 package jasp.com;
 
-import jasp.adodb.tools;
 import jasp.io.FileSystemObject;
 import jasp.vbs.operator;
 import jasp.vbs.variant;
@@ -446,18 +445,20 @@ public class UploadFile {
 
 		String con=connection.toLowerCase();
 
-		/** Load the driver */
-		driver = tools.getDriverName(connection,con);
-
-		/** Make the connection */
-		try{
-			url = tools.getURL(connection,con);
-		}
-		catch(Exception e){
-			url=null;
-		}
-		user=tools.getUserName(connection,con);
-		pwd=tools.getPassword(connection,con);
+		if (true) throw new Exception("jasp.adodb pending");
+		driver = url = user = pwd = null;
+//		/** Load the driver */
+//		driver = tools.getDriverName(connection,con);
+//
+//		/** Make the connection */
+//		try{
+//			url = tools.getURL(connection,con);
+//		}
+//		catch(Exception e){
+//			url=null;
+//		}
+//		user=tools.getUserName(connection,con);
+//		pwd=tools.getPassword(connection,con);
 		try{
 			Class.forName(driver);
 		}
