@@ -1,0 +1,69 @@
+package jasp.com;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import jasp.test.WebApp;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** U1 and U2: pages in embedded Jetty receive a multipart POST with a text field and a file. */
+class UploadTest
+{
+	static final byte[] BYTES = new byte[256];
+	static
+	{
+		for( int i = 0; i < 256; i++ )
+			BYTES[i] = (byte)i;
+	}
+
+	/** A browser's form body: field=hello, then file (filename empty when no file is chosen). */
+	static String post(String path, String filename, byte[] content) throws Exception
+	{
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		b.write(("--XyZ\r\nContent-Disposition: form-data; name=\"field\"\r\n\r\nhello\r\n--XyZ\r\n"
+			+ "Content-Disposition: form-data; name=\"file\"; filename=\"" + filename + "\"\r\n"
+			+ "Content-Type: image/gif\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+		b.write(content);
+		b.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.ISO_8859_1));
+		return WebApp.post(WebApp.client(), path, "multipart/form-data; boundary=XyZ", b.toByteArray()).body();
+	}
+
+	@Test
+	void fileUploadSavesAndSends(@TempDir Path tmp) throws Exception
+	{
+		Path to = tmp.resolve("a.bin");
+		String page = post("/com/u1.asp?to=" + to, "C:\\pics\\a.gif", BYTES);
+		assertTrue(page.contains("field=hello;empty=False;name=C:\\pics\\a.gif;type=image/gif;size=256;virtual=256;deleted=true;"), page);
+		assertArrayEquals(BYTES, Files.readAllBytes(to));
+
+		Files.write(WebApp.root().resolve("t.bin"), BYTES);
+		assertArrayEquals(BYTES, WebApp.getBytes("/com/transfer.aspc?f=/t.bin").body());
+	}
+
+	@Test
+	void fileUploadMaxBytesAndNoFile(@TempDir Path tmp) throws Exception
+	{
+		assertTrue(post("/com/u1.asp?max=10&to=" + tmp.resolve("m.bin"), "a.gif", BYTES).contains("field=hello;empty=True;"));
+		assertTrue(post("/com/u1.asp", "", new byte[0]).contains("field=hello;empty=True;"));
+		assertFalse(Files.exists(tmp.resolve("m.bin")));
+	}
+
+	@Test
+	void uploadSavesListsAndDeletes(@TempDir Path tmp) throws Exception
+	{
+		String page = post("/com/u2.asp?dir=" + tmp, "C:\\pics\\a.gif", BYTES);
+		assertTrue(page.contains("count=1;name=a.gif;size=256;field=hello;"), page);
+		assertArrayEquals(BYTES, Files.readAllBytes(tmp.resolve("a.gif")));
+		assertTrue(page.contains("dir=" + tmp.resolve("a.gif") + ";") && page.contains("dir=" + tmp.resolve("copy.bin") + ";"), page);
+		assertTrue(page.contains("copy=false;"), page);
+	}
+}

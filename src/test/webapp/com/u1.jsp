@@ -1,0 +1,27 @@
+<%@ page extends="jasp.servlet.JspBase" contentType="text/html; charset=UTF-8" import="jasp.vbs.*,jasp.buildin.*,jasp.util.pVector" %><%!
+static pVector p(Object a) { return new pVector().add(a); }
+%><%
+try
+{
+	jspinit(request, response, application, out);
+	variant up = vb.CreateObject("SoftArtisans.FileUp");
+	if( Request.QueryString("max").toString().length() > 0 )
+		operator.set(up, "MaxBytes", Request.QueryString("max").toString());
+	Response.Write("field=" + operator.invoke(up, "Form", p("field")) + ";empty=" + operator.get(up, "IsEmpty") + ";");
+	if( !operator.get(up, "IsEmpty").toBool() )
+	{
+		variant f = operator.invoke(up, "Form", p("file"));
+		Response.Write("name=" + operator.get(f, "UserFilename") + ";type=" + operator.get(f, "ContentType") + ";size=" + operator.get(f, "TotalBytes") + ";");
+		operator.invoke(up, "SaveAs", p(Request.QueryString("to").toString()));
+		operator.invoke(up, "SaveInVirtual", p("u1.bin"));
+		Response.Write("virtual=" + new java.io.File(Server.MapPath("u1.bin")).length() + ";");
+		operator.invoke(up, "Delete", null);
+		Response.Write("deleted=" + !new java.io.File(Server.MapPath("u1.bin")).exists() + ";");
+	}
+	End();
+}
+catch (Exception e)
+{
+	printStackTrace(e);
+}
+%>

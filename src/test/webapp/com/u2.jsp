@@ -1,0 +1,25 @@
+<%@ page extends="jasp.servlet.JspBase" contentType="text/html; charset=UTF-8" import="jasp.vbs.*,jasp.buildin.*,jasp.util.pVector" %><%!
+static pVector p(Object a) { return new pVector().add(a); }
+%><%
+try
+{
+	jspinit(request, response, application, out);
+	variant up = vb.CreateObject("Persits.Upload");
+	String dir = Request.QueryString("dir").toString();
+	Response.Write("count=" + operator.invoke(up, "Save", p(dir)) + ";");
+	variant f = operator.invoke(operator.get(up, "Files"), "Item", p("file"));
+	Response.Write("name=" + operator.get(f, "FileName") + ";size=" + operator.get(f, "Size") + ";");
+	Response.Write("field=" + operator.get(operator.invoke(up, "Form", p("field")), "Value") + ";");
+	operator.invoke(f, "SaveAs", p(dir + "/copy.bin"));
+	variant d = operator.invoke(up, "Directory", p(dir + "/*.*"));
+	for( int i = 0; i < operator.get(d, "Count").toInt(); i++ )
+		Response.Write("dir=" + operator.get(operator.invoke(d, "Item", p(i)), "Filename") + ";");
+	operator.invoke(f, "Delete", null);
+	Response.Write("copy=" + new java.io.File(dir, "copy.bin").exists() + ";");
+	End();
+}
+catch (Exception e)
+{
+	printStackTrace(e);
+}
+%>
