@@ -122,7 +122,7 @@ public class ClientCursor {
 		current = tail.right;
 		while (current != head) {
 			// This is an exact double comparison. If nothing matches, current ends on head.
-			if (current.WEIGHT == weight)
+			if (current.weight == weight)
 				return;
 			current = current.right;
 		}

@@ -17,6 +17,15 @@ import javax.naming.Context;
 
 public class Connection implements _ADOObject {
 
+	static final int adStateClosed = AdoEnums.ObjectState.CLOSED, adStateOpen = AdoEnums.ObjectState.OPEN;
+	static final int adModeUnknown = AdoEnums.ConnectMode.UNKNOWN, adModeRead = AdoEnums.ConnectMode.READ, adModeWrite = AdoEnums.ConnectMode.WRITE,
+			adModeReadWrite = AdoEnums.ConnectMode.READWRITE, adModeShareDenyRead = AdoEnums.ConnectMode.SHAREDENYREAD,
+			adModeShareDenyWrite = AdoEnums.ConnectMode.SHAREDENYWRITE, adModeShareExclusive = AdoEnums.ConnectMode.SHAREEXCLUSIVE;
+	static final int adConnectUnspecified = -1, adAsyncConnect = AdoEnums.ConnectOption.ASYNCCONNECT, adOpenStatic = AdoEnums.CursorType.STATIC;
+	static final int adCmdText = AdoEnums.CommandType.TEXT, adCmdTable = AdoEnums.CommandType.TABLE, adCmdStoredProc = AdoEnums.CommandType.STOREDPROC,
+			adCmdTableDirect = AdoEnums.CommandType.TABLEDIRECT;
+	static final int adXactCommitRetaining = AdoEnums.XactAttribute.COMMITRETAINING, adXactAbortRetaining = AdoEnums.XactAttribute.ABORTRETAINING;
+
 	int attributes = 0;
 	String connectionString = null;
 	int connectionTimeout = 15;
@@ -763,7 +772,7 @@ public class Connection implements _ADOObject {
 				command = (jasp.adodb.Command) commands.elementAt(i);
 				// Commands lose their parameters and their connection, so they must be given a
 				// connection again before reuse.
-				command.getParameters().items.removeAllElements();
+				command.getParameters().parameters.removeAllElements();
 				command.connection = null;
 			}
 			commands.removeAllElements();

@@ -211,7 +211,7 @@ public class Field implements _ADOObject
 
 				// Re-encodes with the platform charset and decodes with the session encoding. If
 				// that fails, it falls back to the platform charset alone.
-				if (fields.recordset.usingClientCursor != true && (fields.recordset.activeConnection.driverName == "sun.jdbc.odbc.JdbcOdbcDriver" || type == 202))
+				if (fields.recordset.usingClientCursor != true && (fields.recordset.activeConnection.provider == "sun.jdbc.odbc.JdbcOdbcDriver" || type == 202))
 				{
 					try
 					{
@@ -549,7 +549,7 @@ public class Field implements _ADOObject
 						tempvbdate = vb.CDate(tempString);
 						// Oracle connections receive date values as formatted text instead of a
 						// java.sql.Date.
-						if (this.fields.recordset.activeConnection.productName.startsWith("Oracle") == true)
+						if (this.fields.recordset.activeConnection.databaseProductName.startsWith("Oracle") == true)
 						{
 							tempString = tools.formatDateTime(tempvbdate);
 							(this.fields.recordset.resultSet).updateString(this.ordinal + 1, tempString);
@@ -593,7 +593,7 @@ public class Field implements _ADOObject
 					case 129:
 					case 200:
 					case 202:
-						if (this.fields.recordset.activeConnection.productName.startsWith("Oracle") == true)
+						if (this.fields.recordset.activeConnection.databaseProductName.startsWith("Oracle") == true)
 						{
 							(this.fields.recordset.resultSet).updateObject(this.ordinal + 1, tempString);
 						}
@@ -626,7 +626,7 @@ public class Field implements _ADOObject
 			}
 			catch (SQLException e)
 			{
-				this.fields.recordset.activeConnection.getErrors().add(new Error(e, "ADODB.Field"));
+				this.fields.recordset.activeConnection.getErrors().addError(new Error(e, "ADODB.Field"));
 				Err.ThrowError(e, "ADODB.Field");
 				return;
 			}
@@ -1215,7 +1215,7 @@ public class Field implements _ADOObject
 		}
 		catch (SQLException ex)
 		{
-			this.fields.recordset.activeConnection.getErrors().add(new Error(ex, "ADODB.Field"));
+			this.fields.recordset.activeConnection.getErrors().addError(new Error(ex, "ADODB.Field"));
 			Err.ThrowError(ex, "ADODB.Field");
 			return null;
 		}

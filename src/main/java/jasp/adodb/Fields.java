@@ -4,7 +4,7 @@ import jasp.vbs.Err;
 import jasp.vbs.variant;
 
 /**
- * Collection of Field objects for the recordset in tse2. Names are unique ignoring case, and
+ * Collection of Field objects for its recordset. Names are unique ignoring case, and
  * positions run from 0.
  */
 public class Fields 
@@ -14,8 +14,8 @@ public class Fields
 	 * Null until the first Append; getCount treats null as zero fields. Append and Delete replace
 	 * the array rather than editing it in place.
 	 */
-	Field[] items	= null;	
-	Recordset tse2	= null;
+	Field[] Field	= null;	
+	Recordset recordset	= null;
 
 	public void Refresh()
 	{
@@ -51,7 +51,7 @@ public class Fields
 			return( null );
 		}
 
-		return( items[i1] );
+		return( Field[i1] );
 	}
 
 	public void setItem( variant avarIndex, variant avarValue ) throws Exception
@@ -184,9 +184,9 @@ public class Fields
 
 		for( i1=0; i1<i2; i1++ )
 		{
-			if( strName.equalsIgnoreCase( items[i1].strName ) )
+			if( strName.equalsIgnoreCase( Field[i1].name ) )
 			{
-				return( items[i1] );
+				return( Field[i1] );
 			}
 		}
 
@@ -196,12 +196,12 @@ public class Fields
 
 	public int getCount()
 	{
-		if( items==null )
+		if( Field==null )
 		{
 			return( 0 );
 		}
 
-		return( items.length );
+		return( Field.length );
 	}
 
 	/**
@@ -505,9 +505,9 @@ public class Fields
 		Field ff1    = null;
 		int i3  = 0;
 
-		// No field may be added or removed while the recordset's eState is 1. tse2 must be set
+		// No field may be added or removed while the recordset's state is 1. recordset must be set
 		// before any Append or Delete.
-		if( tse2.eState == 1 )
+		if( recordset.state == 1 )
 		{
 			Err.ThrowError( 3219, "ADODB.Fields" );
 			return;
@@ -528,13 +528,13 @@ public class Fields
 
 		// Duplicates are found ignoring case, so "ID" and "id" collide with 3367. The state, name
 		// and size checks run first and report before any duplicate search.
-		if( items != null )
+		if( Field != null )
 		{
-			i1 = items.length;
+			i1 = Field.length;
 			for( i3=0; i3<i1; i3++ )
 			{
 				// Fail if field of that name already exists.
-				if( items[i3].strName.equalsIgnoreCase( name ) )
+				if( Field[i3].name.equalsIgnoreCase( name ) )
 				{
 					Err.ThrowError( 3367, "ADODB.Fields" );
 					return;
@@ -544,25 +544,25 @@ public class Fields
 
 		// Grow by one: copy the fields into a fresh array and put the new one last. With 3 fields
 		// aff1 has length 4, and the new field goes to index 3, which is also its
-		// iOrdinalPosition.
+		// ordinal.
 		aff1 = new Field[i1 + 1];
 
 		for( i3=0; i3<i1; i3++ )
 		{
-			aff1[i3] = items[i3];
+			aff1[i3] = Field[i3];
 		}
 
 		ff1 = new Field();                                 
-		ff1.strName         = name;
-		ff1.iType           = i4;
-		ff1.iDefinedSize    = i5;
-		ff1.iAttributes     = i6;
-		ff1.iOrdinalPosition= i1;
-		ff1.rf2             = this;
+		ff1.name            = name;
+		ff1.type            = i4;
+		ff1.definedSize     = i5;
+		ff1.attributes      = i6;
+		ff1.ordinal         = i1;
+		ff1.fields          = this;
 
 		aff1[i1] = ff1;
 
-		items = aff1;
+		Field = aff1;
 	}
 
 	public void Delete( int i1 ) throws Exception
@@ -571,7 +571,7 @@ public class Fields
 		int i2 = 0;
 		int i3 = 0;
 
-		if( tse2.eState == 1 )
+		if( recordset.state == 1 )
 		{
 			Err.ThrowError( 3219, "ADODB.Fields" );
 			return;
@@ -592,22 +592,22 @@ public class Fields
 		{
 			if( i3 < i1 )
 			{
-				aff1[i3] = items[i3];
+				aff1[i3] = Field[i3];
 			}
 			else
 			{
-				aff1[i3] = items[i3 + 1];
+				aff1[i3] = Field[i3 + 1];
 			}
 		}
 
-		items = aff1;
+		Field = aff1;
 	}
 
 	public void Delete( String name ) throws Exception
 	{
 		int i1 = -1;
 
-		if( tse2.eState == 1 )
+		if( recordset.state == 1 )
 		{
 			Err.ThrowError( 3219, "ADODB.Fields" );
 			return;
@@ -645,7 +645,7 @@ public class Fields
 		for( i1=0; i1<i2; i1++ )
 		{
 			// Case is ignored here, as in Append's duplicate check.
-			if( items[i1].strName.equalsIgnoreCase( name ) )
+			if( Field[i1].name.equalsIgnoreCase( name ) )
 			{
 				return( i1 );
 			}

@@ -413,7 +413,7 @@ public class Finder
 		// The Field is fetched once; each match call reads getValue() again after the cursor
 		// moves.
 		field = tse2.getItem( this.fieldIndex );
-		i1    = field.iType;
+		i1    = field.type;
 
 		switch( i1 )
 		{

@@ -19,7 +19,7 @@ public class Parameters {
   protected Parameters() {
     parameters = new Vector();
     loading = false;
-    modified = false;
+    populated = false;
     hasReturnParameter = false;
   }
 
@@ -37,6 +37,7 @@ public class Parameters {
       if (! vb.IsArray(args)) {
         return;
       }
+      populated = changed = true;
 
       int cnt = args.getCount();
       for (int i = 0; i < cnt; i++) {
@@ -92,7 +93,7 @@ public class Parameters {
 
   Vector parameters = null;
 
-  boolean modified = false;
+  boolean populated = false;
   boolean hasReturnParameter = false;
   
   private void loadParameters() throws Exception {
@@ -135,6 +136,7 @@ public class Parameters {
           p.direction = 0;
 
           parameters.addElement(p);
+          populated = true;
         }
         return;
       }
@@ -264,6 +266,7 @@ public class Parameters {
         }
         else {
           parameters.addElement(f);
+          populated = true;
         }
       }
     }
@@ -467,7 +470,7 @@ public class Parameters {
   }
 
   int size() throws Exception {
-    return parameters.size();
+    return getCount();
   }
 
   /**
@@ -477,7 +480,7 @@ public class Parameters {
     if (parameters == null) {
       parameters = new Vector();
     }
-    modified = true;
+    populated = true;
     changed = true;
     parameters.addElement(p);
   }
@@ -496,7 +499,7 @@ public class Parameters {
       parameters = new Vector();
     }
     changed = true;
-    modified = true;
+    populated = true;
 
     // on Oracle the appended parameter takes the place of the first loaded
     // one that is neither a ref cursor nor already replaced

@@ -1800,7 +1800,7 @@ public class Recordset implements _ADOObject {
         // Pending edits are written before the search, so the Finder sees them.
         flushEdits();
         finder = new Finder();
-        finder.recordset = this;
+        finder.tse2 = this;
         finder.caseSensitive = caseSensitive;
         finder.parseCriteria(criteria);
         finder.direction = searchDirection;
@@ -2981,7 +2981,7 @@ public class Recordset implements _ADOObject {
             return;
         }
         activeCommand = command;
-        Open(command.commandText, command.activeConnection, CursorType, lockType, options);
+        Open(command.commandText, command.connection, CursorType, lockType, options);
     }
 
     public void Open(Command command, variant Conn, int CursorType, int lockType, int options) throws Exception {
@@ -2990,7 +2990,7 @@ public class Recordset implements _ADOObject {
             return;
         }
         activeCommand = command;
-        Open(command.commandText, command.activeConnection, CursorType, lockType, options);
+        Open(command.commandText, command.connection, CursorType, lockType, options);
     }
 
     public void Open(Command command, variant Conn, variant CursorType, int lockType, int options) throws Exception {
@@ -3003,7 +3003,7 @@ public class Recordset implements _ADOObject {
             i = CursorType.toInt();
         }
         activeCommand = command;
-        Open(command.commandText, command.activeConnection, i, lockType, options);
+        Open(command.commandText, command.connection, i, lockType, options);
     }
 
     public void Open(Command command, variant Conn, variant CursorType, variant lockType, int options) throws Exception {
@@ -3020,7 +3020,7 @@ public class Recordset implements _ADOObject {
         if (lockType.getType() != 21) {
             elockType = lockType.toInt();
         }
-        Open(command.commandText, command.activeConnection, i, elockType, options);
+        Open(command.commandText, command.connection, i, elockType, options);
     }
 
     public void Open(Command command, variant Conn, int CursorType, variant lockType, int options) throws Exception {
@@ -3033,7 +3033,7 @@ public class Recordset implements _ADOObject {
             elockType = lockType.toInt();
         }
         activeCommand = command;
-        Open(command.commandText, command.activeConnection, CursorType, elockType, options);
+        Open(command.commandText, command.connection, CursorType, elockType, options);
     }
 
     public void Open(Command command, String bstractConn, int CursorType, int lockType, int options) throws Exception {
@@ -3044,7 +3044,7 @@ public class Recordset implements _ADOObject {
         activeCommand = command;
         // The command's type is used as the open options in place of the options argument.
         int commandType = activeCommand.commandType;
-        Open(command.commandText, command.activeConnection, CursorType, lockType, commandType);
+        Open(command.commandText, command.connection, CursorType, lockType, commandType);
     }
 
     /**
@@ -3313,7 +3313,7 @@ public class Recordset implements _ADOObject {
             }
             int paramCount = 0;
             if (parameters != null) {
-                paramCount = parameters.itemCount();
+                paramCount = parameters.size();
             }
             if (resultSet != null) {
                 try {
@@ -3343,7 +3343,7 @@ public class Recordset implements _ADOObject {
                             Err.ThrowError(-2147217887, "ADODB.Command");
                             return -1;
                         }
-                        ((CallableStatement) jdbcStatement).registerOutParameter(k + 1, tools.toSqlType(item.type));
+                        ((CallableStatement) jdbcStatement).registerOutParameter(k + 1, tools.toJdbcType(item.type));
                     }
                 }
                 bindParameters((PreparedStatement) jdbcStatement);
@@ -3381,7 +3381,7 @@ public class Recordset implements _ADOObject {
                     int direction = item.direction;
                     if (direction == 2 || direction == 4 || direction == 3) {
                         Object object = ((CallableStatement) jdbcStatement).getObject(k + 1);
-                        if (!item.isCursor) {
+                        if (!item.isRefCursor) {
                             if (object != null) {
                                 item.setValue(object.toString());
                             } else {
@@ -3459,7 +3459,7 @@ public class Recordset implements _ADOObject {
             }
             int paramCount = 0;
             if (parameters != null) {
-                paramCount = parameters.itemCount();
+                paramCount = parameters.size();
             }
             if (resultSet != null) {
                 try {
@@ -3493,7 +3493,7 @@ public class Recordset implements _ADOObject {
                             Err.ThrowError(-2147217887, "ADODB.Command");
                             return -1;
                         }
-                        ((CallableStatement) jdbcStatement).registerOutParameter(k + 1, tools.toSqlType(item.type));
+                        ((CallableStatement) jdbcStatement).registerOutParameter(k + 1, tools.toJdbcType(item.type));
                     }
                 }
                 bindParameters((PreparedStatement) jdbcStatement);
@@ -3540,7 +3540,7 @@ public class Recordset implements _ADOObject {
                     if ((direction == 2 || direction == 4 || direction == 3)
                             && (direction != 4 || !activeConnection.isSybase())) {
                         Object object = ((CallableStatement) jdbcStatement).getObject(k + 1);
-                        if (!item.isCursor) {
+                        if (!item.isRefCursor) {
                             if (object != null) {
                                 item.setValue(object.toString());
                             } else {
@@ -3584,7 +3584,7 @@ public class Recordset implements _ADOObject {
         resultSet = null;
         jdbcStatement = null;
         if (activeCommand != null) {
-            if (activeCommand.getParameters().itemCount() == 0) {
+            if (activeCommand.getParameters().size() == 0) {
                 jdbcStatement = activeConnection.jdbcConnection.createStatement(1005, 1008);
                 if (maxRecords > 0) {
                     jdbcStatement.setMaxRows(maxRecords);
@@ -3655,7 +3655,7 @@ public class Recordset implements _ADOObject {
             String trimmedColumns = columns.trim();
             if (trimmedColumns != null && trimmedColumns.equals("*")) {
                 StringBuffer buffer = new StringBuffer();
-                if (!tools.getTableName(text, buffer)) {
+                if (!tools.appendFromClause(text, buffer)) {
                     return text;
                 }
                 String tableName = buffer.toString();
@@ -3781,9 +3781,9 @@ public class Recordset implements _ADOObject {
     }
 
     int executeQuery(String sql) throws Exception {
-        // databaseType is null until the connection has been opened. After that check, each
+        // databaseProductName is null until the connection has been opened. After that check, each
         // database gets its own query routine.
-        if (activeConnection.databaseType == null) {
+        if (activeConnection.databaseProductName == null) {
             throw new Exception("The database is not opened.");
         }
         if (activeConnection.isOracle()) {
@@ -3818,7 +3818,7 @@ public class Recordset implements _ADOObject {
             // tools.getTableName reports whether the query reads a single table. Only such queries
             // get a statement with the requested lockType and, when updatable, the SybaseResultSet
             // wrapper; all others use lock value 1.
-            boolean singleTable = tools.getTableName(upper, buffer);
+            boolean singleTable = tools.appendFromClause(upper, buffer);
             if (execOptions != 128 && upper.startsWith("SELECT ")) {
                 isSelect = true;
             }
@@ -3922,7 +3922,7 @@ public class Recordset implements _ADOObject {
             }
             boolean isSelect = false;
             String upper = sql.toUpperCase().trim();
-            boolean singleTable = tools.isSingleTable(upper);
+            boolean singleTable = tools.isSimpleSelect(upper);
             // A leading parenthesis is dropped only for the SELECT test. The single-table test
             // above has already been run on the full text.
             if (upper.startsWith("(")) {
@@ -4078,7 +4078,7 @@ public class Recordset implements _ADOObject {
                 if (maxRecords > 0) {
                     jdbcStatement.setMaxRows(maxRecords);
                 }
-                if (!activeConnection.databaseType.equals("ACCESS")) {
+                if (!activeConnection.databaseProductName.equals("ACCESS")) {
                     jdbcStatement.setQueryTimeout(activeConnection.getCommandTimeout());
                 }
                 if (isSelect) {
@@ -4152,9 +4152,9 @@ public class Recordset implements _ADOObject {
                         }
                     }
                     // On Oracle, a missing schema restriction falls back to the connection's
-                    // schemaName.
+                    // serverUserName.
                     if (args[1] == null && activeConnection.isOracle()) {
-                        resultSet = metaData.getColumns(args[0], activeConnection.schemaName, args[2], args[3]);
+                        resultSet = metaData.getColumns(args[0], activeConnection.serverUserName, args[2], args[3]);
                         break;
                     }
                     resultSet = metaData.getColumns(args[0], args[1], args[2], args[3]);
@@ -4229,12 +4229,12 @@ public class Recordset implements _ADOObject {
                     if (restrictions == null) {
                         if (activeConnection.isOracle()) {
                             if (schema == 20) {
-                                resultSet = metaData.getTables(null, activeConnection.schemaName, null, null);
+                                resultSet = metaData.getTables(null, activeConnection.serverUserName, null, null);
                                 break;
                             }
                             String[] viewTypes = new String[1];
                             viewTypes[0] = "VIEW";
-                            resultSet = metaData.getTables(null, activeConnection.schemaName, null, viewTypes);
+                            resultSet = metaData.getTables(null, activeConnection.serverUserName, null, viewTypes);
                             break;
                         }
                         if (schema == 20) {
@@ -4243,7 +4243,7 @@ public class Recordset implements _ADOObject {
                         }
                         String[] viewTypes = new String[1];
                         viewTypes[0] = "VIEW";
-                        resultSet = metaData.getTables(null, activeConnection.schemaName, null, viewTypes);
+                        resultSet = metaData.getTables(null, activeConnection.jdbcConnection.getSchema(), null, viewTypes);
                         break;
                     }
                     if (restrictions.length > 4) {
@@ -4359,7 +4359,7 @@ public class Recordset implements _ADOObject {
                     fields.Field[0].type = 200;
                     fields.Field[0].definedSize = 128;
                     fields.Field[0].ordinal = 0;
-                    fields.Field[0].owner = fields;
+                    fields.Field[0].fields = fields;
                     StringTokenizer tokenizer = new StringTokenizer(sqlKeywords, ",");
                     recordCount = tokenizer.countTokens();
                     clientCursor = new ClientCursor();
@@ -4400,7 +4400,7 @@ public class Recordset implements _ADOObject {
                 for (int k = 1; k <= count; k++) {
                     if (fields.Field[k - 1].type == 128 && fields.Field[k - 1].type == 204
                             && fields.Field[k - 1].type == 205 && fields.Field[k - 1].type == 201) {
-                        row.addElement(fields.Field[k - 1].getRawValue());
+                        row.addElement(fields.Field[k - 1].readStream());
                     } else {
                         row.addElement(set.getString(fields.Field[k - 1].ordinal + 1));
                     }
@@ -4445,7 +4445,7 @@ public class Recordset implements _ADOObject {
                     field.numericScale = (byte) scale;
                 }
                 field.type = adoType;
-                field.autoIncrement = data.isAutoIncrement(k + 1);
+                field.pending = data.isAutoIncrement(k + 1);
                 field.definedSize = data.getColumnDisplaySize(k + 1);
                 if (adoType == 14 || adoType == 131) {
                     field.precision = (byte) data.getPrecision(k + 1);
@@ -4454,7 +4454,6 @@ public class Recordset implements _ADOObject {
                 // from 0, a nullable, writable column of a non-long type gets 32 + 64 + 4 + 16 =
                 // 116.
                 if (data.isNullable(k + 1) == 1) {
-                    field.nullable = true;
                     field.attributes += 32;
                     field.attributes += 64;
                 }
@@ -4470,7 +4469,7 @@ public class Recordset implements _ADOObject {
                 } else {
                     field.attributes += 128;
                 }
-                field.owner = target.fields;
+                field.fields = target.fields;
                 field.ordinal = k;
             }
         } catch (SQLException e) {
@@ -4486,7 +4485,7 @@ public class Recordset implements _ADOObject {
             return;
         }
         Parameters parameters = activeCommand.getParameters();
-        int paramCount = parameters.itemCount();
+        int paramCount = parameters.size();
         if (!parameters.populated) {
             return;
         }
@@ -4498,7 +4497,7 @@ public class Recordset implements _ADOObject {
                 if (item.getDirection() != 2 && item.getDirection() != 4) {
                     Object value = item.value;
                     if (value == null) {
-                        statement.setNull(k + 1, tools.toSqlType(item.type));
+                        statement.setNull(k + 1, tools.toJdbcType(item.type));
                     } else {
                         // Each value is bound from its string form, converted for the parameter
                         // type, at index k + 1.
@@ -4573,7 +4572,7 @@ public class Recordset implements _ADOObject {
                                 break;
                             }
                             case 135:
-                                statement.setString(k + 1, tools.toTimestampString(vb.CDate(text)));
+                                statement.setString(k + 1, tools.formatDateTime(vb.CDate(text)));
                                 break;
                             case 201: {
                                 // getBytes() uses the platform's default charset, so the streamed

@@ -718,15 +718,15 @@ ResultSet rs=null;
    
    if (prn!=null) prn=prn.trim().toUpperCase();
    if (schem==null){
-     schem=conn.schemaName;
+     schem=conn.serverUserName;
    } else {
    	 schem=schem.trim().toUpperCase();
     }
 	// A schema other than the connection's is passed as the catalog, and the connection's schema
 	// is kept as the schema.
-	if (!schem.equals(conn.schemaName)) {
+	if (!schem.equals(conn.serverUserName)) {
 	 cat=schem;
-	 schem=conn.schemaName;
+	 schem=conn.serverUserName;
    }
 	try {
   	 rs=dat.getProcedureColumns(cat,schem,prn,null);
