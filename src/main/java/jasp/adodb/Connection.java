@@ -1143,7 +1143,7 @@ public class Connection implements _ADOObject {
 			if(name==null)
 				name=md.getDriverName();
 			detectDatabaseType(name);
-
+			state = adStateOpen;
 		} catch (ClassNotFoundException cnfe) {
 			cnfe.printStackTrace();
 			Err.ThrowError(4200, "ADODB.Connection");
@@ -1152,7 +1152,6 @@ public class Connection implements _ADOObject {
 			se.printStackTrace();
 			Err.ThrowError(se, "ADODB.Connection");
 		}
-		state = adStateOpen;
 	}
 
 	/**

@@ -3097,7 +3097,6 @@ public class Recordset implements _ADOObject {
             sorter = null;
             filterObject = null;
             recordCount = 0;
-            execOptions = -1;
             // With no connection, a non-empty source is read as the path of a saved XML file. With
             // no source but defined fields, an empty local recordset is made instead.
             if (activeConnection == null) {

@@ -1,0 +1,179 @@
+package jasp.adodb;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import jasp.util.pVector;
+import jasp.vbs.Err;
+import jasp.vbs.operator;
+import jasp.vbs.variant;
+import jasp.vbs.vb;
+import jasp.vbs.vbErr;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class AdoTest
+{
+	static final String CS = "DRIVER=org.h2.Driver;URL={jdbc:h2:mem:t;DB_CLOSE_DELAY=-1};UID=sa;PWD=";
+
+	@BeforeEach
+	void err()
+	{
+		Err.init(new vbErr());
+	}
+
+	static Object create(String progId) throws Exception
+	{
+		return vb.CreateObject(progId).getObj();
+	}
+
+	static Connection open() throws Exception
+	{
+		Connection cn = (Connection)create("ADODB.Connection");
+		cn.Open(CS);
+		return cn;
+	}
+
+	@Test
+	void a1OpenThreeWaysAndExecute() throws Exception
+	{
+		Connection cn = open();
+		assertEquals(1, cn.getState());
+		variant n = new variant();
+		cn.Execute("CREATE TABLE a1 (id INT PRIMARY KEY, name VARCHAR(20))");
+		cn.Execute("INSERT INTO a1 VALUES (1, 'a'), (2, 'b')", n);
+		assertEquals(2, n.toInt());
+		cn.Close();
+		assertEquals(0, cn.getState());
+
+		org.h2.jdbcx.JdbcDataSource ds = new org.h2.jdbcx.JdbcDataSource();
+		ds.setURL("jdbc:h2:mem:t");
+		ds.setUser("sa");
+		javax.naming.Context ctx = (javax.naming.Context)java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class[] { javax.naming.Context.class }, (p, m, a) -> "jdbc/t".equals(a[0]) ? ds : null);
+		Connection dsn = (Connection)create("ADODB.Connection");
+		dsn.setContext(ctx);
+		dsn.Open("DSN=jdbc/t");
+		variant byName = new variant(dsn);
+		operator.invoke(byName, "Execute", new pVector().add("UPDATE a1 SET name = 'c' WHERE id = 2").add(n));
+		assertEquals(1, n.toInt());
+		dsn.Close();
+
+		Connection props = (Connection)create("ADODB.Connection");
+		operator.set(new variant(props), "Provider", "org.h2.Driver");
+		operator.set(new variant(props), "ConnectURL", "jdbc:h2:mem:t");
+		props.setUserName("sa");
+		props.Open();
+		Recordset rs = props.Execute("SELECT name FROM a1 WHERE id = 2");
+		assertEquals("c", rs.getItem("name").getValue().toString());
+		props.Close();
+	}
+
+	@Test
+	void a2WalkASelect() throws Exception
+	{
+		Connection cn = open();
+		cn.Execute("CREATE TABLE a2 (id INT PRIMARY KEY, name VARCHAR(20))");
+		cn.Execute("INSERT INTO a2 VALUES (1, 'a'), (2, 'b'), (3, 'c'), (4, 'd'), (5, 'e')");
+		Recordset rs = (Recordset)create("ADODB.Recordset");
+		rs.Open("SELECT id, name FROM a2 ORDER BY id", cn, 3, 1);
+		assertEquals(5, rs.getRecordCount());
+		StringBuilder seen = new StringBuilder();
+		while (!rs.getEOF())
+		{
+			seen.append(rs.getFields().getItem("name").getValue()).append(rs.getItem(0).getValue());
+			rs.MoveNext();
+		}
+		assertEquals("a1b2c3d4e5", seen.toString());
+		rs.setPageSize(2);
+		rs.setAbsolutePage(3);
+		assertEquals(3, rs.getPageCount());
+		assertEquals("e", rs.getItem("name").getValue().toString());
+		rs.MoveFirst();
+		jasp.vbs.vbarray rows = rs.GetRows();
+		assertEquals("c", rows.elementAt(1, 2).toString());
+		rs.MoveFirst();
+		assertEquals("1,a;2,b;", rs.GetString(2, 2, ",", ";", ""));
+		rs.Close();
+		cn.Close();
+	}
+
+	@Test
+	void a3EditRowsSeenByANewQuery() throws Exception
+	{
+		Connection cn = open();
+		cn.Execute("CREATE TABLE a3 (id INT PRIMARY KEY, name VARCHAR(20))");
+		cn.Execute("INSERT INTO a3 VALUES (1, 'a'), (2, 'b')");
+		Recordset rs = (Recordset)create("ADODB.Recordset");
+		rs.Open("SELECT id, name FROM a3 ORDER BY id", cn, 1, 3);
+		rs.AddNew();
+		rs.getItem("id").setValue(3);
+		rs.setItem("name", "c");
+		rs.Update();
+		rs.MoveFirst();
+		rs.Delete();
+		rs.MoveNext();
+		rs.getItem("name").setValue("B");
+		rs.Update();
+		rs.Close();
+		Recordset check = cn.Execute("SELECT id, name FROM a3 ORDER BY id");
+		assertEquals("2,B;3,c;", check.GetString(2, -1, ",", ";", ""));
+		cn.Close();
+	}
+
+	@Test
+	void a4BatchUpdateThenCancel() throws Exception
+	{
+		Connection cn = open();
+		cn.Execute("CREATE TABLE a4 (id INT PRIMARY KEY, name VARCHAR(20))");
+		cn.Execute("INSERT INTO a4 VALUES (1, 'a'), (2, 'b'), (3, 'c')");
+		Recordset rs = (Recordset)create("ADODB.Recordset");
+		rs.setCursorLocation(3);
+		rs.Open("SELECT id, name FROM a4 ORDER BY id", cn, 3, 4);
+		rs.getItem("name").setValue("A");
+		rs.MoveNext();
+		rs.getItem("name").setValue("B");
+		rs.MoveFirst();
+		assertEquals("a", cn.Execute("SELECT name FROM a4 WHERE id = 1").getItem(0).getValue().toString());
+		rs.UpdateBatch();
+		rs.MoveLast();
+		rs.getItem("name").setValue("C");
+		rs.MoveFirst();
+		rs.CancelBatch();
+		rs.MoveLast();
+		assertEquals("c", rs.getItem("name").getValue().toString());
+		rs.Close();
+		Recordset check = cn.Execute("SELECT name FROM a4 ORDER BY id");
+		assertEquals("A;B;c;", check.GetString(2, -1, ",", ";", ""));
+		cn.Close();
+	}
+
+	@Test
+	void a5CommandParametersAndProcedure() throws Exception
+	{
+		Connection cn = open();
+		cn.Execute("CREATE TABLE a5 (id INT PRIMARY KEY, name VARCHAR(20))");
+		cn.Execute("INSERT INTO a5 VALUES (1, 'a'), (2, 'b'), (3, 'c')");
+		Command cmd = (Command)create("ADODB.Command");
+		cmd.setActiveConnection(cn);
+		cmd.setCommandText("SELECT name FROM a5 WHERE id = ?");
+		cmd.getParameters().Append(cmd.CreateParameter("id", 3, 1, 4, Integer.valueOf(2)));
+		assertEquals("b", cmd.Execute().getItem(0).getValue().toString());
+
+		Command byArray = (Command)create("ADODB.Command");
+		byArray.setActiveConnection(cn);
+		byArray.setCommandText("SELECT name FROM a5 WHERE id = ?");
+		Recordset rs = byArray.Execute(new variant(), vb.Array(new pVector().add(3)));
+		assertEquals("c", rs.getItem(0).getValue().toString());
+
+		cn.Execute("CREATE ALIAS a5_from AS 'ResultSet f(Connection c, int id) throws SQLException { "
+			+ "return c.createStatement().executeQuery(\"SELECT name FROM a5 WHERE id >= \" + id + \" ORDER BY id\"); }'");
+		Command proc = (Command)create("ADODB.Command");
+		proc.setActiveConnection(cn);
+		proc.setCommandType(4);
+		proc.setCommandText("A5_FROM");
+		proc.getParameters().Append(proc.CreateParameter("id", 3, 1, 4, Integer.valueOf(2)));
+		assertEquals("b;c;", proc.Execute().GetString(2, -1, ",", ";", ""));
+		cn.Close();
+	}
+}
