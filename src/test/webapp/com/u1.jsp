@@ -16,6 +16,15 @@ try
 		operator.invoke(up, "SaveInVirtual", p("u1.bin"));
 		Response.Write("virtual=" + new java.io.File(Server.MapPath("u1.bin")).length() + ";");
 		operator.invoke(up, "Delete", null);
+		jasp.adodb.Connection cn = new jasp.adodb.Connection();
+		cn.Open("DRIVER=org.h2.Driver;URL={jdbc:h2:mem:up;DB_CLOSE_DELAY=-1};UID=sa;PWD=");
+		jasp.adodb.Recordset rs = new jasp.adodb.Recordset();
+		rs.Open("SELECT id, data FROM up1", cn, 1, 3);
+		rs.AddNew();
+		rs.getItem("id").setValue(1);
+		operator.invoke(up, "SaveAsBlob", p(rs.getItem("data")));
+		rs.Update();
+		cn.Close();
 		Response.Write("deleted=" + !new java.io.File(Server.MapPath("u1.bin")).exists() + ";");
 	}
 	End();

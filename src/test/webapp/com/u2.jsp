@@ -15,6 +15,7 @@ try
 	for( int i = 0; i < operator.get(d, "Count").toInt(); i++ )
 		Response.Write("dir=" + operator.get(operator.invoke(d, "Item", p(i)), "Filename") + ";");
 	operator.invoke(f, "Delete", null);
+	operator.invoke(f, "ToDatabase", new pVector().add("DRIVER=org.h2.Driver;URL={jdbc:h2:mem:up;DB_CLOSE_DELAY=-1};UID=sa;PWD=").add("INSERT INTO up2 (id, data) VALUES (1, ?)").add(false));
 	Response.Write("copy=" + new java.io.File(dir, "copy.bin").exists() + ";");
 	End();
 }

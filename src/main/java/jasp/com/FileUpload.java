@@ -1,5 +1,6 @@
 package jasp.com;
 
+import jasp.adodb.Field;
 import jasp.buildin.Request;
 import jasp.buildin.Response;
 import jasp.buildin.Server;
@@ -354,7 +355,6 @@ public class FileUpload {
 		}
 	}
 
-/* jasp.adodb pending
 	public void SaveAsBlob(Field field) throws Exception {
 		ensureParsed();
 
@@ -370,7 +370,6 @@ public class FileUpload {
 		}
 	}
 
-*/
 	public void SaveBinaryAs(String filename) throws Exception {
 		ensureParsed();
 
@@ -429,12 +428,10 @@ public class FileUpload {
 		return target.getPath();
 	}
 
-/* jasp.adodb pending
 	public void TransferBlob(Field field) throws Exception {
 		Response.Write(field.getValue());
 	}
 
-*/
 	public void TransferFile(String filename) {
 
 

@@ -1,5 +1,7 @@
 package jasp.com;
 
+import jasp.adodb.Field;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -120,6 +122,16 @@ public class NeFile extends FileUpload {
 		}
 		File file = new File(mapPath(virtualpath));
 		write(file.isDirectory() ? new File(file, baseName) : file);
+	}
+
+	public void SaveAsBlob(Field field) throws Exception {
+		if (upload == null) {
+			super.SaveAsBlob(field);
+			return;
+		}
+		byte[] data = new byte[totalBytes];
+		System.arraycopy(upload.requestBody, offset, data, 0, totalBytes);
+		field.setValue(data);
 	}
 
 	public void Delete() throws Exception {

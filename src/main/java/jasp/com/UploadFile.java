@@ -1,5 +1,6 @@
 package jasp.com;
 
+import jasp.adodb.tools;
 import jasp.io.FileSystemObject;
 import jasp.vbs.operator;
 import jasp.vbs.variant;
@@ -445,20 +446,18 @@ public class UploadFile {
 
 		String con=connection.toLowerCase();
 
-		if (true) throw new Exception("jasp.adodb pending");
-		driver = url = user = pwd = null;
-//		/** Load the driver */
-//		driver = tools.getDriverName(connection,con);
-//
-//		/** Make the connection */
-//		try{
-//			url = tools.getURL(connection,con);
-//		}
-//		catch(Exception e){
-//			url=null;
-//		}
-//		user=tools.getUserName(connection,con);
-//		pwd=tools.getPassword(connection,con);
+		/** Load the driver */
+		driver = tools.getDriverName(connection,con);
+
+		/** Make the connection */
+		try{
+			url = tools.getURL(connection,con);
+		}
+		catch(Exception e){
+			url=null;
+		}
+		user=tools.getUserName(connection,con);
+		pwd=tools.getPassword(connection,con);
 		try{
 			Class.forName(driver);
 		}
@@ -510,7 +509,10 @@ public class UploadFile {
 			type.equalsIgnoreCase("MEDIUMBLOB") ||
 			type.equalsIgnoreCase("LONGBLOB") ||
 			// Access
-			type.equalsIgnoreCase("LONGBINARY"))
+			type.equalsIgnoreCase("LONGBINARY") ||
+			// H2 and the SQL standard names
+			type.equalsIgnoreCase("BINARY LARGE OBJECT") ||
+			type.equalsIgnoreCase("BINARY VARYING"))
 		{
 			return true;
 		}else {

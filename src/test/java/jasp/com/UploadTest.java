@@ -9,6 +9,9 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 
 import jasp.test.WebApp;
 
@@ -23,6 +26,20 @@ class UploadTest
 	{
 		for( int i = 0; i < 256; i++ )
 			BYTES[i] = (byte)i;
+	}
+
+	/** The H2 database the pages write to: a table with a BLOB column, read back after the page ran. */
+	static Connection db(String table) throws Exception
+	{
+		Connection c = DriverManager.getConnection("jdbc:h2:mem:up;DB_CLOSE_DELAY=-1", "sa", "");
+		c.createStatement().execute("CREATE TABLE " + table + " (id INT PRIMARY KEY, data BLOB)");
+		return c;
+	}
+
+	static byte[] blob(Connection c, String table) throws Exception
+	{
+		ResultSet rs = c.createStatement().executeQuery("SELECT data FROM " + table + " WHERE id = 1");
+		return rs.next() ? rs.getBytes(1) : null;
 	}
 
 	/** A browser's form body: field=hello, then file (filename empty when no file is chosen). */
@@ -40,13 +57,16 @@ class UploadTest
 	@Test
 	void fileUploadSavesAndSends(@TempDir Path tmp) throws Exception
 	{
+		Connection c = db("up1");
 		Path to = tmp.resolve("a.bin");
 		String page = post("/com/u1.asp?to=" + to, "C:\\pics\\a.gif", BYTES);
 		assertTrue(page.contains("field=hello;empty=False;name=C:\\pics\\a.gif;type=image/gif;size=256;virtual=256;deleted=true;"), page);
 		assertArrayEquals(BYTES, Files.readAllBytes(to));
+		assertArrayEquals(BYTES, blob(c, "up1"));
 
 		Files.write(WebApp.root().resolve("t.bin"), BYTES);
-		assertArrayEquals(BYTES, WebApp.getBytes("/com/transfer.aspc?f=/t.bin").body());
+		byte[] got = WebApp.getBytes("/com/transfer.aspc?f=/t.bin").body(); // after the demo banner, if shown
+		assertArrayEquals(BYTES, java.util.Arrays.copyOfRange(got, got.length - 256, got.length));
 	}
 
 	@Test
@@ -60,10 +80,12 @@ class UploadTest
 	@Test
 	void uploadSavesListsAndDeletes(@TempDir Path tmp) throws Exception
 	{
+		Connection c = db("up2");
 		String page = post("/com/u2.asp?dir=" + tmp, "C:\\pics\\a.gif", BYTES);
 		assertTrue(page.contains("count=1;name=a.gif;size=256;field=hello;"), page);
 		assertArrayEquals(BYTES, Files.readAllBytes(tmp.resolve("a.gif")));
 		assertTrue(page.contains("dir=" + tmp.resolve("a.gif") + ";") && page.contains("dir=" + tmp.resolve("copy.bin") + ";"), page);
 		assertTrue(page.contains("copy=false;"), page);
+		assertArrayEquals(BYTES, blob(c, "up2"));
 	}
 }
