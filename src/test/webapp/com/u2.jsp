@@ -4,19 +4,22 @@ static pVector p(Object a) { return new pVector().add(a); }
 try
 {
 	jspinit(request, response, application, out);
-	variant up = vb.CreateObject("Persits.Upload");
+	variant up = vb.CreateObject("JASP.Upload");
 	String dir = Request.QueryString("dir").toString();
 	Response.Write("count=" + operator.invoke(up, "Save", p(dir)) + ";");
 	variant f = operator.invoke(operator.get(up, "Files"), "Item", p("file"));
 	Response.Write("name=" + operator.get(f, "FileName") + ";size=" + operator.get(f, "Size") + ";");
 	Response.Write("field=" + operator.get(operator.invoke(up, "Form", p("field")), "Value") + ";");
-	operator.invoke(f, "SaveAs", p(dir + "/copy.bin"));
+	operator.invoke(f, "SaveAs", p(dir + "/copy"));
 	variant d = operator.invoke(up, "Directory", p(dir + "/*.*"));
 	for( int i = 0; i < operator.get(d, "Count").toInt(); i++ )
-		Response.Write("dir=" + operator.get(operator.invoke(d, "Item", p(i)), "Filename") + ";");
+	{
+		variant item = operator.invoke(d, "Item", p(i));
+		Response.Write("dir=" + operator.get(item, "Filename") + "," + operator.get(item, "Size") + ";");
+	}
 	operator.invoke(f, "Delete", null);
 	operator.invoke(f, "ToDatabase", new pVector().add("DRIVER=org.h2.Driver;URL={jdbc:h2:mem:up;DB_CLOSE_DELAY=-1};UID=sa;PWD=").add("INSERT INTO up2 (id, data) VALUES (1, ?)").add(false));
-	Response.Write("copy=" + new java.io.File(dir, "copy.bin").exists() + ";");
+	Response.Write("copy=" + new java.io.File(dir, "copy").exists() + ";");
 	End();
 }
 catch (Exception e)

@@ -62,7 +62,7 @@ public class DirItem {
 			File file = new File(filename);
 			if (file.isDirectory())
 				subDirectory = true;
-			else
+			else if (filename.lastIndexOf(".") != -1)
 				this.fileType = filename.substring(filename.lastIndexOf("."));
 
 			extended_time = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);

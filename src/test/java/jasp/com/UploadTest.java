@@ -84,7 +84,7 @@ class UploadTest
 		String page = post("/com/u2.asp?dir=" + tmp, "C:\\pics\\a.gif", BYTES);
 		assertTrue(page.contains("count=1;name=a.gif;size=256;field=hello;"), page);
 		assertArrayEquals(BYTES, Files.readAllBytes(tmp.resolve("a.gif")));
-		assertTrue(page.contains("dir=" + tmp.resolve("a.gif") + ";") && page.contains("dir=" + tmp.resolve("copy.bin") + ";"), page);
+		assertTrue(page.contains("dir=" + tmp.resolve("a.gif") + ",256;") && page.contains("dir=" + tmp.resolve("copy") + ",256;"), page);
 		assertTrue(page.contains("copy=false;"), page);
 		assertArrayEquals(BYTES, blob(c, "up2"));
 	}
