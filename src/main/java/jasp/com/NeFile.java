@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
  * requestBody. Made by CreateObject, it reads the request as a FileUpload does.
  */
 public class NeFile extends FileUpload {
-	FileUpload upload = null;
+	private FileUpload upload = null;
 	String baseName, userFilename, contentType;
 	int totalBytes, offset;
 	private String serverName;
@@ -21,6 +21,7 @@ public class NeFile extends FileUpload {
 		super();
 	}
 
+	/** A part of an upload: it reads no request. */
 	protected NeFile(boolean request) {
 		super((NeFile) null);
 	}
@@ -34,6 +35,7 @@ public class NeFile extends FileUpload {
 		this.upload = upload;
 	}
 
+	// The setters with an empty body are called by FileUpload's parse; nothing reads them from a part.
 	protected void setVirtualPath(String name) {
 	}
 

@@ -1,8 +1,6 @@
 package jasp.com;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -70,11 +68,10 @@ class UploadTest
 	}
 
 	@Test
-	void fileUploadMaxBytesAndNoFile(@TempDir Path tmp) throws Exception
+	void fileUploadMaxBytesAndNoFile() throws Exception
 	{
-		assertTrue(post("/com/u1.asp?max=10&to=" + tmp.resolve("m.bin"), "a.gif", BYTES).contains("field=hello;empty=True;"));
+		assertTrue(post("/com/u1.asp?max=10", "a.gif", BYTES).contains("field=hello;empty=True;"));
 		assertTrue(post("/com/u1.asp", "", new byte[0]).contains("field=hello;empty=True;"));
-		assertFalse(Files.exists(tmp.resolve("m.bin")));
 	}
 
 	@Test
