@@ -176,4 +176,93 @@ class AdoTest
 		assertEquals("b;c;", proc.Execute().GetString(2, -1, ",", ";", ""));
 		cn.Close();
 	}
+
+	@Test
+	void a6Transactions() throws Exception
+	{
+		Connection cn = open();
+		cn.Execute("CREATE TABLE a6 (id INT PRIMARY KEY)");
+		cn.BeginTrans();
+		cn.Execute("INSERT INTO a6 VALUES (1)");
+		cn.RollbackTrans();
+		cn.BeginTrans();
+		cn.Execute("INSERT INTO a6 VALUES (2)");
+		cn.CommitTrans();
+		assertEquals("2;", cn.Execute("SELECT id FROM a6").GetString(2, -1, ",", ";", ""));
+		cn.Close();
+	}
+
+	@Test
+	void a10SchemaAndProperties() throws Exception
+	{
+		Connection cn = open();
+		cn.Execute("CREATE TABLE a10 (id INT)");
+		cn.Execute("CREATE VIEW a10_v AS SELECT id FROM a10");
+		assertTrue(names(cn.OpenSchema(20)).contains("A10;"));
+		assertEquals("A10_V;", names(cn.OpenSchema(23)));
+		assertTrue(cn.getProperties().getItem("DBMS Name").getValue().toString().startsWith("H2"));
+		cn.Close();
+	}
+
+	static String names(Recordset rs) throws Exception
+	{
+		StringBuilder b = new StringBuilder();
+		for (; !rs.getEOF(); rs.MoveNext())
+		{
+			b.append(rs.getItem("TABLE_NAME").getValue()).append(';');
+		}
+		return b.toString();
+	}
+
+	@Test
+	void a11DriverErrorsReachErrorsAndErr() throws Exception
+	{
+		Connection cn = open();
+		Err.ResumeNext();
+		cn.Execute("SELECT id FROM no_such_table");
+		assertNotEquals(0, Err.getNumber());
+		assertTrue(Err.getDescription().contains("NO_SUCH_TABLE"), Err.getDescription());
+		assertTrue(cn.getErrors().getItem(0).getDescription().contains("NO_SUCH_TABLE"));
+		Err.Goto0();
+		cn.Close();
+	}
+
+	@Test
+	void failedOpenUnderResumeNextLeavesTheConnectionClosed() throws Exception
+	{
+		Connection cn = (Connection)create("ADODB.Connection");
+		Err.ResumeNext();
+		cn.Open("DRIVER=org.h2.Driver;URL={jdbc:h2:mem:t;IFEXISTS=TRUE;NO_SUCH_SETTING=1};UID=sa;PWD=");
+		assertNotEquals(0, Err.getNumber());
+		assertEquals(0, cn.getState());
+		cn.Execute("SELECT 1");
+		assertEquals(3704, Err.getNumber());
+		Err.Goto0();
+	}
+
+	@Test
+	void parameterItemsFillFromTheTextAndNoRecordsIsHonoured() throws Exception
+	{
+		Connection cn = open();
+		cn.Execute("CREATE TABLE p1 (id INT PRIMARY KEY, name VARCHAR(20))");
+		cn.Execute("INSERT INTO p1 VALUES (1, 'a'), (2, 'b')");
+		Command cmd = (Command)create("ADODB.Command");
+		cmd.setActiveConnection(cn);
+		cmd.setCommandText("SELECT name FROM p1 WHERE id = ?");
+		cmd.getParameters(0).setValue(2);
+		assertEquals("b", cmd.Execute().getItem(0).getValue().toString());
+		assertEquals(0, cn.Execute("SELECT name FROM p1", null, 128).getState());
+		cn.Close();
+	}
+
+	@Test
+	void pageWritesTheRowsOfARecordset() throws Exception
+	{
+		Connection cn = open();
+		cn.Execute("CREATE TABLE page_rows (id INT PRIMARY KEY, name VARCHAR(20))");
+		cn.Execute("INSERT INTO page_rows VALUES (1, 'Ann'), (2, 'B&o')");
+		cn.Close();
+		java.net.http.HttpResponse<String> page = jasp.test.WebApp.get("/adodb/rows.asp");
+		assertTrue(page.body().contains("<li>1 Ann</li><li>2 B&amp;o</li>"), page.body());
+	}
 }
