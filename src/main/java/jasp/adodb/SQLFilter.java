@@ -7,9 +7,9 @@ import java.util.Vector;
 
 /**
  * A Filter string as ADO takes it: "field op value" clauses (=, <>, <, >, <=, >=, LIKE) joined by
- * AND and OR, with parentheses; AND binds tighter than OR. Strings are in single quotes, dates
- * between # marks, and LIKE takes * or % as the wildcard. Each clause is parsed and compared by a
- * Finder; text compares without regard to case.
+ * AND and OR, with parentheses; AND binds tighter than OR. Strings are in single quotes (a quote
+ * inside is doubled), dates between # marks, and LIKE takes * or % as the wildcard. Each clause is
+ * parsed and compared by a Finder; text compares without regard to case.
  */
 public class SQLFilter
 {
@@ -124,6 +124,7 @@ public class SQLFilter
 			f.operator = Finder.OP_LIKE;
 			f.value = ( f.value == null ) ? null : f.value.replace( '%', '*' );
 		}
+		f.value = ( f.value == null ) ? null : tools.unquote( "'" + f.value + "'" );
 		int type = recordset.getItem( f.fieldIndex ).type;
 		if( f.value != null && ( type == 7 || type == 133 || type == 134 || type == 135 ) )
 		{
