@@ -454,7 +454,7 @@ public class VbsUtil{
 
 	/**
 	 * The name is tried as a Java class first, and only when that is not found is it looked up in
-	 * objectTypes. An unknown name is retried unchanged and fails with error 51.
+	 * VbsTypes.objecttype. An unknown name is retried unchanged and fails with error 51.
 	 */
 	public static variant createObject( String classToCreate ) throws Exception {
 
@@ -464,7 +464,7 @@ public class VbsUtil{
 			c = Class.forName(classToCreate);
 		}catch(ClassNotFoundException arg){
 			try{
-				String mapClassName = resolveClassName(classToCreate);
+				String mapClassName = VbsTypes.mapObjectType(classToCreate);
 				c = Class.forName(mapClassName);
 			}catch(ClassNotFoundException e){
 				Err.ThrowError(51,"ClassNotFoundException: "+classToCreate);

@@ -509,7 +509,10 @@ public class UploadFile {
 			type.equalsIgnoreCase("MEDIUMBLOB") ||
 			type.equalsIgnoreCase("LONGBLOB") ||
 			// Access
-			type.equalsIgnoreCase("LONGBINARY"))
+			type.equalsIgnoreCase("LONGBINARY") ||
+			// H2 and the SQL standard names
+			type.equalsIgnoreCase("BINARY LARGE OBJECT") ||
+			type.equalsIgnoreCase("BINARY VARYING"))
 		{
 			return true;
 		}else {
