@@ -1964,7 +1964,8 @@ public class Recordset implements _ADOObject {
     }
 
     /**
-     * Needs a current row. This only cancels pending updates on the server ResultSet.
+     * Needs a current row. Drops the edit of the current row, or the row being added, on the
+     * server ResultSet and in the fields, which then read the row again.
      */
     public void CancelUpdate() throws Exception {
         if (state == 0) {
@@ -1976,13 +1977,18 @@ public class Recordset implements _ADOObject {
             return;
         }
         try {
-            resultSet.cancelRowUpdates();
+            if (editMode == 2)
+                resultSet.moveToCurrentRow();
+            else
+                resultSet.cancelRowUpdates();
         }
         catch (SQLException e) {
             activeConnection.getErrors().addError(new Error(e, "ADODB.RecordSet"));
             Err.ThrowError(e, "ADODB.RecordSet");
         }
         editMode = 0;
+        pendingChanges.removeAllElements();
+        clearFieldCaches();
     }
 
     /**

@@ -122,6 +122,27 @@ class AdoTest
 	}
 
 	@Test
+	void cancelUpdateDropsAnAddedRowAndAnEdit() throws Exception
+	{
+		Connection cn = open();
+		cn.Execute("CREATE TABLE a3c (id INT PRIMARY KEY, name VARCHAR(20))");
+		cn.Execute("INSERT INTO a3c VALUES (1, 'a')");
+		Recordset rs = (Recordset)create("ADODB.Recordset");
+		rs.Open("SELECT id, name FROM a3c", cn, 1, 3);
+		rs.AddNew();
+		rs.getItem("id").setValue(2);
+		rs.CancelUpdate();
+		rs.MoveFirst();
+		rs.getItem("name").setValue("x");
+		rs.CancelUpdate();
+		assertEquals("a", rs.getItem("name").getValue().toString());
+		rs.MoveNext();
+		rs.Close();
+		assertEquals("1,a;", cn.Execute("SELECT id, name FROM a3c").GetString(2, -1, ",", ";", ""));
+		cn.Close();
+	}
+
+	@Test
 	void a4BatchUpdateThenCancel() throws Exception
 	{
 		Connection cn = open();
