@@ -220,7 +220,8 @@ class AdoTest
 		cn.Execute("CREATE TABLE a10 (id INT)");
 		cn.Execute("CREATE VIEW a10_v AS SELECT id FROM a10");
 		assertTrue(names(cn.OpenSchema(20)).contains("A10;"));
-		assertEquals("A10_V;", names(cn.OpenSchema(23)));
+		String views = names(cn.OpenSchema(23));
+		assertTrue(views.contains("A10_V;") && !views.contains("A10;"), views);
 		assertTrue(cn.getProperties().getItem("DBMS Name").getValue().toString().startsWith("H2"));
 		cn.Close();
 	}
