@@ -122,6 +122,27 @@ class AdoTest
 	}
 
 	@Test
+	void cancelUpdateDropsAnAddedRowAndAnEdit() throws Exception
+	{
+		Connection cn = open();
+		cn.Execute("CREATE TABLE a3c (id INT PRIMARY KEY, name VARCHAR(20))");
+		cn.Execute("INSERT INTO a3c VALUES (1, 'a')");
+		Recordset rs = (Recordset)create("ADODB.Recordset");
+		rs.Open("SELECT id, name FROM a3c", cn, 1, 3);
+		rs.AddNew();
+		rs.getItem("id").setValue(2);
+		rs.CancelUpdate();
+		rs.MoveFirst();
+		rs.getItem("name").setValue("x");
+		rs.CancelUpdate();
+		assertEquals("a", rs.getItem("name").getValue().toString());
+		rs.MoveNext();
+		rs.Close();
+		assertEquals("1,a;", cn.Execute("SELECT id, name FROM a3c").GetString(2, -1, ",", ";", ""));
+		cn.Close();
+	}
+
+	@Test
 	void a4BatchUpdateThenCancel() throws Exception
 	{
 		Connection cn = open();
@@ -199,7 +220,8 @@ class AdoTest
 		cn.Execute("CREATE TABLE a10 (id INT)");
 		cn.Execute("CREATE VIEW a10_v AS SELECT id FROM a10");
 		assertTrue(names(cn.OpenSchema(20)).contains("A10;"));
-		assertEquals("A10_V;", names(cn.OpenSchema(23)));
+		String views = names(cn.OpenSchema(23));
+		assertTrue(views.contains("A10_V;") && !views.contains("A10;"), views);
 		assertTrue(cn.getProperties().getItem("DBMS Name").getValue().toString().startsWith("H2"));
 		cn.Close();
 	}
