@@ -138,7 +138,7 @@ public class ClientCursor {
 		// An index of 1 or less lands on the first record. On an empty list, current becomes head.
 		current = tail.right;
 		for (int i = 0; i < index - 1; i++) {
-			if (current == tail)
+			if (current == head)
 				return;
 			current = current.right;
 		}

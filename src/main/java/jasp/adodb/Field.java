@@ -223,7 +223,7 @@ public class Field implements _ADOObject
 					}
 				}
 				// Sybase values have surrounding spaces trimmed.
-				if (fields.recordset.activeConnection.isSybase() && ls_temp != null)
+				if (fields.recordset.activeConnection != null && fields.recordset.activeConnection.isSybase() && ls_temp != null)
 				{
 					ls_temp = ls_temp.trim();
 				}

@@ -2,6 +2,7 @@ package jasp.adodb;
 
 import jasp.vbs.Err;
 import jasp.vbs.variant;
+import jasp.vbs.vb;
 
 import unnamed.VbUtils;
 
@@ -588,7 +589,6 @@ public class Finder
 		int i3 = 0;
 		boolean b1 = false;
 		char c1 = 0;
-		String str1 = null;
 		StringBuffer sbuf1 = null;
 
 		i3 = criteria.length();
@@ -760,12 +760,11 @@ public class Finder
                 break;
 
 			// Spaces outside quotes and # marks are never copied, so "First Name" becomes
-			// "FirstName". At each space the buffer is tested for the lowercase word like.
+			// "FirstName". A space followed by the word like (any case) and a space ends the
+			// column name.
 			case ' ':
-				str1 = sbuf1.toString();
-
 				// ' LIKE '?
-				if( str1.equals( "like" ) )
+				if( criteria.regionMatches( true, i1 + 1, "like ", 0, 5 ) )
 				{
 					if( operator != OP_NONE )
 					{
@@ -774,7 +773,9 @@ public class Finder
 					}
 
 					operator = OP_LIKE;
+					this.columnName = sbuf1.toString();
 					sbuf1 = new StringBuffer();
+					i1 += 4;
 				}
 
 				break;
@@ -830,6 +831,13 @@ public class Finder
 		if( value.equalsIgnoreCase( "null" ) && b1 )
 		{
 				value = null;
+		}
+
+		// A date is compared as its serial day number, the number matchesDouble reads.
+		int type = tse2.getItem( fieldIndex ).type;
+		if( value != null && ( type == 7 || type == 133 || type == 134 || type == 135 ) )
+		{
+			value = String.valueOf( vb.CDate( value ).dblValue() );
 		}
 
 		return;

@@ -1,7 +1,7 @@
 package jasp.adodb;
 
 import jasp.vbs.Err;
-import jasp.vbs.vbdate;
+import jasp.vbs.vb;
 
 import java.util.Vector;
 
@@ -178,11 +178,11 @@ public class RecordSort
 				if (objA == null)
 					A1 = 0;
 				else 
-					new vbdate((String)objA).getValue();
+					A1 = vb.CDate(objA.toString()).dblValue();
 				if (objB == null)
 					B1 = 0;
 				else 
-					new vbdate((String)objB).getValue();
+					B1 = vb.CDate(objB.toString()).dblValue();
 				if (A1 != B1)
 				{
 					if (A1 < B1)

@@ -26,7 +26,7 @@ import java.util.Vector;
  * an in-memory ClientCursor list, and usingClientCursor selects between them. state is 0 when
  * closed and 1 once opened.
  */
-public class Recordset implements _ADOObject {
+public class Recordset implements _ADOObject, Cloneable {
     int absolutePage = 0;
     int state = 0;
     double bookmark = 0;
@@ -1063,6 +1063,8 @@ public class Recordset implements _ADOObject {
     public void setFilter(int criteria) throws Exception {
         int i = 0, j = 0;
         Object values = null;
+        // A filter already in effect means the unfiltered rows and count are saved already.
+        boolean unfiltered = "".equals(filter) && (filterCriteria == 0);
         filterCriteria = criteria;
         if ((criteria != 0) &&
                 (criteria != 2) &&
@@ -1082,7 +1084,8 @@ public class Recordset implements _ADOObject {
                     clientCursor = savedClientCursor;
                 // Clearing the filter restores the saved list and count. The recordset leaves
                 // client mode only if it was not in it before the filter was applied.
-                recordCount = savedRecordCount;
+                if (!unfiltered)
+                    recordCount = savedRecordCount;
                 if ((!localCursor) && (savedClientCursor == null))
                     usingClientCursor = false;
                 filterCriteria = 0;
@@ -1094,16 +1097,16 @@ public class Recordset implements _ADOObject {
                 if (lockType != 4) {
                     return;
                 }
-                if (usingClientCursor) {
-                    if ((filter == "") && (filterCriteria == 0)) {
+                if (unfiltered) {
+                    savedRecordCount = recordCount;
+                    if (usingClientCursor)
                         savedClientCursor = clientCursor;
-                        savedRecordCount = recordCount;
-                    } else {
-                        if (localCursor)
-                            clientCursor = savedClientCursor;
-                        else
-                            usingClientCursor = false;
-                    }
+                } else {
+                    recordCount = savedRecordCount;
+                    if (localCursor)
+                        clientCursor = savedClientCursor;
+                    else
+                        usingClientCursor = false;
                 }
                 int n = batchRecords.size();
                 fields.getCount();
@@ -1124,16 +1127,16 @@ public class Recordset implements _ADOObject {
                     MoveFirst();
                 return;
             } else if (filterCriteria == 3) {
-                if (usingClientCursor) {
-                    if ((filter == "") && (filterCriteria == 0)) {
+                if (unfiltered) {
+                    savedRecordCount = recordCount;
+                    if (usingClientCursor)
                         savedClientCursor = clientCursor;
-                        savedRecordCount = recordCount;
-                    } else {
-                        if (localCursor)
-                            clientCursor = savedClientCursor;
-                        else
-                            usingClientCursor = false;
-                    }
+                } else {
+                    recordCount = savedRecordCount;
+                    if (localCursor)
+                        clientCursor = savedClientCursor;
+                    else
+                        usingClientCursor = false;
                 }
                 // Example: at row 25 with cacheSize 10 this gives 2. A result of 0 is raised to 1,
                 // since positions start at 1.
@@ -1175,6 +1178,7 @@ public class Recordset implements _ADOObject {
     public void setFilter(String newFilter) throws Exception {
         int i = 0;
         Vector values = null;
+        boolean unfiltered = "".equals(filter) && (filterCriteria == 0);
         filter = newFilter;
         if (state == 1) {
             flushEdits();
@@ -1183,23 +1187,26 @@ public class Recordset implements _ADOObject {
                 if (savedClientCursor != null) {
                     clientCursor = savedClientCursor;
                 }
-                recordCount = savedRecordCount;
+                if (!unfiltered) {
+                    recordCount = savedRecordCount;
+                }
                 if ((!localCursor) && (savedClientCursor == null)) {
                     usingClientCursor = false;
                 }
                 filterCriteria = 0;
                 MoveFirst();
             } else {
-                if (usingClientCursor) {
-                    if ((filter == "") && (filterCriteria == 0)) {
+                if (unfiltered) {
+                    savedRecordCount = recordCount;
+                    if (usingClientCursor) {
                         savedClientCursor = clientCursor;
-                        savedRecordCount = recordCount;
+                    }
+                } else {
+                    recordCount = savedRecordCount;
+                    if (localCursor) {
+                        clientCursor = savedClientCursor;
                     } else {
-                        if (localCursor) {
-                            clientCursor = savedClientCursor;
-                        } else {
-                            usingClientCursor = false;
-                        }
+                        usingClientCursor = false;
                     }
                 }
                 int recordsMatched = 0;
@@ -1401,7 +1408,7 @@ public class Recordset implements _ADOObject {
                 if (editMode == 4) {
                     clientCursor.DeleteNode(23);
                 } else {
-                    clientCursor.current = clientCursor.tail.left;
+                    clientCursor.current = clientCursor.head.left;
                     if (clientCursor.current == clientCursor.tail) {
                         Err.ThrowError(3021, "ADODB.RecordSet");
                         return;
@@ -1702,27 +1709,27 @@ public class Recordset implements _ADOObject {
     }
 
     public void Find(String criteria) throws Exception {
-        // The default start of 1 means the search begins at the first row, not the current row.
-        Find(criteria, 0, 1, 1);
+        // With no start given, the search begins at the current row.
+        Find(criteria, 0, 1, 0);
     }
 
     public void Find(String criteria, int skipRows) throws Exception {
-        Find(criteria, skipRows, 1, 1);
+        Find(criteria, skipRows, 1, 0);
     }
 
     public void Find(String criteria, boolean caseSensitive) throws Exception {
-        Find(criteria, 0, 1, 1, caseSensitive);
+        Find(criteria, 0, 1, 0, caseSensitive);
     }
 
     public void Find(String criteria, variant skipRows, int searchDirection) throws Exception {
         if (skipRows.getType() == 21)
-            Find(criteria, 0, 1, 1);
+            Find(criteria, 0, searchDirection, 0);
         else
-            Find(criteria, skipRows.toInt(), 1, 1);
+            Find(criteria, skipRows.toInt(), searchDirection, 0);
     }
 
     public void Find(String criteria, int skipRows, int searchDirection) throws Exception {
-        Find(criteria, skipRows, 1, 1);
+        Find(criteria, skipRows, searchDirection, 0);
     }
 
     public void Find(String criteria, variant skipRows, int searchDirection, double start) throws Exception {
@@ -1799,6 +1806,8 @@ public class Recordset implements _ADOObject {
         }
         // Pending edits are written before the search, so the Finder sees them.
         flushEdits();
+        // skipRows rows are passed over from the start, in the search direction.
+        Move(skipRows * searchDirection);
         finder = new Finder();
         finder.tse2 = this;
         finder.caseSensitive = caseSensitive;
@@ -3071,15 +3080,18 @@ public class Recordset implements _ADOObject {
         cursorType = CursorType;
         this.lockType = lockType;
         source = szSource;
+        // reopen clears these, so they are kept here and applied once the rows are there.
+        String pendingFilter = filter, pendingSort = sort;
+        int pendingCriteria = filterCriteria;
         reopen(options);
-        if (!filter.equals("")) {
-            setFilter(filter);
+        if (!pendingFilter.equals("")) {
+            setFilter(pendingFilter);
         }
-        if (filterCriteria != 0) {
-            setFilter(filterCriteria);
+        if (pendingCriteria != 0) {
+            setFilter(pendingCriteria);
         }
-        if (!sort.equals("")) {
-            setSort(sort);
+        if (!pendingSort.equals("")) {
+            setSort(pendingSort);
         }
     }
 
@@ -4873,7 +4885,7 @@ public class Recordset implements _ADOObject {
                         // savedRecordCount of -1 means no list was saved. In that case there is no
                         // saved count to keep in step.
                         if (savedRecordCount != -1)
-                            savedRecordCount = recordCount;
+                            savedRecordCount++;
                         absolutePosition = recordCount;
                     } else {
                         if (sorter == null) {

@@ -1,7 +1,6 @@
 package jasp.adodb;
 
 import jasp.vbs.Err;
-import jasp.vbs.vb;
 
 import java.util.Vector;
 
@@ -104,31 +103,10 @@ public class SQLFilter
 		Finder f = new Finder();
 		f.tse2 = recordset;
 		f.caseSensitive = false;
-		// Finder reads only the symbol operators, so LIKE is parsed as "=" and then set.
-		int like = -1;
-		for( int i = 0; i + 4 < clause.length() && clause.charAt( i ) != '\'' && clause.charAt( i ) != '#'; i++ )
+		f.parseCriteria( clause );
+		if( f.value != null )
 		{
-			if( isWord( clause, i, "LIKE" ) )
-			{
-				like = i;
-				break;
-			}
-		}
-		if( like == -1 )
-		{
-			f.parseCriteria( clause );
-		}
-		else
-		{
-			f.parseCriteria( clause.substring( 0, like ) + "=" + clause.substring( like + 4 ) );
-			f.operator = Finder.OP_LIKE;
-			f.value = ( f.value == null ) ? null : f.value.replace( '%', '*' );
-		}
-		f.value = ( f.value == null ) ? null : tools.unquote( "'" + f.value + "'" );
-		int type = recordset.getItem( f.fieldIndex ).type;
-		if( f.value != null && ( type == 7 || type == 133 || type == 134 || type == 135 ) )
-		{
-			f.value = String.valueOf( vb.CDate( f.value ).dblValue() );
+			f.value = tools.unquote( "'" + ( f.operator == Finder.OP_LIKE ? f.value.replace( '%', '*' ) : f.value ) + "'" );
 		}
 		return( f );
 	}
