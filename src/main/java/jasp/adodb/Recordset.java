@@ -4142,6 +4142,7 @@ public class Recordset implements _ADOObject, Cloneable {
         parser.XMLInit();
         parser.Process();
         clientCursor.current = clientCursor.tail.right;
+        absolutePosition = 1;
         source = path;
         return 0;
     }

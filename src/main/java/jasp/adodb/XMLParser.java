@@ -2,6 +2,7 @@ package jasp.adodb;
 
 import jasp.vbs.Err;
 import jasp.vbs.variant;
+import jasp.vbs.vbarray;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -58,8 +59,10 @@ public class XMLParser {
 				return;
 			}
 			
+			// The JDK's own factory: another parser on the class path may register itself as the
+			// default and refuse the features set below.
 			DocumentBuilderFactory builderF = 
-				DocumentBuilderFactory.newInstance();
+				DocumentBuilderFactory.newDefaultInstance();
 			// 禁止加载外部实体和外部DTD。
 			builderF.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			builderF.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -360,7 +363,7 @@ public class XMLParser {
 														if (nm.endsWith(":type"))
 															fType = xmlNameToType(vl);
 														
-														else if (nm.endsWith(":maxLength"))
+														else if (nm.endsWith(":maxlength"))
 															fWidth = Integer.parseInt(vl);
 														
 														else if (nm.endsWith(":precision"))
@@ -449,7 +452,7 @@ public class XMLParser {
 		
 		for (int i=0; i<num; i++)
 		{
-			buf.append(Integer.toHexString(bArr[i]));
+			buf.append(Integer.toHexString((bArr[i] & 0xff) | 0x100).substring(1));
 		}
 		
 		return buf.toString();
@@ -461,28 +464,8 @@ public class XMLParser {
 		int len = strHex.length();
 		byte[] retVal = new byte[len/2];
 		
-		int numWrite = 0;
-		int checkSum = 0;
-		int j = 0;
-		char nextChar;
-		
-		for (int i=1; i <= len; i++) {
-			nextChar = strHex.charAt(i-1);
-			if (((i % 2) == 0) && (i != 0)) 
-			{  	
-				// Add the second hexradecimal character to checksum/
-				
-				checkSum += (nextChar - '0');
-				retVal[j++] = Byte.parseByte(new Integer(checkSum).toString(),16);
-			} 
-			else 
-			{     	
-				// shift the checkSum
-				
-				checkSum = nextChar-'0';
-				checkSum *= 10;
-			}
-		}
+		for (int j = 0; j < retVal.length; j++)
+			retVal[j] = (byte)Integer.parseInt(strHex.substring(2*j, 2*j+2), 16);
 		
 		return retVal;
 	}
@@ -510,7 +493,7 @@ public class XMLParser {
 		case 131: 
 			return "numeric";
 		case 5:
-			return "double";
+			return "float";
 		case 20:
 			return "i8";
 		case 128: 
@@ -562,6 +545,7 @@ public class XMLParser {
 			
 			File fly = new File(filePath);
 			RandomAccessFile afile = new RandomAccessFile(fly, "rw");
+			afile.setLength(0);
 			
 			afile.writeBytes("<xml xmlns:s='uuid:BDC6E3F0-6DA3-11d1-A2A3-00AA00C14882'\r\n");
 			afile.writeBytes("\txmlns:dt='uuid:C2F41010-65B3-11d1-A29F-00AA00C14882'\r\n");
@@ -596,7 +580,7 @@ public class XMLParser {
 				metaStrE = "\t\t</s:AttributeType>\r\n";
 				
 				// 写入磁盘。
-				afile.writeBytes(metaStrB);
+				afile.write(metaStrB.getBytes("UTF-8"));
 				afile.writeBytes(metaStr);
 				afile.writeBytes(metaStrE);
 			}
@@ -639,14 +623,14 @@ public class XMLParser {
 						fValue = tempField.getValue();
 						// Null values are left out of the row, so reading the file back leaves
 						// those fields unset.
-						if (fValue == null)
+						if (fValue.getType() == variant.vbNull)
 							continue;
 						
 						strWriteRow = strWriteRow + " " + escapeXmlAttr(tempField.name) +  "='";
 						if ((tempField.type == 205) || (tempField.type == 204) ||
 								(tempField.type == 128)) 
 						{	
-							bArr = (byte[])(Object)fValue;
+							bArr = ((vbarray)fValue.getObj()).toBytes();
 							strWriteRow += (bytesToHex(bArr)+"'");
 						}
 						else strWriteRow = strWriteRow + escapeXmlAttr(tempField.getValue().toString()) + "'";
@@ -654,7 +638,7 @@ public class XMLParser {
 					
 					// 回车换行。
 					if (!strWriteRow.equals("\t\t<z:row "))
-						afile.writeBytes(strWriteRow + "/>\r\n");
+						afile.write((strWriteRow + "/>\r\n").getBytes("UTF-8"));
 					
 					recordset.MoveNext();	
 				}
