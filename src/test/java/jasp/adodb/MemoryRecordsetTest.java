@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import jasp.vbs.Err;
 import jasp.vbs.vb;
 import jasp.vbs.vbErr;
+import jasp.vbs.vbarray;
 import jasp.vbs.variant;
 
 import java.nio.file.Path;
@@ -103,8 +104,8 @@ class MemoryRecordsetTest
 	void a8SaveToXmlAndReopenWithoutADatabase(@TempDir Path dir) throws Exception
 	{
 		Connection cn = open();
-		cn.Execute("CREATE TABLE m8 (id INT PRIMARY KEY, name VARCHAR(20), price DOUBLE, born TIMESTAMP, pic VARBINARY(4))");
-		cn.Execute("INSERT INTO m8 VALUES (1, 'a<''b', 2.5, '2001-05-01 10:30:00', X'00ff10'), (2, NULL, NULL, NULL, NULL)");
+		cn.Execute("CREATE TABLE m8 (id INT PRIMARY KEY, name VARCHAR(20), price DOUBLE, born TIMESTAMP, pic BINARY(3))");
+		cn.Execute("INSERT INTO m8 VALUES (1, 'a<''bé', 2.5, '2001-05-01 10:30:00', X'00ff10'), (2, NULL, NULL, NULL, NULL)");
 		Recordset rs = recordset();
 		rs.Open("SELECT * FROM m8 ORDER BY id", cn, 3, 1);
 		String file = dir.resolve("m8.xml").toString();
@@ -129,7 +130,7 @@ class MemoryRecordsetTest
 			assertEquals(first[i].getType(), v.getType(), back.getItem(i).getName());
 			assertEquals(first[i].toString(), v.toString());
 		}
-		assertArrayEquals(new byte[] { 0, -1, 16 }, (byte[])back.getItem("pic").getValue().getObj());
+		assertArrayEquals(new byte[] { 0, -1, 16 }, ((vbarray)back.getItem("pic").getValue().getObj()).toBytes());
 		back.MoveNext();
 		for (int i = 1; i < 5; i++)
 		{
