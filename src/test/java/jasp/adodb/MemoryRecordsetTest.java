@@ -64,6 +64,9 @@ class MemoryRecordsetTest
 
 		rs.setFilter("name LIKE 'A%' OR (id > 2 AND born < #1/1/2001#)");
 		assertEquals("2;3;4;", column(rs, "id"));
+		rs.setFilter("id = 99");
+		rs.setFilter("name = 'BOB'");
+		assertEquals("1;", column(rs, "id"));
 		rs.setFilter("");
 		assertEquals(4, rs.getRecordCount());
 		rs.getItem("name").setValue("x");
@@ -76,10 +79,13 @@ class MemoryRecordsetTest
 		rs.MoveFirst();
 		rs.Find("born = #6/15/2000#");
 		assertEquals(3, rs.getItem("id").getValue().toInt());
+		rs.MoveFirst();
+		rs.Find("name like 'a*'");
+		assertEquals(2, rs.getItem("id").getValue().toInt());
 		rs.Find("name like 'a*'", 1, 1);
 		assertEquals(4, rs.getItem("id").getValue().toInt());
-		rs.Find("id < 4", 1, -1);
-		assertEquals(3, rs.getItem("id").getValue().toInt());
+		rs.Find("name like 'a*'", 1, -1);
+		assertEquals(2, rs.getItem("id").getValue().toInt());
 		rs.Find("name = 'zed'");
 		assertTrue(rs.getEOF());
 		rs.Close();
