@@ -4881,6 +4881,8 @@ public class Recordset implements _ADOObject, Cloneable {
                             } else {
                                 clientCursor.InsertNode(values);
                             }
+                            // The added row, now the last, is the current row.
+                            clientCursor.current = clientCursor.head.left;
                         }
                         recordCount++;
                         // savedRecordCount of -1 means no list was saved. In that case there is no

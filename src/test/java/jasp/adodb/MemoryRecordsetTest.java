@@ -160,6 +160,7 @@ class MemoryRecordsetTest
 		rs.setItem("name", "x");
 		rs.setItem("n", 1);
 		rs.Update();
+		assertEquals("x", rs.getItem("name").getValue().toString());
 		rs.AddNew();
 		rs.setItem("name", "y");
 		rs.setItem("n", 2);
@@ -168,6 +169,10 @@ class MemoryRecordsetTest
 		assertEquals("y", rs.getItem("name").getValue().toString());
 		assertEquals("x;y;", column(rs, "name"));
 		assertEquals("x;y;", column(rs.Clone(), "name"));
+		rs.setFilter("n > 1");
+		assertEquals("y;", column(rs, "name"));
+		rs.setFilter("");
+		assertEquals(2, rs.getRecordCount());
 
 		Connection cn = open();
 		cn.Execute("CREATE TABLE m9 (id INT PRIMARY KEY, name VARCHAR(20))");
