@@ -173,13 +173,14 @@ public class RecordSort
 			case 134: 	
 			case 135:
 				
+				// A null, or the empty text of a null variant, counts as 0, as in the numbers above.
 				A1 = -1;
 				B1 = -1;
-				if (objA == null)
+				if ((objA == null) || (objA.toString().length() == 0))
 					A1 = 0;
 				else 
 					A1 = vb.CDate(objA.toString()).dblValue();
-				if (objB == null)
+				if ((objB == null) || (objB.toString().length() == 0))
 					B1 = 0;
 				else 
 					B1 = vb.CDate(objB.toString()).dblValue();

@@ -1176,6 +1176,11 @@ public class Recordset implements _ADOObject, Cloneable {
      * SQLFilter against every row, and the matches form a new client cursor.
      */
     public void setFilter(String newFilter) throws Exception {
+        // Late binding hands a page's Filter constant to this String overload as its digits.
+        if (newFilter != null && newFilter.matches("[0-9]+")) {
+            setFilter(Integer.parseInt(newFilter));
+            return;
+        }
         int i = 0;
         Vector values = null;
         boolean unfiltered = "".equals(filter) && (filterCriteria == 0);

@@ -3,6 +3,7 @@ package jasp.adodb;
 import static org.junit.jupiter.api.Assertions.*;
 
 import jasp.vbs.Err;
+import jasp.vbs.operator;
 import jasp.vbs.vb;
 import jasp.vbs.vbErr;
 import jasp.vbs.vbarray;
@@ -52,14 +53,14 @@ class MemoryRecordsetTest
 		Connection cn = open();
 		cn.Execute("CREATE TABLE m7 (id INT PRIMARY KEY, name VARCHAR(20), born TIMESTAMP)");
 		cn.Execute("INSERT INTO m7 VALUES (1, 'bob', '2001-05-01 00:00:00'), (2, 'al', '1999-12-31 00:00:00'),"
-			+ " (3, 'Cy', '2000-06-15 00:00:00'), (4, 'ann', '2002-01-01 00:00:00')");
+			+ " (3, 'Cy', '2000-06-15 00:00:00'), (4, 'ann', '2002-01-01 00:00:00'), (5, 'dee', NULL)");
 		Recordset rs = recordset();
 		rs.setCursorLocation(3);
 		rs.Open("SELECT id, name, born FROM m7", cn, 3, 4);
 		rs.setSort("name");
-		assertEquals("Cy;al;ann;bob;", column(rs, "name"));
+		assertEquals("Cy;al;ann;bob;dee;", column(rs, "name"));
 		rs.setSort("born DESC");
-		assertEquals("4;1;3;2;", column(rs, "id"));
+		assertEquals("4;1;3;2;5;", column(rs, "id"));
 		rs.setSort("");
 
 		rs.setFilter("name LIKE 'A%' OR (id > 2 AND born < #1/1/2001#)");
@@ -68,12 +69,12 @@ class MemoryRecordsetTest
 		rs.setFilter("name = 'BOB'");
 		assertEquals("1;", column(rs, "id"));
 		rs.setFilter("");
-		assertEquals(4, rs.getRecordCount());
+		assertEquals(5, rs.getRecordCount());
 		rs.getItem("name").setValue("x");
-		rs.setFilter(1);
+		operator.set(new variant(rs), "Filter", new variant(1));
 		assertEquals(1, rs.getRecordCount());
-		rs.setFilter(0);
-		assertEquals(4, rs.getRecordCount());
+		operator.set(new variant(rs), "Filter", new variant(0));
+		assertEquals(5, rs.getRecordCount());
 		rs.CancelBatch();
 
 		rs.MoveFirst();
