@@ -1,7 +1,7 @@
 package jasp.adodb;
 
 import jasp.vbs.Err;
-import jasp.vbs.vbdate;
+import jasp.vbs.vb;
 
 import java.util.Vector;
 
@@ -173,16 +173,17 @@ public class RecordSort
 			case 134: 	
 			case 135:
 				
+				// A null, or the empty text of a null variant, counts as 0, as in the numbers above.
 				A1 = -1;
 				B1 = -1;
-				if (objA == null)
+				if ((objA == null) || (objA.toString().length() == 0))
 					A1 = 0;
 				else 
-					new vbdate((String)objA).getValue();
-				if (objB == null)
+					A1 = vb.CDate(objA.toString()).dblValue();
+				if ((objB == null) || (objB.toString().length() == 0))
 					B1 = 0;
 				else 
-					new vbdate((String)objB).getValue();
+					B1 = vb.CDate(objB.toString()).dblValue();
 				if (A1 != B1)
 				{
 					if (A1 < B1)
