@@ -715,7 +715,7 @@ public class Recordset implements _ADOObject, Cloneable {
                             (fields.Field[i2].type == 204) ||
                             (fields.Field[i2].type == 205)) {
                         s3 = null;
-                    } else if (fields.Field[i2].getValue() != null)
+                    } else if (fields.Field[i2].getValue() != null && fields.Field[i2].getValue().getType() != variant.vbNull)
                         s3 = fields.Field[i2].getValue().toString();
                     else
                         s3 = null;

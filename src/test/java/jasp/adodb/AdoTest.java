@@ -94,6 +94,7 @@ class AdoTest
 		assertEquals("c", rows.elementAt(1, 2).toString());
 		rs.MoveFirst();
 		assertEquals("1,a;2,b;", rs.GetString(2, 2, ",", ";", ""));
+		assertEquals("1,-;", cn.Execute("SELECT id, NULL FROM a2 WHERE id = 1").GetString(2, -1, ",", ";", "-"));
 		rs.Close();
 		cn.Close();
 	}
