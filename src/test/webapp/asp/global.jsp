@@ -6,6 +6,8 @@ try
 		+ ";ended=" + Application.getItem("lastEnded") + ";id=" + Session.getSessionID() + ";");
 	if( Request.QueryString("abandon").getCount() > 0 )
 		Session.Abandon();
+	if( Request.QueryString("timeout").getCount() > 0 )
+		Session.setTimeout(0);
 	End();
 }
 catch (Exception e)

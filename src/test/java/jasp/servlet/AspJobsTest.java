@@ -77,6 +77,16 @@ class AspJobsTest
 	}
 
 	@Test
+	void h3SessionOnEndRunsOnTimeout() throws Exception
+	{
+		String id = value(WebApp.get(WebApp.client(), "/asp/global.asp?timeout=1"), "id");
+		// clsTimeout looks at the sessions once a minute
+		for( int i = 0; i < 80 && !WebApp.get("/asp/global.asp").body().contains("ended=" + id + ";"); i++ )
+			Thread.sleep(1000);
+		has(WebApp.get("/asp/global.asp"), "ended=" + id + ";");
+	}
+
+	@Test
 	void h4RequestCollectionsAndBody() throws Exception
 	{
 		HttpRequest get = HttpRequest.newBuilder(WebApp.uri("/asp/Request.asp?q=a%20b&q2=x&q=c")).header("Cookie", "c=choc").build();
