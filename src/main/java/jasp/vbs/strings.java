@@ -18,6 +18,7 @@ public class strings
     {
         if (s == null) return "";
         String theStr = s.trim();
+        if (theStr.length() == 0) return "";
         return s.substring(s.indexOf(theStr));
     }
 
@@ -446,7 +447,7 @@ public class strings
 
         // A trailing delimiter leaves pointer at the end, so no remainder is added above. This
         // adds the final empty element in its place.
-        if (orignal.endsWith(delimiter)) v.addElement("");
+        else v.addElement("");
         int l = v.size();
         // The array is created from one less than the element count, then filled at indices 0 to
         // l-1.
