@@ -568,8 +568,8 @@ public class LocaleFormatter
         df= DateFormat.getTimeInstance(DateFormat.SHORT, locale);
         // the time pattern is always turned into a 24h format
         String pattern= ((SimpleDateFormat)df).toPattern();
-        // A lone "h" is doubled first, then every h becomes H and every a becomes a space, so
-        // "h:mm a" ends as "HH:mm" followed by spaces.
+        // A lone "h" is doubled first, then every h becomes H and every a becomes a space, and
+        // the blanks left at the ends are cut, so "h:mm a" ends as "HH:mm".
         int k= pattern.indexOf("hh");
         StringBuffer sb= new StringBuffer(pattern);
         if (k == -1)
@@ -581,7 +581,7 @@ public class LocaleFormatter
             pattern= sb.toString();
           }
         }
-        pattern= pattern.replace('a',' ');
+        pattern= pattern.replace('a',' ').trim();
         pattern= pattern.replace('h','H');
         ((SimpleDateFormat)df).applyPattern(pattern);
         df.setCalendar(cal);

@@ -73,17 +73,10 @@ public class MathFunctions
   public static double random(double range)
    { return RandomHolder.getRandom().nextRandom(range); }
 
-  /** rounds to the nearest integer; an exact half is truncated toward zero */
+  /** rounds to the nearest integer; an exact half goes to the even one, as VBScript's Round */
   public static double round(double v) throws Exception
   {
-     long dl = (long) v; double e;
-     // Values are truncated toward zero and moved one unit away from zero only past the half: 2.6
-     // gives 3 and -2.7 gives -3.
-     if (((e=(v-dl))>.5)
-       ||
-       (e<-.5)
-      ) { if (v>0) return dl+1; else return dl-1; }
-     else return dl;
+     return VbUtils.roundHalfEven(v);
   }
 
   /** rounds a value to the given number of decimal digits */

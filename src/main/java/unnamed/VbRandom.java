@@ -20,11 +20,10 @@ public class VbRandom{
 	}
 	
 	/**
-	 * Only a negative seed resets the generator, and zero pins the value at 0. Once seeded,
-	 * nextRandom repeats it until reset().
+	 * Only a negative seed resets the generator, and zero sets the last value to 0; nextRandom
+	 * then goes on with the sequence, as Rnd does after Randomize.
 	 */
 	public void setSeed(long seed){
-		seeded = true;
 		this.seed = seed;	
 		
 		if (seed < 0)

@@ -1,0 +1,54 @@
+package jasp.vbs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class ConversionTest
+{
+	@BeforeEach
+	void init()
+	{
+		Err.init(new vbErr());
+	}
+
+	@Test
+	void conversionsAndTypeTests() throws Exception
+	{
+		assertTrue(vb.CBool("-1"));
+		assertEquals(2, vb.CInt("2.5"));
+		assertEquals(4, vb.CInt(3.5));
+		assertEquals(1234567, vb.CLng("1,234,567"));
+		assertEquals(1234.5, vb.CDbl("1,234.5"));
+		assertEquals(200, vb.CByte(200.4));
+		assertEquals("3", vb.CStr(3.0));
+		assertEquals("True", vb.CStr(new variant(true)));
+		assertEquals(2024, vb.Year(vb.CDate("2024-02-29")));
+		assertTrue(vb.IsDate("2024-02-29"));
+		assertTrue(vb.IsNumeric(new variant(" 12.5 ")));
+		assertFalse(vb.IsNumeric(new variant("12a")));
+		variant nul = new variant();
+		nul.setNull();
+		assertFalse(vb.IsNumeric(nul));
+		assertTrue(vb.IsNull(nul));
+		assertTrue(vb.IsEmpty(new variant()));
+		assertEquals("Integer", vb.TypeName(new variant((short)1)));
+		assertEquals(8, vb.VarType(new variant("x")));
+		assertEquals("FF", vb.Hex(255));
+		assertEquals("FFFFFFFF", vb.Hex(-1));
+		assertEquals("10", vb.Oct(8));
+		assertEquals(255, vb.CInt("&HFF"));
+	}
+
+	@Test
+	void failedConversionsRaiseTheirErrors() throws Exception
+	{
+		assertEquals(13, assertThrows(vbErr.class, () -> vb.CDbl("abc")).getNumber());
+		assertEquals(6, assertThrows(vbErr.class, () -> vb.CByte(256)).getNumber());
+		assertEquals(6, assertThrows(vbErr.class, () -> vb.CInt(40000)).getNumber());
+	}
+}
