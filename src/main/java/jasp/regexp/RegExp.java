@@ -19,6 +19,7 @@ public class RegExp {
 		return this.pattern;
 	}
 	public void setIgnoreCase(boolean val){
+		compiled = null;
 		this.ignoreCase = val;
 	}
 	public void setGlobal(boolean val){

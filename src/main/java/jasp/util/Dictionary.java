@@ -9,6 +9,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import unnamed.VbUtils;
+
 /**
  * Keys are kept in insertion order in the Vector, and values in the Hashtable under the same
  * stored key string. Every mutator must update both so they stay in step.
@@ -116,8 +118,9 @@ public class Dictionary {
         key = canonicalKey(key);
         int index = keys.indexOf(key);
 
-        // Numbers given to setItem are stored as their text, unlike Add, which boxes them.
-        items.put(key, String.valueOf(value));
+        // Numbers given to setItem are stored as their VB text ("3", not "3.0"), unlike Add, which
+        // boxes them.
+        items.put(key, VbUtils.toPlainString(value));
 
         if (index == -1) {
             keys.addElement(key);

@@ -1,0 +1,35 @@
+package jasp.vbs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import jasp.util.pVector;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class CreateObjectTest
+{
+	@BeforeEach
+	void init()
+	{
+		Err.init(new vbErr());
+	}
+
+	@Test
+	void createObjectByProgIdOrClassName() throws Exception
+	{
+		variant dict = vb.CreateObject("scripting.dictionary");
+		assertTrue(vb.IsObject(dict));
+		assertEquals("jasp.util.Dictionary", vb.TypeName(dict));
+		operator.invoke(dict, "Add", new pVector().add("k").add("v"));
+		assertEquals(1, operator.get(dict, "Count").toInt());
+
+		variant re = vb.CreateObject("jasp.regexp.RegExp");
+		operator.set(re, "Pattern", "b+");
+		assertTrue(operator.invoke(re, "Test", new pVector().add("abbc")).toBool());
+
+		assertEquals(51, assertThrows(vbErr.class, () -> vb.CreateObject("No.SuchObject")).getNumber());
+	}
+}
