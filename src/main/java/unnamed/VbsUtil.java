@@ -4,6 +4,7 @@ import jasp.util.pVector;
 import jasp.vbs.Err;
 import jasp.vbs.operator;
 import jasp.vbs.variant;
+import jasp.vbs.vbErr;
 import jasp.vbs.vbarray;
 
 import java.util.Vector;
@@ -250,16 +251,16 @@ public class VbsUtil{
 	}
 
 	/**
-	 * Null and dates are false. Strings and objects are true only when their text parses as a
-	 * number, and every other type is true.
+	 * Null and dates are false. Strings, objects and request values are true only when their text
+	 * parses as a number, and every other type is true.
 	 */
 	public static boolean isNumeric(variant value) throws Exception{
 		if( value==null )	return false;
 		int type = value.getType();
-		// 1 = vbNull, 7 = vbDate, 8 = vbString, 9 = vbObject
+		// 1 = vbNull, 7 = vbDate, 8 = vbString, 9 = vbObject, 20 = a request value list
 		if( type == 1 || type == 7 ){
 			return false;
-		}else if( type == 8 || type == 9 ) {
+		}else if( type == 8 || type == 9 || type == 20 ) {
 			String svalue = (value.toString());
 			return isNumeric(svalue);
 		}else {
@@ -269,15 +270,21 @@ public class VbsUtil{
 
 	/**
 	 * Blanks around the text are ignored. Any exception from parsing makes the result false,
-	 * including the one a null argument raises at trim().
+	 * including the one a null argument raises at trim(). The parse raises through an error
+	 * object of its own, so On Error Resume Next neither hides the failure nor sets Err.
 	 */
 	public static boolean isNumeric(String value){
 		boolean numeric = true;
+		vbErr pageErr = Err.err();
+		Err.init(new vbErr());
 		try{
 			VbUtils.parseVbNumber((value).trim());
 		}
 		catch(Exception e){
 		numeric = false;
+		}
+		finally{
+			Err.init(pageErr);
 		}
 		return numeric;
     }

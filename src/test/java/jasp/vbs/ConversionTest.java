@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import jasp.test.WebApp;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -50,5 +52,12 @@ class ConversionTest
 		assertEquals(13, assertThrows(vbErr.class, () -> vb.CDbl("abc")).getNumber());
 		assertEquals(6, assertThrows(vbErr.class, () -> vb.CByte(256)).getNumber());
 		assertEquals(6, assertThrows(vbErr.class, () -> vb.CInt(40000)).getNumber());
+	}
+
+	@Test
+	void isNumericReadsRequestTextUnderResumeNext() throws Exception
+	{
+		String page = WebApp.get("/core/numeric.asp?n=12a&m=%2012.5").body();
+		assertTrue(page.contains("n=false;m=true;err=0;"), page);
 	}
 }
