@@ -904,17 +904,8 @@ public class vb {
 	static public boolean IsDate(variant value) {
 		if(value == null) return false;
 		if(value.getType() == 20) {
-			try {
-				String v = value.getDblValue();
-				// For type 20 the stored numeric text decides. "0" is never a date, and text
-				// containing '/' or '-' counts as one. Anything else, or any exception, gives
-				// false.
-				if(v.equals("0")) return false;
-				if(v.indexOf("/") != -1 || v.indexOf("-") != -1) return true;
-				return false;
-			}catch(Exception e) {
-				return false;
-			}
+			// A request value is text and is read as a string is.
+			return IsDate(value.toString());
 		}else if(value.getType() != 8 && value.getType() != 9){
 			return (value.getType() == 7);
 		}else {

@@ -55,9 +55,9 @@ class ConversionTest
 	}
 
 	@Test
-	void isNumericReadsRequestTextUnderResumeNext() throws Exception
+	void requestValuesAreReadAsText() throws Exception
 	{
-		String page = WebApp.get("/core/numeric.asp?n=12a&m=%2012.5").body();
-		assertTrue(page.contains("n=false;m=true;err=0;"), page);
+		String page = WebApp.get("/core/numeric.asp?n=12a&m=%2012.5&d=abc-def&e=2024-03-05").body();
+		assertTrue(page.contains("n=false;m=true;d=false;e=true;err=0;"), page);
 	}
 }
