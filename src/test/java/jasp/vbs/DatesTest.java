@@ -94,9 +94,10 @@ class DatesTest
 		int before = LocalTime.now().toSecondOfDay();
 		double timer = vb.Timer();
 		int after = LocalTime.now().toSecondOfDay();
-		if (after >= before)
-			assertTrue(timer >= before && timer <= after, timer + " not in " + before + ".." + after);
+		if (after < before)
+			return; // midnight passed
+		assertTrue(timer >= before && timer <= after, timer + " not in " + before + ".." + after);
 		if (before >= 12 * 3600)
-			assertTrue(timer >= 43200);
+			assertTrue(timer >= 43200, "afternoon: " + timer);
 	}
 }
