@@ -524,9 +524,11 @@ public class LocaleFormatter
     {
       case 0:
         // Inserting "yy" before the first y widens the year field, e.g. "M/d/yy" becomes
-        // "M/d/yyyy".
+        // "M/d/yyyy". Date and time are joined by a blank, as in VBScript; the combined pattern of
+        // current JDKs would put ", " between them.
         df= DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM, locale);
-        String pat= ((SimpleDateFormat)df).toPattern();
+        String pat= ((SimpleDateFormat)DateFormat.getDateInstance(DateFormat.SHORT, locale)).toPattern()
+          + " " + ((SimpleDateFormat)DateFormat.getTimeInstance(DateFormat.MEDIUM, locale)).toPattern();
         int pos1= pat.indexOf("y");
         if (pos1!=-1)
         {
