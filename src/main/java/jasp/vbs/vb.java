@@ -412,14 +412,14 @@ public class vb {
 	 * The lowercase text is returned directly, without going through strings.toLower.
 	 */
 	static public String LCase(boolean v) throws Exception { return (v ? "true" : "false"); }
-	static public String LCase(double v) throws Exception { return String.valueOf(v); }
+	static public String LCase(double v) throws Exception { return VbUtils.toPlainString(v); }
 	static public String LCase(variant v) throws Exception { return (v==null ? "" : strings.toLower(v.toString())); }
 	static public String LCase(vbdate v) throws Exception { return strings.toLower(v.toString()); }
 	static public String LCase(vbcurrency v) throws Exception { return strings.toLower(v.toString()); }
 	
 	static public String UCase(String v) throws Exception { return strings.toUpper(v); }
 	static public String UCase(boolean v) throws Exception { return (v ? "TRUE" : "FALSE"); }
-	static public String UCase(double v) throws Exception { return String.valueOf(v); }
+	static public String UCase(double v) throws Exception { return VbUtils.toPlainString(v); }
 	static public String UCase(variant v) throws Exception { return (v==null ? "" : strings.toUpper(v.toString())); }
 	static public String UCase(vbdate v) throws Exception { return strings.toUpper(v.toString()); }
 	static public String UCase(vbcurrency v) throws Exception { return strings.toUpper(v.toString()); }
@@ -465,7 +465,7 @@ public class vb {
 		return strings.split(expression, " ");
 	}
 	static public vbarray Split(double expression) throws Exception {
-		return strings.split(String.valueOf(expression), " ");
+		return strings.split(VbUtils.toPlainString(expression), " ");
 	}
 	static public vbarray Split(boolean expression) throws Exception {
 		return strings.split(expression ? "True" : "False", " ");
@@ -528,9 +528,9 @@ public class vb {
 		return strings.reverse(expression.toString());
 	}
 	/**
-	 * Numbers reverse their Java decimal text, so 1.5 gives "5.1".
+	 * Numbers reverse their VB text, so 1.5 gives "5.1" and 10.0 gives "01".
 	 */
-	static public String StrReverse(double expression) throws Exception { return strings.reverse(String.valueOf(expression)); }
+	static public String StrReverse(double expression) throws Exception { return strings.reverse(VbUtils.toPlainString(expression)); }
 	static public String StrReverse(vbdate expression) throws Exception { return strings.reverse(expression.toString()); }
 	static public String StrReverse(vbcurrency expression) throws Exception { return strings.reverse(expression.toString()); }
 	/**
@@ -540,7 +540,7 @@ public class vb {
 	
 	static public String LTrim(String value) throws Exception { return strings.trimLeading(value); }
 	static public String LTrim(variant value) throws Exception { return value==null ? "" : strings.trimLeading(value.toString()); }
-	static public String LTrim(double value) throws Exception { return strings.trimLeading(String.valueOf(value)); }
+	static public String LTrim(double value) throws Exception { return strings.trimLeading(VbUtils.toPlainString(value)); }
 	static public String LTrim(vbdate value) throws Exception { return strings.trimLeading(value.toString()); }
 	static public String LTrim(vbcurrency value) throws Exception { return strings.trimLeading(value.toString()); }
 	/**
@@ -549,7 +549,7 @@ public class vb {
 	static public String LTrim(boolean value) throws Exception { return value ? "True" : "False"; }
 	
 	static public String RTrim(String value) throws Exception { return strings.trimTrailing(value); }
-	static public String RTrim(double value) throws Exception { return strings.trimTrailing(String.valueOf(value)); }
+	static public String RTrim(double value) throws Exception { return strings.trimTrailing(VbUtils.toPlainString(value)); }
 	static public String RTrim(variant value) throws Exception { return value==null ? "" : strings.trimTrailing(value.toString()); }
 	static public String RTrim(vbdate value) throws Exception { return strings.trimTrailing(value.toString()); }
 	static public String RTrim(vbcurrency value) throws Exception { return strings.trimTrailing(value.toString()); }
@@ -559,7 +559,7 @@ public class vb {
 	static public String Trim(variant value) throws Exception {return (value==null ? "" : strings.trim(value.toString()));}
 	static public String Trim(vbdate value) throws Exception {return strings.trim(value.toString());}
 	static public String Trim(vbcurrency value) throws Exception {return strings.trim(value.toString());}
-	static public String Trim(double value) throws Exception {return strings.trim(String.valueOf(value));}
+	static public String Trim(double value) throws Exception {return strings.trim(VbUtils.toPlainString(value));}
 	static public String Trim(boolean value) throws Exception {return value ? "True" : "False";}
 
 	static public double Cos(double value) throws Exception {

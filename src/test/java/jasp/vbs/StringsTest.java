@@ -45,6 +45,15 @@ class StringsTest
 	}
 
 	@Test
+	void wholeNumbersReadAsVbText() throws Exception
+	{
+		assertEquals("3", vb.Trim(3));
+		assertEquals("3", vb.UCase(3.0));
+		assertEquals("01", vb.StrReverse(10));
+		assertEquals("2.5", vb.LTrim(2.5));
+	}
+
+	@Test
 	void splitAndReplaceWithCounts() throws Exception
 	{
 		vbarray parts = vb.Split("a,b,c,", ",", 2);
