@@ -890,8 +890,8 @@ public class operator
         // o must be a Java array of one to four dimensions.
         if (dimlen > 4) throw new Exception("Can't support this array");
 
-        // Only the primitive codes listed in vbTypeFromSignature get a specific type; every other
-        // element type becomes 9.
+        // Only String and the primitive codes listed in vbTypeFromSignature get a specific type;
+        // every other element type becomes 9.
         int atype = vbTypeFromSignature(caname);
 
         int l1 = 0;
@@ -1025,6 +1025,7 @@ public class operator
         if (sig.equals("I")) return 3;
         if (sig.equals("F")) return 4;
         if (sig.equals("D")) return 5;
+        if (sig.equals("Ljava.lang.String;")) return 8;
 
         if (sig.equals("boolean")) return 11;
         if (sig.equals("B")) return 17;

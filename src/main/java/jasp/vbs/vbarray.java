@@ -477,7 +477,7 @@ public class vbarray {
                 break;
 
             default:
-                // String and other reference arrays also pass this cast, so they are wrapped as
+                // Other reference arrays pass this cast, so their elements are wrapped as
                 // objects.
                 Object[] objects = (Object[]) source;
                 for (int k1 = 0; k1 <= bounds[0]; k1++)

@@ -52,6 +52,8 @@ class ArraysTest
 		variant grid = operator.j2variant(new double[][] { { 1, 2 }, { 3, 4 } });
 		assertEquals(1, vb.UBound(grid, 2));
 		assertEquals(3.0, grid.elementAt(1, 0).toDouble());
-		assertEquals("x y", vb.Join(operator.j2vbarray(new String[] { "x", "y" })));
+		variant words = operator.j2variant(new String[] { "x", "y" });
+		assertEquals(8, vb.VarType(words.elementAt(1)));
+		assertEquals("x y", vb.Join(words));
 	}
 }
