@@ -1016,9 +1016,9 @@ public class variant implements Serializable{
     }
     /**
      * A variant argument wins over t and is copied field by field. Otherwise v must be the box
-     * that matches t (Short, Integer, Double, Boolean, Byte). Another box throws
-     * ClassCastException, and null throws NullPointerException on unboxing. vbSingle and Error
-     * keep number at 0.
+     * that matches t (Short, Integer, Float, Double, Boolean, Byte). Another box throws
+     * ClassCastException, and null throws NullPointerException on unboxing. A Currency or Date
+     * also copies its value into number, as the other constructors do; Error keeps number at 0.
      */
     public variant(int t,Object v){
         if(v instanceof variant){
@@ -1033,10 +1033,10 @@ public class variant implements Serializable{
             case vbNull   :  this.content =v; break;
             case vbInteger:  this.number = ((Short)v).intValue();break;
             case vbLong   :  this.number = ((Integer)v).intValue();break;
-            case vbSingle : break;
+            case vbSingle :  this.number = ((Float)v).floatValue(); break;
             case vbDouble :  this.number = ((Double)v).doubleValue();break;
-            case vbCurrency: this.content =v; break;
-            case vbDate   :  this.content =v; break;
+            case vbCurrency: this.content =v; if(v!=null) this.number = ((vbcurrency)v).dblValue(); break;
+            case vbDate   :  this.content =v; if(v!=null) this.number = ((vbdate)v).dblValue(); break;
             case vbString :  this.content =v; break;
             case vbObject :  this.content =v; break;
             case Error    :  break;

@@ -2,6 +2,7 @@ package jasp.vbs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import jasp.util.pVector;
 
@@ -31,6 +32,10 @@ class LateBindingTest
 		public String name = "Ann";
 
 		public int getAge() { return 40; }
+
+		public vbdate getBorn() throws Exception { return vb.DateSerial(2024, 3, 5); }
+
+		public float getScore() { return 2.5f; }
 
 		public String greet(String who) { return "Hello " + who + " from " + name; }
 	}
@@ -65,6 +70,8 @@ class LateBindingTest
 		operator.set(p, "name", "Bob");
 		assertEquals("Bob", operator.get(p, "name").toString());
 		assertEquals(40, operator.get(p, "Age").toInt());
+		assertTrue(operator.get(p, "Born").Greater(new variant(vb.DateSerial(2000, 1, 1))));
+		assertEquals(2.5, operator.get(p, "Score").toDouble());
 		assertEquals("Hello Cy from Bob", operator.invoke(p, "greet", new pVector().add("Cy")).toString());
 	}
 }
