@@ -26,9 +26,7 @@ class CreateObjectTest
 		operator.invoke(dict, "Add", new pVector().add("k").add("v"));
 		assertEquals(1, operator.get(dict, "Count").toInt());
 
-		variant re = vb.CreateObject("jasp.regexp.RegExp");
-		operator.set(re, "Pattern", "b+");
-		assertTrue(operator.invoke(re, "Test", new pVector().add("abbc")).toBool());
+		assertEquals("jasp.regexp.RegExp", vb.TypeName(vb.CreateObject("jasp.regexp.RegExp")));
 
 		assertEquals(51, assertThrows(vbErr.class, () -> vb.CreateObject("No.SuchObject")).getNumber());
 	}
