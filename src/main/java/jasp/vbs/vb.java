@@ -976,7 +976,7 @@ public class vb {
 	static public String TypeName(short value) {return "Integer";}
 	static public String TypeName(vbdate value) {return "Date";}
 	static public String TypeName(float value) {return "Single";}
-	static public String TypeName(boolean value) {return "boolean";}
+	static public String TypeName(boolean value) {return "Boolean";}
 	static public String TypeName(double value) {return "Double";}
 	static public String TypeName(String value) {return "String";}
 	static public String TypeName(vbcurrency value) {return "Currency";}

@@ -39,6 +39,7 @@ class ConversionTest
 		assertTrue(vb.IsNull(nul));
 		assertTrue(vb.IsEmpty(new variant()));
 		assertEquals("Integer", vb.TypeName(new variant((short)1)));
+		assertEquals("Boolean", vb.TypeName(true));
 		assertEquals(8, vb.VarType(new variant("x")));
 		assertEquals("FF", vb.Hex(255));
 		assertEquals("FFFFFFFF", vb.Hex(-1));
