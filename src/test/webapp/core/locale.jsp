@@ -10,6 +10,7 @@ try
 	Response.Write("date=" + vb.FormatDateTime(vb.DateSerial(2024, 3, 5), 2) + ";");
 	Response.Write("num=" + vb.FormatNumber(vb.CDbl("1.234,5"), 1) + ";");
 	Response.Write("esc=" + vb.Escape("a b&c") + ";" + vb.Unescape("a%20b%26c") + ";");
+	Response.Write("mon=" + vb.MonthName(3) + ";" + vb.FormatDateTime(vb.DateSerial(2024, 3, 5), 1) + ";");
 	End();
 }
 catch (Exception e)
