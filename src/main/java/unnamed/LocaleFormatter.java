@@ -524,9 +524,11 @@ public class LocaleFormatter
     {
       case 0:
         // Inserting "yy" before the first y widens the year field, e.g. "M/d/yy" becomes
-        // "M/d/yyyy".
+        // "M/d/yyyy". Date and time are joined by a blank, as in VBScript; the combined pattern of
+        // current JDKs would put ", " between them.
         df= DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM, locale);
-        String pat= ((SimpleDateFormat)df).toPattern();
+        String pat= ((SimpleDateFormat)DateFormat.getDateInstance(DateFormat.SHORT, locale)).toPattern()
+          + " " + ((SimpleDateFormat)DateFormat.getTimeInstance(DateFormat.MEDIUM, locale)).toPattern();
         int pos1= pat.indexOf("y");
         if (pos1!=-1)
         {
@@ -568,8 +570,8 @@ public class LocaleFormatter
         df= DateFormat.getTimeInstance(DateFormat.SHORT, locale);
         // the time pattern is always turned into a 24h format
         String pattern= ((SimpleDateFormat)df).toPattern();
-        // A lone "h" is doubled first, then every h becomes H and every a becomes a space, so
-        // "h:mm a" ends as "HH:mm" followed by spaces.
+        // A lone "h" is doubled first, then every h becomes H and every a becomes a space, and
+        // the blanks left at the ends are cut, so "h:mm a" ends as "HH:mm".
         int k= pattern.indexOf("hh");
         StringBuffer sb= new StringBuffer(pattern);
         if (k == -1)
@@ -581,7 +583,7 @@ public class LocaleFormatter
             pattern= sb.toString();
           }
         }
-        pattern= pattern.replace('a',' ');
+        pattern= pattern.replace('a',' ').trim();
         pattern= pattern.replace('h','H');
         ((SimpleDateFormat)df).applyPattern(pattern);
         df.setCalendar(cal);
