@@ -32,6 +32,9 @@ public class ASPSession implements java.io.Serializable {
     //此Session对象最后访问时间
     private long lastAccess = 0;
 
+    // the application the session was last served in; the timeout thread binds it for Session_OnEnd
+    ASPApplication application;
+
     public ASPSession() {
         contents = new IVariantDictionary();
         staticObjects = new IVariantDictionary();
@@ -122,6 +125,8 @@ public class ASPSession implements java.io.Serializable {
 
         // The session is bound before the handler runs so Session_OnEnd script can still read its
         // contents. Both dictionaries are cleared afterwards.
+        if (application != null)
+            JBase.InitApplication(application);
         ASPGlobal global = Application.getGlobalASA();
         if (global != null) {
             //绑定

@@ -27,6 +27,7 @@ public class Session {
 	public static void init(ASPSession session) throws Exception {
 		currentSession.set(session);
 		session.touch();
+		session.application = Application.application();
 
 		if (!sessionList.contains(session)) {
 			sessionList.addElement(session);
