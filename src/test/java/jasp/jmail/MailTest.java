@@ -142,6 +142,9 @@ class MailTest
 		variant p = vb.CreateObject("JMail.POP3");
 		call(p, "Connect", "ann", "secret", "127.0.0.1");
 		assertEquals(2, operator.get(p, "Count").toInt());
+		variant first = call(operator.get(p, "Messages"), "Item", 0);
+		assertEquals("First", operator.get(first, "Subject").toString());
+		assertEquals("Body one", operator.get(first, "Body").toString().trim());
 		variant second = call(operator.get(p, "Messages"), "Item", 1);
 		assertEquals("Second", operator.get(second, "Subject").toString());
 		assertEquals("Body two", operator.get(second, "Body").toString().trim());
