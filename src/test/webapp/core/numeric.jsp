@@ -3,7 +3,7 @@ try
 {
 	jspinit(request, response, application, out);
 	Err.ResumeNext();
-	Response.Write("n=" + vb.IsNumeric(new variant(Request.QueryString("n"))) + ";m=" + vb.IsNumeric(new variant(Request.QueryString("m"))) + ";d=" + vb.IsDate(new variant(Request.QueryString("d"))) + ";e=" + vb.IsDate(new variant(Request.QueryString("e"))) + ";err=" + Err.getNumber() + ";");
+	Response.Write("n=" + vb.IsNumeric(new variant(Request.QueryString("n"))) + ";m=" + vb.IsNumeric(new variant(Request.QueryString("m"))) + ";d=" + vb.IsDate(new variant(Request.QueryString("d"))) + ";e=" + vb.IsDate(new variant(Request.QueryString("e"))) + ";f=" + vb.FormatDateTime(new variant(Request.QueryString("e")), 2) + ";err=" + Err.getNumber() + ";");
 	End();
 }
 catch (Exception e)

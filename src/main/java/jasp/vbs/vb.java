@@ -831,7 +831,7 @@ public class vb {
 	}
 	static public String FormatDateTime(variant value, double namedFormat) throws Exception {
 		double _tmp = 0;
-		if(value.getType() == 8) {
+		if(value.getType() == 8 || value.getType() == 20) {
 			_tmp = new vbdate(value.toString()).dblValue();
 		}else {
 			_tmp = value.toDouble();

@@ -59,6 +59,6 @@ class ConversionTest
 	void requestValuesAreReadAsText() throws Exception
 	{
 		String page = WebApp.get("/core/numeric.asp?n=12a&m=%2012.5&d=abc-def&e=2024-03-05").body();
-		assertTrue(page.contains("n=false;m=true;d=false;e=true;err=0;"), page);
+		assertTrue(page.contains("n=false;m=true;d=false;e=true;f=3/5/2024;err=0;"), page);
 	}
 }
