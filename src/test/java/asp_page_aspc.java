@@ -16,6 +16,8 @@ public class asp_page_aspc extends ServletBase
 			{
 				servletinit(request, response);
 				Response.Write("class page " + Request.QueryString("x") + ";");
+				if( Request.QueryString("x").toString().equals("bin") )
+					Response.BinaryWrite(new byte[] { 0, (byte)0x80, (byte)0xff, 'A' });
 				End();
 			}
 			catch (Exception e)

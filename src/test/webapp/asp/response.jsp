@@ -16,6 +16,22 @@ try
 		Response.setCookies("k", "v1");
 		Response.AppendToLog(Request.QueryString("log").toString());
 	}
+	if( act.equals("buffer") )
+	{
+		Response.setBuffer(true);
+		Response.setCharset("ISO-8859-1");
+		Response.AddHeader("X-Asp", "h5");
+		Response.Write("\u00e9;");
+		Response.Flush();
+		Response.Write("cleared");
+		Response.Clear();
+	}
+	if( act.equals("binary") )
+	{
+		Response.setContentType("application/octet-stream");
+		Response.BinaryWrite(new byte[] { 0, (byte)0x80, (byte)0xff, 'A' });
+		Response.End();
+	}
 	Response.Write("k=" + Request.Cookies("k").getValue() + ";");
 	if( act.equals("end") )
 		Response.End();

@@ -7,7 +7,8 @@ try
 		Response.Write("t;");
 		Server.Transfer("included.asp");
 	}
-	Response.Write("map=" + Server.MapPath("included.jsp") + ";abs=" + Server.MapPath("/asp/included.jsp") + ";html=" + Server.HTMLEncode("<a&\"b\">") + ";url=" + Server.URLEncode("a b-c.d") + ";");
+	Server.setScriptTimeout(120);
+	Response.Write("st=" + Server.getScriptTimeout() + ";map=" + Server.MapPath("included.jsp") + ";abs=" + Server.MapPath("/asp/included.jsp") + ";html=" + Server.HTMLEncode("<a&\"b\">") + ";url=" + Server.URLEncode("a b-c.d") + ";");
 	Err.setNumber(7);
 	Server.Execute("Included.asp");
 	Response.Write(";after" + Err.getNumber());

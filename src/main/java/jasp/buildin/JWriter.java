@@ -119,9 +119,11 @@ public class JWriter implements IWriter {
   }
 
   /**
-   * Bytes are decoded with the platform default charset, while SWriter writes them raw.
+   * Bytes are decoded with the response's charset, which the writer encodes them with again, so
+   * they go out unchanged where that charset maps them (any bytes under ISO-8859-1, the charset of
+   * a binary content type). SWriter writes them raw.
    */
   public void print(byte b[]) throws Exception {
-    print(new String(b));
+    print(new String(b, Response.response().getResponse().getCharacterEncoding()));
   }
 }

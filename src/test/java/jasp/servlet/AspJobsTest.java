@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.regex.Matcher;
@@ -50,12 +51,19 @@ class AspJobsTest
 			has(pages.get(i).get(), "q=" + i + ";");
 	}
 
+	private static void tail(byte[] body, int... bytes)
+	{
+		for( int i = 0; i < bytes.length; i++ )
+			assertEquals((byte)bytes[i], body[body.length - bytes.length + i], Arrays.toString(body));
+	}
+
 	@Test
 	void h2PageClassRunsBehindJsp1Servlet() throws Exception
 	{
 		HttpResponse<String> page = WebApp.get("/asp/Page.aspc?x=42");
 		assertEquals(200, page.statusCode());
 		has(page, "class page 42;");
+		tail(WebApp.getBytes("/asp/Page.aspc?x=bin").body(), 0, 0x80, 0xff, 'A');
 	}
 
 	@Test
@@ -115,6 +123,13 @@ class AspJobsTest
 		// <web app>/WEB-INF in a container; the harness serves the classes from the class path, so here target/
 		Path file = Paths.get(VbUtils.getAppPath(), "logs", "response.log");
 		assertTrue(Files.readString(file, StandardCharsets.ISO_8859_1).contains(log));
+
+		HttpResponse<byte[]> buffer = WebApp.getBytes("/asp/response.asp?do=buffer");
+		assertTrue(buffer.headers().firstValue("Content-Type").get().toLowerCase().endsWith("charset=iso-8859-1"), buffer.headers().toString());
+		assertEquals("h5", buffer.headers().firstValue("X-Asp").get());
+		String body = new String(buffer.body(), StandardCharsets.ISO_8859_1);
+		assertTrue(body.contains("\u00e9;k=;after end"), body);
+		tail(WebApp.getBytes("/asp/response.asp?do=binary").body(), 0, 0x80, 0xff, 'A', '\n');
 	}
 
 	@Test
@@ -130,7 +145,7 @@ class AspJobsTest
 	{
 		HttpResponse<String> page = WebApp.get("/asp/server.asp");
 		String map = WebApp.root().resolve("asp/included.jsp").toString();
-		has(page, "map=" + map + ";abs=" + map + ";", "html=&lt;a&amp;&quot;b&quot;&gt;;",
+		has(page, "st=120;map=" + map + ";abs=" + map + ";", "html=&lt;a&amp;&quot;b&quot;&gt;;",
 			"url=a+b%2Dc%2Ed;");
 		assertTrue(Pattern.compile("url=.*\\[included\\].*;after7", Pattern.DOTALL).matcher(page.body()).find(), page.body());
 		HttpResponse<String> transfer = WebApp.get("/asp/server.asp?do=transfer");
