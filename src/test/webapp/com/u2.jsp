@@ -11,6 +11,8 @@ try
 	Response.Write("name=" + operator.get(f, "FileName") + ";size=" + operator.get(f, "Size") + ";");
 	Response.Write("field=" + operator.get(operator.invoke(up, "Form", p("field")), "Value") + ";");
 	operator.invoke(f, "SaveAs", p(dir + "/copy"));
+	operator.invoke(f, "Copy", p(dir + "/c2"));
+	operator.invoke(f, "Move", p(dir + "/moved"));
 	variant d = operator.invoke(up, "Directory", p(dir + "/*.*"));
 	for( int i = 0; i < operator.get(d, "Count").toInt(); i++ )
 	{
@@ -19,7 +21,7 @@ try
 	}
 	operator.invoke(f, "Delete", null);
 	operator.invoke(f, "ToDatabase", new pVector().add("DRIVER=org.h2.Driver;URL={jdbc:h2:mem:up;DB_CLOSE_DELAY=-1};UID=sa;PWD=").add("INSERT INTO up2 (id, data) VALUES (1, ?)").add(false));
-	Response.Write("copy=" + new java.io.File(dir, "copy").exists() + ";");
+	Response.Write("moved=" + new java.io.File(dir, "moved").exists() + ";");
 	End();
 }
 catch (Exception e)

@@ -203,6 +203,7 @@ public class UploadFile {
 	public void Move(String destPath) throws Exception
 	{
 		FileSystemObject.MoveFile(this.path, destPath);
+		this.path=destPath;
 	}
 	public void MoveVirtual(String destPath) throws Exception
 	{

@@ -95,7 +95,20 @@ class AdoTest
 		rs.MoveFirst();
 		assertEquals("1,a;2,b;", rs.GetString(2, 2, ",", ";", ""));
 		assertEquals("1,-;", cn.Execute("SELECT id, NULL FROM a2 WHERE id = 1").GetString(2, -1, ",", ";", "-"));
+		rs.MoveFirst();
+		assertFalse(rs.getBOF());
+		rs.MovePrevious();
+		assertTrue(rs.getBOF());
+		variant n = new variant(7);
+		assertNull(rs.NextRecordset(n)); // H2 gives no second result: Nothing, no count
+		assertEquals(0, n.toInt());
 		rs.Close();
+		for (int cmdTable : new int[] { 2, 512 })
+		{
+			rs.Open("a2", cn, 3, 1, cmdTable);
+			assertEquals(5, rs.getRecordCount());
+			rs.Close();
+		}
 		cn.Close();
 	}
 
@@ -196,6 +209,15 @@ class AdoTest
 		proc.setCommandText("A5_FROM");
 		proc.getParameters().Append(proc.CreateParameter("id", 3, 1, 4, Integer.valueOf(2)));
 		assertEquals("b;c;", proc.Execute().GetString(2, -1, ",", ";", ""));
+
+		Command noRecords = (Command)create("ADODB.Command");
+		noRecords.setActiveConnection(cn);
+		noRecords.setCommandText("UPDATE a5 SET name = ? WHERE id > ?");
+		variant n = new variant();
+		assertEquals(0, noRecords.Execute(n, vb.Array(new pVector().add("x").add(1)), 128).getState());
+		assertEquals(2, n.toInt());
+		noRecords.setCommandText("SELECT name FROM a5");
+		assertEquals(0, noRecords.Execute(n, null, 128).getState());
 		cn.Close();
 	}
 
@@ -224,6 +246,15 @@ class AdoTest
 		String views = names(cn.OpenSchema(23));
 		assertTrue(views.contains("A10_V;") && !views.contains("A10;"), views);
 		assertTrue(cn.getProperties().getItem("DBMS Name").getValue().toString().startsWith("H2"));
+		Recordset rs = cn.Execute("SELECT id FROM a10");
+		variant byName = new variant(rs);
+		assertEquals(18, rs.getProperties().getCount());
+		assertEquals(1, operator.get(operator.invoke(byName, "Properties", new pVector().add("bookmark type")), "Value").toInt());
+		Properties fp = rs.getItem("id").getProperties();
+		assertEquals(20, fp.getCount());
+		assertEquals("31", fp.getItem("Notification Phases").getValue().toString());
+		rs.Close();
+		assertEquals(0, rs.getProperties().getCount());
 		cn.Close();
 	}
 

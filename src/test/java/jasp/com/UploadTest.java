@@ -60,6 +60,7 @@ class UploadTest
 		String page = post("/com/u1.asp?to=" + to, "C:\\pics\\a.gif", BYTES);
 		assertTrue(page.contains("field=hello;empty=False;name=C:\\pics\\a.gif;type=image/gif;size=256;virtual=256;deleted=true;"), page);
 		assertArrayEquals(BYTES, Files.readAllBytes(to));
+		assertArrayEquals(BYTES, Files.readAllBytes(tmp.resolve("a.gif")));
 		assertArrayEquals(BYTES, blob(c, "up1"));
 
 		Files.write(WebApp.root().resolve("t.bin"), BYTES);
@@ -81,8 +82,9 @@ class UploadTest
 		String page = post("/com/u2.asp?dir=" + tmp, "C:\\pics\\a.gif", BYTES);
 		assertTrue(page.contains("count=1;name=a.gif;size=256;field=hello;"), page);
 		assertArrayEquals(BYTES, Files.readAllBytes(tmp.resolve("a.gif")));
-		assertTrue(page.contains("dir=" + tmp.resolve("a.gif") + ",256;") && page.contains("dir=" + tmp.resolve("copy") + ",256;"), page);
-		assertTrue(page.contains("copy=false;"), page);
+		assertTrue(page.contains("dir=" + tmp.resolve("a.gif") + ",256;") && page.contains("dir=" + tmp.resolve("c2") + ",256;"), page);
+		assertTrue(page.contains("dir=" + tmp.resolve("moved") + ",256;") && !page.contains("copy,"), page);
+		assertTrue(page.contains("moved=false;"), page);
 		assertArrayEquals(BYTES, blob(c, "up2"));
 	}
 }
