@@ -414,19 +414,20 @@ public class DOMDocument extends XMLDOMNode{
         }
     }
 
-    public void Save(ASPResponse aspresp){
+    /**
+     * One member for the Response, another DOMDocument and a path: a page passes each in a variant,
+     * which late binding cannot tell apart between object overloads.
+     */
+    public void Save(Object out){
         try{
-            aspresp.Write(xmltools.serializeNode(this.node));
-        }
-        catch(Exception e1){
-        }
-    }
-
-    public void Save(DOMDocument out){
-        try{
+            if (out instanceof String)
+                Save((String)out);
             // The copy goes through text: out is reparsed, so its parsed flag and parseError
             // reflect that parse, with its own preserveWhiteSpace.
-            out.LoadXML(xmltools.serializeNode(node));
+            else if (out instanceof DOMDocument)
+                ((DOMDocument)out).LoadXML(xmltools.serializeNode(node));
+            else
+                ((ASPResponse)out).Write(xmltools.serializeNode(this.node));
         }
         catch(Exception e1){
         }

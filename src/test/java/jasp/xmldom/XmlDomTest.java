@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import jasp.test.WebApp;
 import jasp.util.pVector;
 import jasp.vbs.Err;
 import jasp.vbs.operator;
@@ -110,6 +111,12 @@ class XmlDomTest
 		assertEquals("2", get(n, "nodeValue").toString());
 		assertEquals("2", get(n, "value").toString());
 		assertEquals("<list n=\"2\" ><item>a</item></list>", get(doc, "xml").toString());
+		assertEquals("<item>a</item>", get(call(item, "cloneNode", true), "xml").toString());
+		assertEquals("<item></item>", get(call(item, "cloneNode", false), "xml").toString());
+		variant first = call(root, "insertBefore", call(doc, "createElement", "first"), item);
+		assertEquals("item", get(call(root, "replaceChild", call(doc, "createElement", "second"), item), "nodeName").toString());
+		assertEquals("second", get(get(first, "nextSibling"), "nodeName").toString());
+		assertEquals("<list n=\"2\" ><first></first><second></second></list>", get(doc, "xml").toString());
 	}
 
 	@Test
@@ -117,12 +124,16 @@ class XmlDomTest
 	{
 		variant doc = load("Msxml2.DOMDocument", "<r a=\"x &amp; &lt;y&gt; &quot;q&quot;\">A &amp; B &lt; C</r>");
 		String file = dir.resolve("saved.xml").toString();
-		call(doc, "Save", file);
+		call(doc, "Save", new variant(file));
 		variant back = vb.CreateObject("Msxml2.DOMDocument");
 		assertTrue(call(back, "Load", file).toBool());
 		variant r = get(back, "documentElement");
 		assertEquals("A & B < C", get(r, "text").toString());
 		assertEquals("x & <y> \"q\"", call(r, "getAttribute", "a").toString());
+		variant copy = vb.CreateObject("Msxml2.DOMDocument");
+		call(doc, "Save", copy);
+		assertEquals("A & B < C", get(get(copy, "documentElement"), "text").toString());
+		assertTrue(WebApp.get("/xml/save.asp").body().contains("<r a=\"1 &amp; 2\" >x &lt; y</r>"));
 	}
 
 	@Test
