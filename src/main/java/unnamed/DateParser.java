@@ -23,15 +23,12 @@ public class DateParser
 
 	private static final DateFormatSymbols ENGLISH = new DateFormatSymbols(Locale.ENGLISH);
 
-	/** The serial read by the constructor. */
-	public final double value;
-
 	/**
 	 * Parses like parse, so any text that is not a date throws; IsDate relies on that.
 	 */
 	public DateParser(String text) throws ParseException
 	{
-		value = parse(text);
+		parse(text);
 	}
 
 	/**

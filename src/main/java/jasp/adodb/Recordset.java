@@ -3396,7 +3396,7 @@ public class Recordset implements _ADOObject, Cloneable {
             boolean hasCursor = false;
             int cursorIndex = 0;
             if (paramCount > 0) {
-                // Output values are read back as strings. A parameter flagged isCursor keeps the
+                // Output values are read back as strings. A parameter flagged isRefCursor keeps the
                 // raw object instead, so it can be read as a ResultSet below.
                 for (int k = 0; k < paramCount; k++) {
                     Parameter item = parameters.getItem(k);
@@ -3837,7 +3837,7 @@ public class Recordset implements _ADOObject, Cloneable {
             }
             boolean isSelect = false;
             String upper = sql.toUpperCase().trim();
-            // tools.getTableName reports whether the query reads a single table. Only such queries
+            // tools.appendFromClause reports whether the query reads a single table. Only such queries
             // get a statement with the requested lockType and, when updatable, the SybaseResultSet
             // wrapper; all others use lock value 1.
             boolean singleTable = tools.appendFromClause(upper, buffer);

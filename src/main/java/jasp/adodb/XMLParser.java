@@ -62,7 +62,7 @@ public class XMLParser {
 			// The JDK's own factory: another parser on the class path may register itself as the
 			// default and refuse the features set below.
 			DocumentBuilderFactory builderF = 
-				DocumentBuilderFactory.newDefaultInstance();
+				DocumentBuilderFactory.newInstance("com.sun.org.apache.xerces.internal.jaxp.DocumentBuilderFactoryImpl", null);
 			// 禁止加载外部实体和外部DTD。
 			builderF.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			builderF.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

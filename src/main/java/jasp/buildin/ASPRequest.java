@@ -309,7 +309,7 @@ public class ASPRequest {
                                 tmp != null ? tmp : "");
 
        tmp = request.getHeader ("User-Agent");
-       // Unlike the other entries, this one may be null when the header is absent.
+       // An absent header is stored as an empty list (addVariable).
        addVariable ("HTTP_USER_AGENT", tmp);
 
        // The referer is tried under three header spellings, and the first one found is used.

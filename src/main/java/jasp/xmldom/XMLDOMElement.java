@@ -14,8 +14,7 @@ public class XMLDOMElement extends XMLDOMNode{
     }
 
     public XMLDOMAttribute getAttributeNode(String param){
-        // A new wrapper is made per call, so value caches are not shared between wrappers of the
-        // same attribute.
+        // A new wrapper is made per call.
         org.w3c.dom.Attr attr = ((org.w3c.dom.Element)node).getAttributeNode(param);
         if (attr == null)
             return null;

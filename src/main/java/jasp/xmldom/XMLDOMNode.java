@@ -390,8 +390,8 @@ public abstract class XMLDOMNode {
   }
 
   /**
-   * Swaps the wrapped node and drops the navigation caches; cached names, values and parent stay
-   * as they were.
+   * Swaps the wrapped node and drops the navigation caches; cached names and parent stay as they
+   * were, while nodeValue is read from the new node.
    */
   protected void setNode(Node node) {
     this.node = node;

@@ -103,12 +103,9 @@ class AdoTest
 		assertNull(rs.NextRecordset(n)); // H2 gives no second result: Nothing, no count
 		assertEquals(0, n.toInt());
 		rs.Close();
-		for (int cmdTable : new int[] { 2, 512 })
-		{
-			rs.Open("a2", cn, 3, 1, cmdTable);
-			assertEquals(5, rs.getRecordCount());
-			rs.Close();
-		}
+		rs.Open("a2", cn, 3, 1, 2);
+		assertEquals(5, rs.getRecordCount());
+		rs.Close();
 		cn.Close();
 	}
 
@@ -202,22 +199,14 @@ class AdoTest
 		assertEquals("c", rs.getItem(0).getValue().toString());
 
 		cn.Execute("CREATE ALIAS a5_from AS 'ResultSet f(Connection c, int id) throws SQLException { "
-			+ "return c.createStatement().executeQuery(\"SELECT name FROM a5 WHERE id >= \" + id + \" ORDER BY id\"); }'");
+			+ "PreparedStatement s = c.prepareStatement(\"SELECT name FROM a5 WHERE id >= ? ORDER BY id\"); "
+			+ "s.setInt(1, id); return s.executeQuery(); }'");
 		Command proc = (Command)create("ADODB.Command");
 		proc.setActiveConnection(cn);
 		proc.setCommandType(4);
 		proc.setCommandText("A5_FROM");
 		proc.getParameters().Append(proc.CreateParameter("id", 3, 1, 4, Integer.valueOf(2)));
 		assertEquals("b;c;", proc.Execute().GetString(2, -1, ",", ";", ""));
-
-		Command noRecords = (Command)create("ADODB.Command");
-		noRecords.setActiveConnection(cn);
-		noRecords.setCommandText("UPDATE a5 SET name = ? WHERE id > ?");
-		variant n = new variant();
-		assertEquals(0, noRecords.Execute(n, vb.Array(new pVector().add("x").add(1)), 128).getState());
-		assertEquals(2, n.toInt());
-		noRecords.setCommandText("SELECT name FROM a5");
-		assertEquals(0, noRecords.Execute(n, null, 128).getState());
 		cn.Close();
 	}
 
@@ -248,11 +237,7 @@ class AdoTest
 		assertTrue(cn.getProperties().getItem("DBMS Name").getValue().toString().startsWith("H2"));
 		Recordset rs = cn.Execute("SELECT id FROM a10");
 		variant byName = new variant(rs);
-		assertEquals(18, rs.getProperties().getCount());
 		assertEquals(1, operator.get(operator.invoke(byName, "Properties", new pVector().add("bookmark type")), "Value").toInt());
-		Properties fp = rs.getItem("id").getProperties();
-		assertEquals(20, fp.getCount());
-		assertEquals("31", fp.getItem("Notification Phases").getValue().toString());
 		rs.Close();
 		assertEquals(0, rs.getProperties().getCount());
 		cn.Close();

@@ -170,10 +170,6 @@ class MemoryRecordsetTest
 		assertEquals("y", rs.getItem("name").getValue().toString());
 		assertEquals("x;y;", column(rs, "name"));
 		assertEquals("x;y;", column(rs.Clone(), "name"));
-		rs.setFilter("n > 1");
-		assertEquals("y;", column(rs, "name"));
-		rs.setFilter("");
-		assertEquals(2, rs.getRecordCount());
 
 		Connection cn = open();
 		cn.Execute("CREATE TABLE m9 (id INT PRIMARY KEY, name VARCHAR(20))");

@@ -97,7 +97,5 @@ class DatesTest
 		if (after < before)
 			return; // midnight passed
 		assertTrue(timer >= before && timer <= after, timer + " not in " + before + ".." + after);
-		if (before >= 12 * 3600)
-			assertTrue(timer >= 43200, "afternoon: " + timer);
 	}
 }

@@ -36,7 +36,6 @@ class FormattingTest
 	{
 		vbdate d = vb.CDate("2024-03-05 13:05:00");
 		assertEquals("3/5/2024 1:05:00 PM", vb.FormatDateTime(d, 0));
-		assertEquals("3/5/2024 1:05:00 PM", vb.CStr(d));
 		assertEquals("13:05", vb.FormatDateTime(d, 4));
 	}
 

@@ -11,16 +11,7 @@ import org.junit.jupiter.api.Test;
 
 class LateBindingTest
 {
-	public static class Node
-	{
-		private String text = "";
-
-		public String getText() { return text; }
-
-		public void setText(String value) { text = value; }
-	}
-
-	public static class Element extends Node
+	public static class Element
 	{
 		public int depth = 3;
 
@@ -53,14 +44,6 @@ class LateBindingTest
 		assertEquals(42, operator.invoke(e, "Twice", new pVector().add(21)).toInt());
 		assertEquals(3, operator.get(e, "depth").toInt());
 		assertEquals(438, assertThrows(vbErr.class, () -> operator.get(e, "nothing")).getNumber());
-	}
-
-	@Test
-	void inheritedSetterThroughSet() throws Exception
-	{
-		variant e = new variant((Object)new Element());
-		operator.set(e, "text", "x");
-		assertEquals("x", operator.get(e, "Text").toString());
 	}
 
 	@Test

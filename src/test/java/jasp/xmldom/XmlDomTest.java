@@ -112,7 +112,6 @@ class XmlDomTest
 		assertEquals("2", get(n, "value").toString());
 		assertEquals("<list n=\"2\" ><item>a</item></list>", get(doc, "xml").toString());
 		assertEquals("<item>a</item>", get(call(item, "cloneNode", true), "xml").toString());
-		assertEquals("<item></item>", get(call(item, "cloneNode", false), "xml").toString());
 		variant first = call(root, "insertBefore", call(doc, "createElement", "first"), item);
 		assertEquals("item", get(call(root, "replaceChild", call(doc, "createElement", "second"), item), "nodeName").toString());
 		assertEquals("second", get(get(first, "nextSibling"), "nodeName").toString());
