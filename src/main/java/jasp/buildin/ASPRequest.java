@@ -25,6 +25,7 @@ public class ASPRequest {
     InputStream input = null;
     ServletContext servletContext = null;
     private byte[] binaryData= null;
+    private int binaryPos = 0;
     
     private HttpServletRequest request = null;
 
@@ -111,15 +112,18 @@ public class ASPRequest {
             if (binaryData == null)
                 readBody ();
 
-            // This returns the body array itself, which may be null or shorter than totalBytes.
-            if (count >= totalBytes) {
+            // Each call returns the next bytes of the body, and an empty array past its end. A first
+            // read of it all returns the body array itself, which may be null or shorter than totalBytes.
+            if (binaryPos == 0 && count >= totalBytes) {
+                binaryPos = totalBytes;
                 return binaryData;
             } else {
             	if(totalBytes==0){ byte[] ret=new byte[count];return ret;}
                 // A shorter body is zero-padded up to count. A negative count throws, and the
                 // catch turns that into null.
-                byte[] ret = new byte[count];
-                System.arraycopy (binaryData, 0, ret, 0, Math.min (count, binaryData.length));
+                byte[] ret = new byte[Math.min (count, totalBytes - binaryPos)];
+                System.arraycopy (binaryData, binaryPos, ret, 0, Math.min (ret.length, binaryData.length - binaryPos));
+                binaryPos += ret.length;
                 return ret;
             }
         } catch (Exception e) {
