@@ -3,6 +3,8 @@ package jasp.buildin;
 import jasp.util.Collection;
 import jasp.vbs.variant;
 
+import java.util.concurrent.locks.ReentrantLock;
+
 /**
  * Application-wide Contents and StaticObjects dictionaries, plus an optional Global handler loaded
  * by name.
@@ -10,7 +12,7 @@ import jasp.vbs.variant;
 public class ASPApplication {
     private IVariantDictionary contents;
     private IVariantDictionary staticObjects;
-    private boolean locked = false;
+    private final ReentrantLock locked = new ReentrantLock ();
     ASPGlobal globalASA = null;
 
     public IVariantDictionary Contents() {
@@ -53,12 +55,16 @@ public class ASPApplication {
         contents.setItem (key,value);
     }
 
+    /**
+     * Other pages' lock() and writes wait until this page calls unlock() or ends.
+     */
     public void lock () {
-        locked = true;
+        locked.lock ();
     }
 
     public void unlock () {
-        locked = false;
+        while (locked.isHeldByCurrentThread ())
+            locked.unlock ();
     }
 
     public variant getItem (String key) {
@@ -88,57 +94,35 @@ public class ASPApplication {
                 newVal = q.clone_();
             }
         }
-        // Writes synchronize on this only between lock() and unlock(). Otherwise they go straight
-        // to contents.
-        if (locked) {
-            synchronized (this) {                
-                contents.setItem (key, newVal);
-            }
-        } else {         
-            contents.setItem (key, newVal);
-        }
+        // A write waits while another page holds the lock.
+        locked.lock ();
+        contents.setItem (key, newVal);
+        locked.unlock ();
 
     }
 
     public void setItem (String key, int dblVal) {
-        if ( locked ) {
-            synchronized ( this ) {                
-                contents.setItem (key,dblVal);
-            }
-        } else {          
-            contents.setItem (key,dblVal);
-        }
+        locked.lock ();
+        contents.setItem (key,dblVal);
+        locked.unlock ();
     }
 
     public void setItem (String key, double dblVal) {
-        if ( locked ) {
-            synchronized ( this ) {                
-                contents.setItem (key,dblVal);
-            }
-        } else {           
-            contents.setItem (key,dblVal);
-        }
+        locked.lock ();
+        contents.setItem (key,dblVal);
+        locked.unlock ();
     }
 
     public void setItem (String key, boolean boolVal) {
-        if ( locked ) {
-            synchronized ( this ) {               
-                contents.setItem (key,boolVal);
-            }
-        } else {             
-            contents.setItem (key,boolVal);
-        }
+        locked.lock ();
+        contents.setItem (key,boolVal);
+        locked.unlock ();
     }
 
     public void setItem (String key, String strVal) {
-        if ( locked ) {
-            synchronized ( this ) {                
-                contents.setItem (key,strVal);
-            }
-        }
-        else {         
-            contents.setItem (key,strVal);
-        }
+        locked.lock ();
+        contents.setItem (key,strVal);
+        locked.unlock ();
     }
 
     /**
@@ -148,13 +132,9 @@ public class ASPApplication {
         if (objectPointer instanceof variant) {
             objectPointer = ((variant)objectPointer).getObj();
         }
-        if ( locked ) {
-            synchronized ( this ) {                
-                contents.setItem ( key, objectPointer );
-            }
-        } else {          
-            contents.setItem ( key, objectPointer );
-        }
+        locked.lock ();
+        contents.setItem ( key, objectPointer );
+        locked.unlock ();
     }
 
     public ASPGlobal getGlobalASA() {

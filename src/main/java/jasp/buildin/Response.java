@@ -222,11 +222,13 @@ public class Response {
     }
 
     /**
-     * Exceptions are swallowed so that finishing a page never throws to the caller.
+     * Exceptions are swallowed so that finishing a page never throws to the caller. A lock the page
+     * left on the Application is released.
      */
     public static void _page_end() {
         try {
             response()._page_end();
+            Application.unlock();
         } catch (Exception ignored) {
         }
     }

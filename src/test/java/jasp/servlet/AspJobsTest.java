@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -164,6 +165,14 @@ class AspJobsTest
 		has(second, "n=2;", "id=" + value(first, "id") + ";");
 		HttpResponse<String> other = WebApp.get("/asp/state.asp");
 		has(other, "n=1;", "hits=" + (Integer.parseInt(value(second, "hits")) + 1) + ";");
+
+		int count = Integer.parseInt(value(WebApp.get("/asp/Page.aspc?x=lock&keep=1"), "count"));
+		List<CompletableFuture<HttpResponse<String>>> pages = new ArrayList<>();
+		for( int i = 0; i < 10; i++ )
+			pages.add(client.sendAsync(HttpRequest.newBuilder(WebApp.uri("/asp/Page.aspc?x=lock&keep=" + i % 2)).build(), HttpResponse.BodyHandlers.ofString()));
+		for( CompletableFuture<HttpResponse<String>> page : pages )
+			page.get(20, TimeUnit.SECONDS);
+		has(WebApp.get("/asp/Page.aspc?x=lock"), "count=" + (count + 11) + ";");
 	}
 
 	@Test
