@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -102,6 +103,7 @@ class AspJobsTest
 		has(page, "q=a b, c;", "c=choc;", "qs=q=a%20b&q2=x&q=c;", "sn=/asp/Request.asp;");
 		has(WebApp.post(WebApp.client(), "/asp/request.asp?q=1", "application/x-www-form-urlencoded", "f=x+y".getBytes()), "f=x y;");
 		has(WebApp.post(WebApp.client(), "/asp/request.asp?raw=1", "text/plain", "raw bytes".getBytes()), "body=raw bytes;");
+		has(WebApp.post(WebApp.client(), "/asp/request.asp?chunk=1", "text/plain", "abcdefgh".getBytes()), "chunk=abcd;chunk=efgh;chunk=;");
 	}
 
 	@Test
@@ -163,6 +165,14 @@ class AspJobsTest
 		has(second, "n=2;", "id=" + value(first, "id") + ";");
 		HttpResponse<String> other = WebApp.get("/asp/state.asp");
 		has(other, "n=1;", "hits=" + (Integer.parseInt(value(second, "hits")) + 1) + ";");
+
+		int count = Integer.parseInt(value(WebApp.get("/asp/Page.aspc?x=lock&keep=1"), "count"));
+		List<CompletableFuture<HttpResponse<String>>> pages = new ArrayList<>();
+		for( int i = 0; i < 10; i++ )
+			pages.add(client.sendAsync(HttpRequest.newBuilder(WebApp.uri("/asp/Page.aspc?x=lock&keep=" + i % 2)).build(), HttpResponse.BodyHandlers.ofString()));
+		for( CompletableFuture<HttpResponse<String>> page : pages )
+			page.get(20, TimeUnit.SECONDS);
+		has(WebApp.get("/asp/Page.aspc?x=lock"), "count=" + (count + 11) + ";");
 	}
 
 	@Test
