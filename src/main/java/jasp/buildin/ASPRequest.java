@@ -119,7 +119,7 @@ public class ASPRequest {
                 return binaryData;
             } else {
             	if(totalBytes==0){ byte[] ret=new byte[count];return ret;}
-                // A shorter body is zero-padded up to count. A negative count throws, and the
+                // A body shorter than totalBytes is zero-padded. A negative count throws, and the
                 // catch turns that into null.
                 byte[] ret = new byte[Math.min (count, totalBytes - binaryPos)];
                 System.arraycopy (binaryData, binaryPos, ret, 0, Math.min (ret.length, binaryData.length - binaryPos));
