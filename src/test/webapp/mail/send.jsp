@@ -15,6 +15,12 @@ try
 	operator.set(nobody, "ServerAddress", "127.0.0.1");
 	operator.set(nobody, "Subject", "To nobody");
 	Response.Write("<p>no recipient: " + operator.invoke(nobody, "Execute", null) + "</p>");
+	variant list = vb.CreateObject("JMail.SMTPMail");
+	operator.invoke(list, "AddRecipient", new pVector().add("ann@localhost"));
+	operator.invoke(list, "AddRecipient", new pVector().add("bob@localhost"));
+	operator.invoke(list, "AddRecipientCC", new pVector().add("carol@localhost"));
+	operator.invoke(list, "AddRecipientBCC", new pVector().add("dave@localhost"));
+	Response.Write("<p>recipients: " + operator.get(list, "Recipients") + "</p>");
 	Response.Write("<p>end</p>");
 	End();
 }

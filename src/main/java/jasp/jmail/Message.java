@@ -267,6 +267,14 @@ public class Message {
 	 }
      }
 
+     public String AddAttachment(String filepath, boolean asInline) throws Exception {
+	 return AddAttachment(filepath, asInline, null);
+     }
+
+     public String AddAttachment(String filepath) throws Exception {
+	 return AddAttachment(filepath, false);
+     }
+
      public String AddCustomAttachment(String filename, 
 				       String content,
 				       boolean asInline) throws Exception {
@@ -291,6 +299,10 @@ public class Message {
 	     
 	     return null;	    	    
 	 }
+     }
+
+     public String AddCustomAttachment(String filename, String content) throws Exception {
+	 return AddCustomAttachment(filename, content, false);
      }
 
      public void AddHeader(String name, String value) {
@@ -651,7 +663,7 @@ public class Message {
 		 message.setReplyTo(this.splitaddress(replyTo));
 
 	     // With an attachments collection present, even an empty one, the message is always
-	     // multipart. The text part, or an alternative part holding HTML then plain text, comes
+	     // multipart. The text part, or an alternative part holding plain text then HTML, comes
 	     // first, followed by the attachments in the order they were added. A message built from a
 	     // parsed message always takes this path, because the constructor creates the collection.
 	     if (attachments != null) {
@@ -665,7 +677,7 @@ public class Message {
 		     alternativebody = new MimeMultipart("alternative");
 		     
 		     mbp = new MimeBodyPart();
-		     mbp.setText(htmlBody.toString() + "\n");
+		     mbp.setText(htmlBody.toString() + "\n", charset);
 		     mbp.setHeader("Content-Type", "text/html; charset=" + charset);
 
 		     if (contentTransferEncoding != null) {
@@ -682,7 +694,7 @@ public class Message {
 			 mbp.setHeader("Content-Transfer-Encoding", contentTransferEncoding);
 		     }
 
-		     alternativebody.addBodyPart(mbp);
+		     alternativebody.addBodyPart(mbp, 0);
 		     
 		     mbp = new MimeBodyPart();
 		     mbp.setContent(alternativebody);
@@ -700,7 +712,7 @@ public class Message {
 		 } else if (htmlBody != null) {
 		     mbp = new MimeBodyPart();
 		     mbp.setText(htmlBody.toString() + "\n", charset);
-		     mbp.setHeader("Content-Type", "text/html");		     		  
+		     mbp.setHeader("Content-Type", "text/html; charset=" + charset);		     		  
 
 		     if (contentTransferEncoding != null) {
 			 {
@@ -721,7 +733,7 @@ public class Message {
 		 if (body != null && htmlBody != null) {
 		     MimeMultipart alternativebody = new MimeMultipart("alternative");
 		     MimeBodyPart mbp = new MimeBodyPart();
-		     mbp.setText(htmlBody.toString() + "\n");
+		     mbp.setText(htmlBody.toString() + "\n", charset);
 		     mbp.setHeader("Content-Type", "text/html; charset=" + charset);
 
 		     if (contentTransferEncoding != null) {
@@ -738,7 +750,7 @@ public class Message {
 			 mbp.setHeader("Content-Transfer-Encoding", contentTransferEncoding);
 		     }
 
-		     alternativebody.addBodyPart(mbp);		      		  
+		     alternativebody.addBodyPart(mbp, 0);		      		  
 		     
 		     alternativebody.setParent(message);
 		     
@@ -752,7 +764,7 @@ public class Message {
 		     }
 		 } else if (htmlBody != null) {		
 		     ((MimeMessage) this.message).setText(htmlBody.toString() + "\n", charset);		     
-		     message.setHeader("Content-Type", "text/html");
+		     message.setHeader("Content-Type", "text/html; charset=" + charset);
 
 		     if (contentTransferEncoding != null) {
 			 message.setHeader("Content-Transfer-Encoding", contentTransferEncoding);
@@ -925,7 +937,7 @@ public class Message {
 		     MimeMultipart alternativebody = new MimeMultipart("alternative");
 		     		     
 		     mbp = new MimeBodyPart();
-		     mbp.setText(htmlBody.toString() + "\n");
+		     mbp.setText(htmlBody.toString() + "\n", charset);
 		     mbp.setHeader("Content-Type", "text/html; charset=" + charset);			
 
 		     if (contentTransferEncoding != null) {			  
@@ -942,7 +954,7 @@ public class Message {
 			 mbp.setHeader("Content-Transfer-Encoding", contentTransferEncoding);
 		     }
 
-		     alternativebody.addBodyPart(mbp); 					
+		     alternativebody.addBodyPart(mbp, 0); 					
 		     
 		     mbp = new MimeBodyPart();
 		     mbp.setContent(alternativebody);
@@ -960,7 +972,7 @@ public class Message {
 		 } else if (htmlBody != null) {
 		     mbp = new MimeBodyPart();
 		     mbp.setText(htmlBody.toString() + "\n", charset);
-		     mbp.setHeader("Content-Type", "text/html");		     		  
+		     mbp.setHeader("Content-Type", "text/html; charset=" + charset);		     		  
 
 		     if (contentTransferEncoding != null) {
 			 {
@@ -982,7 +994,7 @@ public class Message {
 		 if (body != null && htmlBody != null) {
 		     MimeMultipart alternativebody = new MimeMultipart("alternative");
 		     MimeBodyPart mbp = new MimeBodyPart();
-		     mbp.setText(htmlBody.toString() + "\n");
+		     mbp.setText(htmlBody.toString() + "\n", charset);
 		     mbp.setHeader("Content-Type", "text/html; charset=" + charset);
 
 		     if (contentTransferEncoding != null) {
@@ -999,7 +1011,7 @@ public class Message {
 			 mbp.setHeader("Content-Transfer-Encoding", contentTransferEncoding);
 		     }
 
-		     alternativebody.addBodyPart(mbp);		      		  
+		     alternativebody.addBodyPart(mbp, 0);		      		  
 
 		     alternativebody.setParent(message);		     
 		     message.setContent(alternativebody);
@@ -1012,7 +1024,7 @@ public class Message {
 		     }
 		 } else if (htmlBody != null) {			
 		     ((MimeMessage) this.message).setText(htmlBody.toString() + "\n", charset);			 
-		     message.setHeader("Content-Type", "text/html");
+		     message.setHeader("Content-Type", "text/html; charset=" + charset);
 
 		     if (contentTransferEncoding != null) {
 			 message.setHeader("Content-Transfer-Encoding", contentTransferEncoding);
@@ -1283,6 +1295,7 @@ public class Message {
 	 InternetAddress ccaddress = null;
 
 	 if (ccRecipients != null) {
+	     if (recipientsstr.length() > 0) recipientsstr.append(";");
 	     for (int i = 0; i < ccRecipients.size(); i++) {
 		 ccaddress = (InternetAddress) ccRecipients.elementAt(i);	 
 
@@ -1303,6 +1316,7 @@ public class Message {
 	 InternetAddress bccaddress = null;
 
 	 if (bccRecipients != null) {
+	     if (recipientsstr.length() > 0) recipientsstr.append(";");
 	     for (int i = 0; i < bccRecipients.size(); i++) {
 		 bccaddress = (InternetAddress) bccRecipients.elementAt(i);	 
 

@@ -70,6 +70,7 @@ class MailTest
 	{
 		HttpResponse<String> page = WebApp.get("/mail/send.asp");
 		assertTrue(page.body().contains("sent: True") && page.body().contains("no recipient: False") && page.body().contains("<p>end</p>"), page.body());
+		assertTrue(page.body().contains("recipients: <ann@localhost>;<bob@localhost>;carol@localhost;dave@localhost</p>"), page.body());
 		MimeMessage[] got = mail.getReceivedMessages();
 		assertEquals(1, got.length);
 		assertEquals("Your order", got[0].getSubject());
@@ -96,6 +97,35 @@ class MailTest
 		assertEquals("Hello", got.getSubject());
 		assertTrue(got.getContentType().startsWith("text/plain"), got.getContentType());
 		assertEquals("Plain text", ((String)got.getContent()).trim());
+	}
+
+	@Test
+	void messageSendsShortAttachmentFormsAlternativeBodiesAndHtmlInItsCharset() throws Exception
+	{
+		variant m = vb.CreateObject("JMail.Message");
+		operator.set(m, "From", "shop@localhost");
+		operator.set(m, "Body", "Grüße");
+		operator.set(m, "HTMLBody", "<p>Grüße</p>");
+		call(m, "AddRecipient", "ann@localhost");
+		call(m, "AddAttachment", "src/test/webapp/mail/note.txt");
+		call(m, "AddAttachment", "src/test/webapp/mail/note.txt", false);
+		call(m, "AddCustomAttachment", "notes.txt", "Ring twice");
+		assertTrue(call(m, "Send", "127.0.0.1").toBool());
+		variant h = vb.CreateObject("JMail.Message");
+		operator.set(h, "From", "shop@localhost");
+		operator.set(h, "Charset", "UTF-8");
+		operator.set(h, "HTMLBody", "<p>Grüße</p>");
+		call(h, "AddRecipient", "ann@localhost");
+		assertTrue(call(h, "Send", "127.0.0.1").toBool());
+		MimeMessage[] got = mail.getReceivedMessages();
+		Multipart parts = (Multipart)got[0].getContent();
+		assertEquals(4, parts.getCount());
+		assertEquals("Ring twice", ((String)parts.getBodyPart(3).getContent()).trim());
+		Multipart alternative = (Multipart)parts.getBodyPart(0).getContent();
+		assertEquals("Grüße", ((String)alternative.getBodyPart(0).getContent()).trim());
+		assertEquals("<p>Grüße</p>", ((String)alternative.getBodyPart(1).getContent()).trim());
+		assertTrue(got[1].getContentType().startsWith("text/html"), got[1].getContentType());
+		assertEquals("<p>Grüße</p>", ((String)got[1].getContent()).trim());
 	}
 
 	@Test
