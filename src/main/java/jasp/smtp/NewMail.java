@@ -421,7 +421,7 @@ public class NewMail {
 
 			mbp1.setText(body);
 			if (bodyFormat == BODY_FORMAT_HTML) {
-				mbp1.setHeader("Content-Type", "text/html");
+				mbp1.setText(body, null, "html");
 			}
 
 			Multipart mp = new MimeMultipart();
@@ -436,7 +436,7 @@ public class NewMail {
 		} else {
 			message.setText(body);
 			if (bodyFormat == BODY_FORMAT_HTML) {
-				message.setHeader("Content-Type", "text/html");
+				message.setText(body, null, "html");
 			}
 		}
 

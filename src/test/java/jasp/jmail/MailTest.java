@@ -155,13 +155,13 @@ class MailTest
 		operator.set(h, "To", "ann@localhost");
 		operator.set(h, "Subject", "Html");
 		operator.set(h, "BodyFormat", 0);
-		operator.set(h, "Body", "<b>Bold</b>");
+		operator.set(h, "Body", "<b>Grüße</b>");
 		assertTrue(call(h, "Send").toBool());
 		MimeMessage[] got = mail.getReceivedMessages();
 		assertTrue(got[0].getContentType().startsWith("text/plain"), got[0].getContentType());
 		assertEquals("Just text", ((String)got[0].getContent()).trim());
 		assertTrue(got[1].getContentType().startsWith("text/html"), got[1].getContentType());
-		assertEquals("<b>Bold</b>", ((String)got[1].getContent()).trim());
+		assertEquals("<b>Grüße</b>", ((String)got[1].getContent()).trim());
 	}
 
 	@Test
