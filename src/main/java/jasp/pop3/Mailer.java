@@ -203,7 +203,10 @@ public class Mailer {
 		      
 		      this.attContentType = bp.getContentType();
 		      this.attFileName = bp.getFileName();
-		      this.attFileSize = bp.getSize();
+		      this.attFileSize = 0;
+		      InputStream input = bp.getInputStream();
+		      while (input.read() != -1)
+		    	  this.attFileSize++;
 			  return true;
 		 }catch(Exception e){
 			 error = e.getMessage();
@@ -318,6 +321,7 @@ public class Mailer {
 	   }
 	   
 	   messageID = ((MimeMessage)message).getMessageID();
+	   this.priority = 0;
 	   String[]  prior = message.getHeader("X-Priority");
 	   if(prior != null)
 		   this.priority = (new Double(prior[0].trim().split(" ")[0])).intValue();

@@ -212,5 +212,14 @@ class MailTest
 		call(p, "ClosePop3");
 		assertTrue(call(p, "OpenPop3").toBool());
 		assertEquals(0, operator.get(p, "MessageCount").toInt());
+		deliver("From: shop@localhost\r\nTo: ann@localhost\r\nSubject: Plain\r\nMIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=\"m\"\r\n\r\n"
+			+ "--m\r\nContent-Type: text/plain\r\n\r\nHi\r\n--m\r\nContent-Type: application/octet-stream\r\nContent-Transfer-Encoding: base64\r\n"
+			+ "Content-Disposition: attachment; filename=\"hello.bin\"\r\n\r\nSGVsbG8sIHdvcmxkIQ==\r\n--m--\r\n");
+		call(p, "ClosePop3");
+		assertTrue(call(p, "OpenPop3").toBool());
+		assertTrue(call(p, "Retrieve", 1).toBool());
+		assertEquals(0, operator.get(p, "Priority").toInt());
+		assertTrue(call(p, "GetAttachmentInfo", 1).toBool());
+		assertEquals(13, operator.get(p, "AttFileSize").toInt());
 	}
 }
