@@ -70,6 +70,7 @@ class MailTest
 	{
 		HttpResponse<String> page = WebApp.get("/mail/send.asp");
 		assertTrue(page.body().contains("sent: True") && page.body().contains("no recipient: False") && page.body().contains("<p>end</p>"), page.body());
+		assertTrue(page.body().contains("recipients: <ann@localhost>;<bob@localhost>;carol@localhost;dave@localhost</p>"), page.body());
 		MimeMessage[] got = mail.getReceivedMessages();
 		assertEquals(1, got.length);
 		assertEquals("Your order", got[0].getSubject());
@@ -99,6 +100,35 @@ class MailTest
 	}
 
 	@Test
+	void messageSendsShortAttachmentFormsAlternativeBodiesAndHtmlInItsCharset() throws Exception
+	{
+		variant m = vb.CreateObject("JMail.Message");
+		operator.set(m, "From", "shop@localhost");
+		operator.set(m, "Body", "Grüße");
+		operator.set(m, "HTMLBody", "<p>Grüße</p>");
+		call(m, "AddRecipient", "ann@localhost");
+		call(m, "AddAttachment", "src/test/webapp/mail/note.txt");
+		call(m, "AddAttachment", "src/test/webapp/mail/note.txt", false);
+		call(m, "AddCustomAttachment", "notes.txt", "Ring twice");
+		assertTrue(call(m, "Send", "127.0.0.1").toBool());
+		variant h = vb.CreateObject("JMail.Message");
+		operator.set(h, "From", "shop@localhost");
+		operator.set(h, "Charset", "UTF-8");
+		operator.set(h, "HTMLBody", "<p>Grüße</p>");
+		call(h, "AddRecipient", "ann@localhost");
+		assertTrue(call(h, "Send", "127.0.0.1").toBool());
+		MimeMessage[] got = mail.getReceivedMessages();
+		Multipart parts = (Multipart)got[0].getContent();
+		assertEquals(4, parts.getCount());
+		assertEquals("Ring twice", ((String)parts.getBodyPart(3).getContent()).trim());
+		Multipart alternative = (Multipart)parts.getBodyPart(0).getContent();
+		assertEquals("Grüße", ((String)alternative.getBodyPart(0).getContent()).trim());
+		assertEquals("<p>Grüße</p>", ((String)alternative.getBodyPart(1).getContent()).trim());
+		assertTrue(got[1].getContentType().startsWith("text/html"), got[1].getContentType());
+		assertEquals("<p>Grüße</p>", ((String)got[1].getContent()).trim());
+	}
+
+	@Test
 	void aspMailerSendMail() throws Exception
 	{
 		variant m = vb.CreateObject("SMTPsvg.Mailer");
@@ -125,13 +155,13 @@ class MailTest
 		operator.set(h, "To", "ann@localhost");
 		operator.set(h, "Subject", "Html");
 		operator.set(h, "BodyFormat", 0);
-		operator.set(h, "Body", "<b>Bold</b>");
+		operator.set(h, "Body", "<b>Grüße</b>");
 		assertTrue(call(h, "Send").toBool());
 		MimeMessage[] got = mail.getReceivedMessages();
 		assertTrue(got[0].getContentType().startsWith("text/plain"), got[0].getContentType());
 		assertEquals("Just text", ((String)got[0].getContent()).trim());
 		assertTrue(got[1].getContentType().startsWith("text/html"), got[1].getContentType());
-		assertEquals("<b>Bold</b>", ((String)got[1].getContent()).trim());
+		assertEquals("<b>Grüße</b>", ((String)got[1].getContent()).trim());
 	}
 
 	@Test
@@ -182,5 +212,14 @@ class MailTest
 		call(p, "ClosePop3");
 		assertTrue(call(p, "OpenPop3").toBool());
 		assertEquals(0, operator.get(p, "MessageCount").toInt());
+		deliver("From: shop@localhost\r\nTo: ann@localhost\r\nSubject: Plain\r\nMIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=\"m\"\r\n\r\n"
+			+ "--m\r\nContent-Type: text/plain\r\n\r\nHi\r\n--m\r\nContent-Type: application/octet-stream\r\nContent-Transfer-Encoding: base64\r\n"
+			+ "Content-Disposition: attachment; filename=\"hello.bin\"\r\n\r\nSGVsbG8sIHdvcmxkIQ==\r\n--m--\r\n");
+		call(p, "ClosePop3");
+		assertTrue(call(p, "OpenPop3").toBool());
+		assertTrue(call(p, "Retrieve", 1).toBool());
+		assertEquals(0, operator.get(p, "Priority").toInt());
+		assertTrue(call(p, "GetAttachmentInfo", 1).toBool());
+		assertEquals(13, operator.get(p, "AttFileSize").toInt());
 	}
 }
