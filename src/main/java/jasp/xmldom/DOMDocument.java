@@ -45,7 +45,7 @@ public class DOMDocument extends XMLDOMNode{
    private Object ondataAvailableHandler;
    private Object readyStateHandler;
    private Object transformNodeHandler;
-   private XMLDOMParseError parseError;
+   private XMLDOMParseError parseError = new XMLDOMParseError();
    private boolean preserveWhiteSpace;
    private boolean resolveExternals;
    private String url;
@@ -107,12 +107,15 @@ public class DOMDocument extends XMLDOMNode{
    }
 
    /**
-    * Built on first call and reused until the document is replaced.
+    * Read live: reused while it wraps the document's current root, null when there is none.
     */
    public XMLDOMElement getDocumentElement(){
-      if (this.documentElement == null)
+      Element root = ((org.w3c.dom.Document)node).getDocumentElement();
+      if (root == null)
+          return null;
+      if (this.documentElement == null || this.documentElement.node != root)
       {
-          this.documentElement = new XMLDOMElement(((org.w3c.dom.Document)node).getDocumentElement());
+          this.documentElement = new XMLDOMElement(root);
       }
 
       return documentElement;
@@ -358,16 +361,16 @@ public class DOMDocument extends XMLDOMNode{
             parser.parse(u);
             setNode(parser.getDocument());
             parsed = true;
+            parseError = new XMLDOMParseError();
         }
         catch(SAXParseException pe){
             pe.printStackTrace();
-            // parseError is only set on a SAX parse error; other failures keep the previous value,
-            // and a later success does not clear it.
             parseError = new XMLDOMParseError(pe);
             parsed = false;
         }
         catch(Exception e1){
             e1.printStackTrace();
+            parseError = new XMLDOMParseError(e1);
             parsed = false;
         }
         return parsed;
@@ -382,12 +385,14 @@ public class DOMDocument extends XMLDOMNode{
             parser.parse(stringInputSource);
             parsed = true;
             setNode(parser.getDocument());
+            parseError = new XMLDOMParseError();
         }
         catch(SAXParseException pe){
             parseError = new XMLDOMParseError(pe);
             parsed = false;
         }
         catch(Exception e1){
+            parseError = new XMLDOMParseError(e1);
             parsed = false;
         }
         return parsed;

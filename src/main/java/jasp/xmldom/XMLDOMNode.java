@@ -409,7 +409,7 @@ public abstract class XMLDOMNode {
     try {
       oracle.xml.parser.v2.XSLProcessor xslProc = new oracle.xml.parser.v2.XSLProcessor();
       XSLStylesheet ss = xslProc.newXSLStylesheet((XMLDocument)stylesheet.node);
-      return xmltools.serializeNode(((XMLNode)this.node).transformNode(ss));
+      return xmltools.serializeResult(ss, ((XMLNode)this.node).transformNode(ss));
     }
     catch (Exception e) {
       System.out.println("Error: transformNode(499) " + e.getMessage());

@@ -15,6 +15,20 @@ public class XMLDOMParseError {
   private int linePos;
 
   /**
+   * The error of a load that succeeded: errorCode 0.
+   */
+  protected XMLDOMParseError() {
+    this.errorCode = 0;
+  }
+
+  /**
+   * A load that failed before parsing, such as a missing file: only the reason is known.
+   */
+  protected XMLDOMParseError(Exception error) {
+    this.reason = error.getMessage();
+  }
+
+  /**
    * Line, column, message and system id come from the SAX exception; srcText holds its public id,
    * not source text.
    */

@@ -63,6 +63,10 @@ public class XSLProcessor {
     return;
   }
 
+  public void addParameter(String name, Object value) throws Exception {
+    addParameter(name, value, "");
+  }
+
   /**
    * The parser reads a String parameter as an XPath expression, so a string is passed quoted.
    */
@@ -87,9 +91,9 @@ public class XSLProcessor {
     try {
       XSLStylesheet ss = this.processor.newXSLStylesheet((XMLDocument) getStyleSheet().node);
       if (this.input.node instanceof XMLDocument)
-        this.output = xmltools.serializeNode(this.processor.processXSL(ss, (XMLDocument) this.input.node));
+        this.output = xmltools.serializeResult(ss, this.processor.processXSL(ss, (XMLDocument) this.input.node));
       else
-        this.output = xmltools.serializeNode(this.processor.processXSL(ss, (XMLElement) this.input.node));
+        this.output = xmltools.serializeResult(ss, this.processor.processXSL(ss, (XMLElement) this.input.node));
       return true;
     }
     catch (Exception e) {

@@ -20,6 +20,8 @@ import org.w3c.dom.Notation;
 import org.w3c.dom.ProcessingInstruction;
 import org.w3c.dom.Text;
 
+import oracle.xml.parser.v2.XSLStylesheet;
+
 /**
 *  This class provides utility functions that apply to all of the XMLDOM
 *  package classes. This includes a function to wrap fundamental
@@ -340,6 +342,13 @@ protected static String serializeNode(Node n) {
      e.printStackTrace();
   }
   return b.toString();
+}
+/**
+* Writes a transform's result as the stylesheet's xsl:output method asks: "text" gives the bare text,
+* anything else XML.
+*/
+protected static String serializeResult(XSLStylesheet ss, Node n) {
+  return "text".equals(ss.getOutputProperties().getProperty("method")) ? n.getTextContent() : serializeNode(n);
 }
 /**
 * Escapes the characters that markup gives a meaning to in text: &amp;, &lt; and &gt;.

@@ -2,6 +2,7 @@ package jasp.xmldom;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -29,6 +30,9 @@ class XmlDomTest
 		+ "<xsl:param name=\"who\"/><xsl:template match=\"/\"><titles><xsl:value-of select=\"$who\"/>"
 		+ "<xsl:for-each select=\"//title\"><t><xsl:value-of select=\".\"/></t></xsl:for-each>"
 		+ "</titles></xsl:template></xsl:stylesheet>";
+	static final String TEXT_XSL = "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+		+ "<xsl:output method=\"text\"/><xsl:param name=\"who\"/><xsl:template match=\"/\"><xsl:value-of select=\"$who\"/>"
+		+ "<xsl:for-each select=\"//title\">&lt;<xsl:value-of select=\".\"/>&gt;</xsl:for-each></xsl:template></xsl:stylesheet>";
 
 	@TempDir
 	Path dir;
@@ -117,6 +121,8 @@ class XmlDomTest
 		assertEquals("item", get(call(root, "replaceChild", call(doc, "createElement", "second"), item), "nodeName").toString());
 		assertEquals("second", get(get(first, "nextSibling"), "nodeName").toString());
 		assertEquals("<list n=\"2\" ><first></first><second></second></list>", get(doc, "xml").toString());
+		call(doc, "replaceChild", call(doc, "createElement", "fresh"), get(doc, "documentElement"));
+		assertEquals("fresh", get(get(doc, "documentElement"), "nodeName").toString());
 	}
 
 	@Test
@@ -147,6 +153,7 @@ class XmlDomTest
 		variant root = get(out, "documentElement");
 		assertEquals("titles", get(root, "nodeName").toString());
 		assertEquals("C", get(get(root, "lastChild"), "text").toString());
+		assertEquals("<A & B><C>", call(doc, "transformNode", load("Msxml2.DOMDocument", TEXT_XSL)).toString());
 	}
 
 	@Test
@@ -159,6 +166,12 @@ class XmlDomTest
 		call(proc, "addParameter", "who", "Books:", "");
 		assertTrue(call(proc, "Transform").toBool());
 		assertEquals("<titles>Books:<t>A &amp; B</t><t>C</t></titles>", get(proc, "output").toString());
+		operator.set(template, "stylesheet", load("Msxml2.DOMDocument", TEXT_XSL));
+		proc = get(template, "createProcessor");
+		operator.set(proc, "input", load("Msxml2.DOMDocument", CATALOG));
+		call(proc, "addParameter", "who", "Two args");
+		assertTrue(call(proc, "Transform").toBool());
+		assertEquals("Two args<A & B><C>", get(proc, "output").toString());
 	}
 
 	@Test
@@ -167,5 +180,11 @@ class XmlDomTest
 		variant doc = vb.CreateObject("Msxml2.DOMDocument");
 		assertFalse(call(doc, "LoadXML", "<a><b></a>").toBool());
 		assertFalse(get(get(doc, "parseError"), "reason").toString().isEmpty());
+		assertNotEquals(0, get(get(doc, "parseError"), "errorCode").toInt());
+		assertTrue(operator.Is(get(doc, "documentElement"), null));
+		assertTrue(call(doc, "LoadXML", CATALOG).toBool());
+		assertEquals(0, get(get(doc, "parseError"), "errorCode").toInt());
+		assertFalse(call(doc, "Load", dir.resolve("missing.xml").toString()).toBool());
+		assertNotEquals(0, get(get(doc, "parseError"), "errorCode").toInt());
 	}
 }
