@@ -3,8 +3,9 @@ try
 {
 	jspinit(request, response, application, out);
 	variant ad = vb.CreateObject("MSWC.AdRotator");
-	operator.set(ad, "Clickable", Boolean.TRUE);
-	Response.Write(operator.invoke(ad, "GetAdvertisement", new pVector().add("ads.txt")));
+	operator.set(ad, "Border", 2);
+	for (int i = 0; i < 300; i++)
+		Response.Write(operator.invoke(ad, "GetAdvertisement", new pVector().add("ads.txt")) + "\n");
 	End();
 }
 catch (Exception e)

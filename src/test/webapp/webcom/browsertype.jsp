@@ -3,7 +3,7 @@ try
 {
 	jspinit(request, response, application, out);
 	variant bt = vb.CreateObject("MSWC.BrowserType");
-	Response.Write("=" + operator.get(bt, "Browser") + "|" + operator.get(bt, "Version") + "|" + operator.get(bt, "Cookies") + "|" + operator.get(bt, "MajorVer"));
+	Response.Write("=" + operator.get(bt, "Browser") + "|" + operator.get(bt, "Version") + "|" + operator.get(bt, "Cookies") + "|" + operator.get(bt, "MajorVer") + "|" + operator.get(bt, "ActiveControls"));
 	End();
 }
 catch (Exception e)

@@ -3,7 +3,8 @@ try
 {
 	jspinit(request, response, application, out);
 	variant cr = vb.CreateObject("MSWC.ContentRotator");
-	Response.Write(operator.invoke(cr, "ChooseContent", new pVector().add("content.txt")));
+	for (int i = 0; i < 200; i++)
+		Response.Write("[" + operator.invoke(cr, "ChooseContent", new pVector().add("content.txt")) + "]");
 	End();
 }
 catch (Exception e)

@@ -8,15 +8,15 @@ import java.io.FileReader;
 import java.util.Vector;
 
 /**
- * Rotates banner ads from a schedule file. Header lines (REDIRECT, WIDTH, HEIGHT, BORDER) set
- * values shared by all ads; every other line belongs to a four-line ad record.
+ * Rotates banner ads from a schedule file. Header lines (REDIRECT, WIDTH, HEIGHT, BORDER) before
+ * the "*" line set values shared by all ads; every line after it belongs to a four-line ad record.
  */
 public class AdRotator{
    private String adFilePath = null;
    private int[]  weights;
    int count, totalWeight;
    private int border = 0;
-   private boolean clickable;
+   private boolean clickable = true;
    private String targetFrame;
    String[] adinfo;
    String[] adpro;
@@ -26,10 +26,13 @@ public class AdRotator{
   public void  setClickable(boolean f){this.clickable = f;}
   public void  setTargetFrame(String g){this.targetFrame = g;}
   public String  getTargetFrame(){return this.targetFrame;}
+  public void  setBorder(int b){this.border = b;}
+  public int  getBorder(){return this.border;}
 
   /**
-   * Keyword lines are matched case-insensitively anywhere in the line. Their value is the text
-   * after the first space, so a keyword line without a space throws and loading stops there.
+   * Before the "*" line, keyword lines are matched case-insensitively anywhere in the line. Their
+   * value is the text after the first space, so a keyword line without a space throws and loading
+   * stops there.
    */
   private void loadAds(String file)
    {
@@ -39,22 +42,24 @@ public class AdRotator{
 
           File fAdvFile = new File(file);
           int intLine = 0;
-          boolean adPro = false;
+          boolean adPro = false, header = true;
           FileReader fr = new FileReader(fAdvFile);
           BufferedReader br = new BufferedReader(fr);
           adinfo = new String[4];
           while ((strLine = br.readLine()) != null)   {
             if (strLine.trim().length() > 0){
             String trimedLine = strLine.trim();
-             if (trimedLine.toUpperCase().indexOf("REDIRECT") !=-1 ) {
+             if (header && trimedLine.toUpperCase().indexOf("REDIRECT") !=-1 ) {
                 this.adinfo[0] = trimedLine.substring(trimedLine.indexOf(" ")).trim();
-             }else if(trimedLine.toUpperCase().indexOf("WIDTH") !=-1){
+             }else if(header && trimedLine.toUpperCase().indexOf("WIDTH") !=-1){
                 this.adinfo[1] = trimedLine.substring(trimedLine.indexOf(" ")).trim();
-             }else if(trimedLine.toUpperCase().indexOf("HEIGHT") !=-1 ){
+             }else if(header && trimedLine.toUpperCase().indexOf("HEIGHT") !=-1 ){
                 this.adinfo[2] = trimedLine.substring(trimedLine.indexOf(" ")).trim();
-             }else if(trimedLine.toUpperCase().indexOf("BORDER") !=-1 ){
+             }else if(header && trimedLine.toUpperCase().indexOf("BORDER") !=-1 ){
                 this.adinfo[3] = trimedLine.substring(trimedLine.indexOf(" ")).trim();
-             }else if(trimedLine.toUpperCase().indexOf("*") ==-1 ){
+             }else if(header){
+                header = trimedLine.toUpperCase().indexOf("*") ==-1;
+             }else{
                  if(adPro == false)
                  {
                      adPro = true;
@@ -102,12 +107,12 @@ public class AdRotator{
    }
 
    private int chooseWeightedIndex(){
-          // pick falls in 0..totalWeight. With weights {3,7}, picks 0..3 choose index 0 and 4..10
+          // pick falls in 0..totalWeight-1. With weights {3,7}, picks 0..2 choose index 0 and 3..9
           // choose index 1.
-          int pick = (int)(Math.random()*totalWeight + 0.3);
+          int pick = (int)(Math.random()*totalWeight);
           int scan = 0;
           for (int i = 0; i < count; i++){
-            if (pick <=scan+weights[i])
+            if (pick <scan+weights[i])
                    return i;
             scan +=weights[i];
           }
@@ -132,7 +137,8 @@ public class AdRotator{
          }
 
          Integer it = new Integer(adinfo[3]);
-         // The file's BORDER value is taken only while border is still 0.
+         // The file's BORDER value is taken only while border is still 0, so a Border set by the page
+         // wins.
          if(border == 0)
             border = it.intValue();
 

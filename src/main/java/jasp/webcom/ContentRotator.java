@@ -43,12 +43,12 @@ public class ContentRotator {
   }
 
   private int chooseWeightedIndex() {
-    // pick falls in 0..totalWeight. With weights {1,3}, picks 0..1 choose index 0 and 2..4 choose
+    // pick falls in 0..totalWeight-1. With weights {1,3}, pick 0 chooses index 0 and 1..3 choose
     // index 1.
-    int pick = (int)(Math.random()*totalWeight + 0.5);
+    int pick = (int)(Math.random()*totalWeight);
     int scan = 0;
     for (int i = 0; i < count; i++) {
-      if (pick <=scan+weights[i]) {
+      if (pick <scan+weights[i]) {
         return i;
       }
       scan += weights[i];
@@ -59,8 +59,7 @@ public class ContentRotator {
   public String ChooseContent(String file) {
     refreshSource(file);
     int idx = chooseWeightedIndex();
-    Response.Write((String)contents.elementAt(idx));
-    return "";
+    return (String)contents.elementAt(idx);
   }
 
   public void GetAllContent(String file) {

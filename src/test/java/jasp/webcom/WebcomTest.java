@@ -1,6 +1,6 @@
 package jasp.webcom;
 
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpRequest;
@@ -21,6 +21,11 @@ class WebcomTest
 		return WebApp.get("/webcom/" + name).body();
 	}
 
+	private static int count(String body, String text)
+	{
+		return body.split(java.util.regex.Pattern.quote(text), -1).length - 1;
+	}
+
 	private static String browser(String agent) throws Exception
 	{
 		HttpRequest request = HttpRequest.newBuilder(WebApp.uri("/webcom/browsertype.asp")).header("User-Agent", agent).build();
@@ -33,23 +38,31 @@ class WebcomTest
 		String body = page("AdRotator.asp", "ads.txt", "REDIRECT /webcom/go.asp\nWIDTH 468\nHEIGHT 60\nBORDER 1\n*\n"
 			+ "/img/one.gif\nhttp://127.0.0.1/one\nFirst ad\n5\n/img/two.gif\nhttp://127.0.0.1/two\nSecond ad\n0\n");
 		assertTrue(body.contains("<A HREF=\"/webcom/go.asp?url=http://127.0.0.1/one&image=/img/one.gif\" >"
-			+ "<IMG SRC=\"/img/one.gif\" ALT=\"First ad\" WIDTH=468 HEIGHT=60 BORDER= 1 ></A>"), body);
+			+ "<IMG SRC=\"/img/one.gif\" ALT=\"First ad\" WIDTH=468 HEIGHT=60 BORDER= 2 ></A>"), body);
+		body = page("AdRotator.asp", "ads.txt", "REDIRECT /webcom/go.asp\nWIDTH 468\nHEIGHT 60\nBORDER 1\n*\n/img/zero.gif\nhttp://127.0.0.1/zero\nNever\n0\n"
+			+ "/img/one.gif\nhttp://shop.example/redirect.asp?to=spain\nSpain\n1\n/img/two.gif\nhttp://127.0.0.1/two\nWidth of two\n3\n");
+		assertEquals(300, count(body, "<A HREF=\"/webcom/go.asp?url=http"), body);
+		int spain = count(body, "<A HREF=\"/webcom/go.asp?url=http://shop.example/redirect.asp?to=spain&image=/img/one.gif\" >");
+		assertTrue(spain > 40 && spain < 115 && count(body, "ALT=\"Width of two\"") == 300 - spain, body);
 	}
 
 	@Test
 	void browserTypeReadsTheAgentsSectionWithItsParentAndTheDefault() throws Exception
 	{
 		String firefox = browser("Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:115.0) Gecko/20100101 Firefox/115.0");
-		assertTrue(firefox.contains("=Firefox|115.0|True|115"), firefox);
+		assertTrue(firefox.contains("=Firefox|115.0|True|115|False"), firefox);
+		String ie = browser("Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
+		assertTrue(ie.contains("=IE|6.0|True|6|True"), ie);
 		String unknown = browser("SomeRobot/1.0");
 		assertTrue(unknown.contains("=Default|0.0|False|0"), unknown);
 	}
 
 	@Test
-	void contentRotatorWritesOneEntry() throws Exception
+	void contentRotatorReturnsOneWeightedEntry() throws Exception
 	{
-		String body = page("ContentRotator.asp", "content.txt", "%% #2 // first\n<p>Alpha</p>\n%% #3\n<p>Beta</p>\n");
-		assertNotEquals(body.contains("<p>Alpha</p>"), body.contains("<p>Beta</p>"), body);
+		String body = page("ContentRotator.asp", "content.txt", "%% #1 // first\n<p>Alpha</p>\n%% #1\n<p>Beta</p>\n%% #0\n<p>Zero</p>\n");
+		int alpha = count(body, "[<p>Alpha</p>\n]");
+		assertTrue(alpha > 60 && alpha < 140 && count(body, "[<p>Beta</p>\n]") == 200 - alpha, body);
 	}
 
 	@Test
