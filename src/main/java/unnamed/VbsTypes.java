@@ -58,11 +58,11 @@ public class VbsTypes
 
   /**
    * Matched against objecttypeA by position: entry i here maps to entry i there. Both arrays hold
-   * 48 names, and an insertion in one needs the same insertion in the other.
+   * 49 names, and an insertion in one needs the same insertion in the other.
    */
   public static String[] objecttype = {
     "ADODB.Command", "ADODB.Connection", "ADODB.Error", "ADODB.Errors", "ADODB.Fields", "ADODB.Parameter", "ADODB.Parameters",
-    "ADODB.Properties", "ADODB.Property", "ADODB.Field", "ADODB.Recordset", "Scripting.Dictionary", "Scripting.Drive", "Scripting.Drives",
+    "ADODB.Properties", "ADODB.Property", "ADODB.Field", "ADODB.Recordset", "Scripting.Dictionary", "VBScript.RegExp", "Scripting.Drive", "Scripting.Drives",
     "Scripting.File", "Scripting.Files", "Scripting.FileSystemObject", "Scripting.Folder",
     "Scripting.Folders", "Scripting.TextStream", "MSWC.ContentRotator", "MSWC.Counters",
     "MSWC.NextLink", "MSWC.PageCounter", "MSWC.AdRotator", "MSWC.BrowserType", "SMTPsvg.Mailer",
@@ -81,7 +81,7 @@ public class VbsTypes
   public static String[] objecttypeA = {
     "jasp.adodb.Command", "jasp.adodb.Connection", "jasp.adodb.Error", "jasp.adodb.Errors", "jasp.adodb.Fields", "jasp.adodb.Parameter",
     "jasp.adodb.Parameters", "jasp.adodb.Properties", "jasp.adodb.Property",
-    "jasp.adodb.Field", "jasp.adodb.Recordset", "jasp.util.Dictionary",
+    "jasp.adodb.Field", "jasp.adodb.Recordset", "jasp.util.Dictionary", "jasp.regexp.RegExp",
     "jasp.io.Drive", "jasp.io.Drives", "jasp.io.File", "jasp.io.Files", "jasp.io.FileSystemObject",
     "jasp.io.Folder", "jasp.io.Folders", "jasp.io.TextStream", "jasp.webcom.ContentRotator",
     "jasp.webcom.Counters", "jasp.webcom.NextLink", "jasp.webcom.PageCounter",

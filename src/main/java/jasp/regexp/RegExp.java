@@ -61,7 +61,10 @@ public class RegExp {
 		while(matcher.find()){
 			firstIndex = matcher.start();
 			int end = matcher.end();
-			vect.addElement(new Match(Source.substring(firstIndex, end),firstIndex));
+			Vector groups = new Vector();
+			for(int i = 1; i <= matcher.groupCount(); i++)
+				groups.addElement(matcher.group(i) == null ? new jasp.vbs.variant() : new jasp.vbs.variant(matcher.group(i)));
+			vect.addElement(new Match(Source.substring(firstIndex, end),firstIndex, groups));
 			if(!this.global)
 				break;
 		}

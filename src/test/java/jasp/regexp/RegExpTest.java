@@ -33,6 +33,9 @@ class RegExpTest
 		assertEquals("5-6", matches.getItem(1).getValue());
 		assertEquals(4, matches.getItem(0).getFirstIndex());
 		assertEquals(5, matches.getItem(0).getLength());
+		variant m = new variant((Object)matches.getItem(1));
+		assertEquals("6", operator.get(m, "SubMatches", new pVector().add(1)).toString());
+		assertEquals(2, operator.get(operator.get(m, "SubMatches"), "Count").toInt());
 		assertEquals("tel 34-12 and 6-5", re.Replace("tel 12-34 and 5-6", "$2-$1"));
 		re.setGlobal(false);
 		assertEquals("tel x and 5-6", re.Replace("tel 12-34 and 5-6", "x"));

@@ -26,6 +26,7 @@ class CreateObjectTest
 		operator.invoke(dict, "Add", new pVector().add("k").add("v"));
 		assertEquals(1, operator.get(dict, "Count").toInt());
 
+		assertEquals("jasp.regexp.RegExp", vb.TypeName(vb.CreateObject("VBScript.RegExp")));
 		assertEquals("jasp.pop3.Mailer", vb.TypeName(vb.CreateObject("JASP.Pop3Mail")));
 		assertEquals("jasp.util.Dictionary", vb.TypeName(vb.CreateObject("jasp.util.Dictionary")));
 
