@@ -272,7 +272,7 @@ public class strings
 
     /**
      * The result is 1-based, and 0 means not found. With a start of -1 the whole string is
-     * searched. Otherwise only matches beginning at or before the 1-based start count. Example:
+     * searched. Otherwise only matches ending at or before the 1-based start count. Example:
      * ("abcabc","bc") gives 4+1 = 5.
      */
     protected static int instrRev(String str, String substr,int start, int compare) throws Exception
@@ -293,7 +293,7 @@ public class strings
         if (start==-1)
             result1 = str.lastIndexOf(substr);
         else
-            result1 = str.lastIndexOf(substr,start-1);
+            result1 = str.lastIndexOf(substr,start-substr.length());
 
         return result1 + 1;
     }
@@ -413,7 +413,7 @@ public class strings
         int len = delimiter.length();
 
         if (len==0) {
-            vbarray v2 = new vbarray(1);
+            vbarray v2 = new vbarray(0);
             v2.elementAt(0).set(expr);
             return v2;
         }
@@ -428,7 +428,7 @@ public class strings
         int found = expr.indexOf(delimiter);
         int pointer = 0;
         String temp = null;
-        while(found!=-1)
+        while(found!=-1 && count!=1)
         {
             v.addElement(orignal.substring(pointer,found));
 
@@ -438,7 +438,6 @@ public class strings
             count--;
             // Once count has been decremented to 1, the loop stops and the rest of the string is
             // added below as one piece.
-            if (count==1) break;
         }
 
         if (pointer < expr.length() ) {

@@ -25,6 +25,7 @@ class StringsTest
 		assertEquals(5, vb.InStr(1, s, "O", 1));
 		assertEquals(0, vb.InStr(s, "O"));
 		assertEquals(9, vb.InStrRev(s, "o"));
+		assertEquals(2, vb.InStrRev("abcabc", "bc", 5));
 		assertEquals("Hello; World", vb.Replace(s, ",", ";"));
 		assertEquals("a-b|c", vb.Join(vb.Split("a-b,c", ","), "|"));
 		assertEquals(-1, vb.StrComp("a", "b"));
@@ -60,6 +61,8 @@ class StringsTest
 		assertEquals(1, parts.UBound(1));
 		assertEquals("b,c,", parts.getItem(1).toString());
 		assertEquals(2, vb.Split("a,b,", ",").UBound(1));
+		assertEquals("a,b,c", vb.Split("a,b,c", ",", 1).getItem(0).toString());
+		assertEquals(0, vb.Split("abc", "").UBound(1));
 		assertEquals("a-bXc", vb.Replace("aXbXc", "X", "-", 1, 1));
 		assertEquals("b-c", vb.Replace("a-b-c", "-", "-", 3));
 	}
