@@ -376,7 +376,7 @@ public class strings
         }
 
         l= v.size();
-        if (l ==0) return new vbarray();
+        if (l ==0) return new vbarray(-1);
         vbarray a = new vbarray(l-1);
         for (int i = 0; i<l;i++) {
             a.getItem(i).set(((String)v.elementAt(i)));

@@ -1213,15 +1213,16 @@ public class variant implements Serializable{
            else  content = new vbarray(beign, end);
     }
     /**
-     * Raises error 13 unless content is a vbarray. Afterwards content is null but the type stays
-     * vbArray, so UBound then raises error 9 and setItem raises error 13.
+     * Raises error 13 unless content is a vbarray. A fixed array keeps its bounds with cleared
+     * elements; after a dynamic one content is null but the type stays vbArray, so UBound then
+     * raises error 9 and setItem raises error 13.
      */
     public void erase()throws Exception{
          if(content==null || !(content instanceof vbarray) )
              Err.ThrowError(13);
          else{
             ((vbarray)content).erase();
-            content = null;
+            if (((vbarray)content).redimmed) content = null;
         }
     }
     /**

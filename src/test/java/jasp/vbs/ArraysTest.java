@@ -36,10 +36,16 @@ class ArraysTest
 		assertTrue(vb.IsEmpty(a.elementAt(0, 0)));
 		a.erase();
 		assertEquals(9, assertThrows(vbErr.class, () -> vb.UBound(a)).getNumber());
+		variant fixed = new variant(new vbarray(2));
+		fixed.elementAt(1).set("x");
+		fixed.erase();
+		assertEquals(2, vb.UBound(fixed));
+		assertTrue(vb.IsEmpty(fixed.elementAt(1)));
 
 		vbarray words = vb.Split("apple,banana,cherry", ",");
 		assertEquals("banana", vb.Join(vb.Filter(words, "an")));
 		assertEquals("apple,cherry", vb.Join(vb.Filter(words, "AN", false, 1), ","));
+		assertEquals(-1, vb.UBound(vb.Filter(words, "zz")));
 	}
 
 	@Test
