@@ -119,7 +119,7 @@ public class Dictionary {
         int index = keys.indexOf(key);
 
         // Numbers given to setItem are stored as their VB text ("3", not "3.0"), unlike Add, which
-        // boxes them.
+        // stores them as variants.
         items.put(key, VbUtils.toPlainString(value));
 
         if (index == -1) {
@@ -176,9 +176,7 @@ public class Dictionary {
             value = v;
         }
 
-        // The value is put before the duplicate check, so on a duplicate key the stored value is
-        // already replaced when error 457 is raised; key order is unchanged.
-        items.put(key, value);
+        if (index == -1) items.put(key, value);
 
         if (index != -1) {
             Err.ThrowError(457);
@@ -193,7 +191,7 @@ public class Dictionary {
         key = canonicalKey(key);
         int index = keys.indexOf(key);
 
-        items.put(key, new Integer(value));
+        if (index == -1) items.put(key, value == (short)value ? new variant((short)value) : new variant(value));
 
         if (index != -1) {
             Err.ThrowError(457);
@@ -208,7 +206,7 @@ public class Dictionary {
         key = canonicalKey(key);
         int index = keys.indexOf(key);
 
-        items.put(key, new Double(value));
+        if (index == -1) items.put(key, new variant(value));
 
         if (index != -1) {
             Err.ThrowError(457);
@@ -223,7 +221,7 @@ public class Dictionary {
         key = canonicalKey(key);
         int index = keys.indexOf(key);
 
-        items.put(key, new Boolean(value));
+        if (index == -1) items.put(key, new variant(value));
 
         if (index != -1) {
             Err.ThrowError(457);
@@ -241,8 +239,8 @@ public class Dictionary {
         if (value == null) {
             variant v = new variant();
             v.setNull();
-            items.put(key, v);
-        } else {
+            if (index == -1) items.put(key, v);
+        } else if (index == -1) {
             items.put(key, value);
         }
 

@@ -45,6 +45,13 @@ class DictionaryTest
 		assertEquals(0, d.getCount());
 		assertTrue(vb.IsEmpty(d.getItem("new")));
 		assertTrue(d.Exists("new"));
+		d.Add("n", 2);
+		d.Add("t", true);
+		assertEquals("Integer", vb.TypeName(d.getItem("n")));
+		assertEquals("True", d.getItem("t").toString());
+		Err.ResumeNext();
+		d.Add("n", 5);
+		assertEquals(2, d.getItem("n").toInt());
 	}
 
 	@Test
