@@ -291,7 +291,7 @@ public class VbsUtil{
 
 	/**
 	 * Null becomes an empty string. Each char is escaped by its UTF-16 code, not by bytes: a space
-	 * gives %20, U+00E9 gives %E9 and U+20AC gives %20AC.
+	 * gives %20, U+00E9 gives %E9 and U+20AC gives %u20AC.
 	 */
 	public static String urlEncode(String pInputString) {
 
@@ -323,7 +323,8 @@ public class VbsUtil{
 	}
 
 	/** Decodes every "<code>%<i>xy</i></code>" sequence of two hex digits
-	 * into the character with that code; other characters are kept.
+	 * and every "<code>%u<i>xyzw</i></code>" of four into the character
+	 * with that code; other characters are kept.
 	 */
 	public static String urlDecode (String pInputString) {
 
@@ -348,7 +349,10 @@ public class VbsUtil{
 				char cCharacter = pInputString.charAt (iCurrent);
 				if ( cCharacter == cPercent ) {
 					String sHex = pInputString.substring (iCurrent+1, iCurrent+3);
-					if ( isHexString(sHex) ) {
+					if ( pInputString.startsWith("u", iCurrent+1) && iCurrent+6 <= nInputChars && isHexString(pInputString.substring(iCurrent+2, iCurrent+6)) ) {
+						aBuffer.append((char)parseHex(pInputString.substring(iCurrent+2, iCurrent+6)));
+						iCurrent = iCurrent+6;
+					} else if ( isHexString(sHex) ) {
 						aBuffer.append(hexToChar(sHex));
 						iCurrent = iCurrent+3;
 					} else {
@@ -398,9 +402,12 @@ public class VbsUtil{
 	}
 
 	/**
-	 * Upper-case digits, padded to at least two: char 10 gives %0A, char 255 gives %FF.
+	 * Upper-case digits, padded to at least two: char 10 gives %0A, char 255 gives %FF; a char
+	 * above 255 gives %u and four digits.
 	 */
 	private static String toPercentHex (char cValue) {
+
+		if (cValue > 255) return String.format("%%u%04X", (int)cValue);
 
 		String sHex = Integer.toHexString ((int)cValue);
 		String sUpperHex = sHex.toUpperCase ();
@@ -412,7 +419,7 @@ public class VbsUtil{
 	}
 
 	/**
-	 * An empty string passes; callers always pass exactly two chars.
+	 * An empty string passes; callers always pass exactly two or four chars.
 	 */
 	private static boolean isHexString (String pValue) {
 
