@@ -179,7 +179,7 @@ public class File {
 			}
 		}
 		catch (Exception e){
-
+			Err.ThrowError(76);
 		}
 		finally{
 			try{
@@ -215,6 +215,7 @@ public class File {
 		if (dest.endsWith(java.io.File.separator)) {
 			dest=dest+this.name;
 		}
+		if (!new java.io.File(dest).isFile()) return;
 		this.Delete(true);
 		this.file = new java.io.File(dest);
 		this.path = this.file.getAbsolutePath();

@@ -111,13 +111,12 @@ public class FileSystemObject {
 	public static String GetParentFolderName(String path) throws Exception {
 		String p = normalizePath(path);
 		// One trailing separator is dropped first, so "C:\\data\\logs\\" gives "C:\\data", the
-		// same as "C:\\data\\logs". A path without any separator makes substring throw
-		// StringIndexOutOfBoundsException.
+		// same as "C:\\data\\logs". A path without any separator gives "".
 		if(p.endsWith(separator)) {
 			p = p.substring(0, p.length() - 1);
 		}
 		
-		return p.substring(0, p.lastIndexOf(separator));
+		return p.lastIndexOf(separator) == -1 ? "" : p.substring(0, p.lastIndexOf(separator));
 	}
 	
 	/**
@@ -179,9 +178,9 @@ public class FileSystemObject {
 	public static String GetExtensionName(String path) throws Exception {
 		String p = normalizePath(path);
 		int pos;
-		// The last dot in the whole normalized path is used, not only one in the final segment.
-		// "C:\\a\\b.tar.gz" gives "gz", and no dot gives "".
-		if ((pos = p.lastIndexOf('.')) == -1) {
+		// Only a dot in the final segment counts: "C:\\a\\b.tar.gz" gives "gz", and no dot there
+		// gives "".
+		if ((pos = p.lastIndexOf('.')) <= p.lastIndexOf(separator)) {
 			return "";
 		}
 		else {
@@ -195,9 +194,8 @@ public class FileSystemObject {
 	* @return String the full absolute path to the folder or file
 	*/
 	public static String GetAbsolutePathName(String path) throws Exception {
-		// Only slashes are converted. A relative path is returned relative, with no lookup of the
-		// working directory.
-		return normalizePath(path);
+		// A relative path is taken from the working directory; "." and ".." are resolved.
+		return java.nio.file.Paths.get(normalizePath(path)).toAbsolutePath().normalize().toString();
 	}
 
 	/**
@@ -393,7 +391,7 @@ public class FileSystemObject {
 		String s = normalizePath(source);
 		String d = normalizePath(destination);
 
-		// Folder.Move places the source inside the destination under its own name.
+		// Folder.Move adds the source's name only when the destination ends with a separator.
 		Folder f = new Folder(s);
 		if(!f.isValid()) {
 			Err.ThrowError(76);
@@ -511,6 +509,7 @@ public class FileSystemObject {
 			Err.ThrowError(76);
 			return;
 		}
+		if(d.endsWith(separator)) d = d + f.getName();
 		f.Copy(d, overWriteFiles);
 		
 	}

@@ -423,9 +423,9 @@ public class Folder {
 	public void Move(String destination) throws Exception {
 		String p = normalizePath(destination);
 
-		// The folder lands inside the destination under its own name: moving "C:\\a\\logs" to
-		// "D:\\b" gives "D:\\b\\logs".
-		destination = p + java.io.File.separator + name;
+		// The folder lands inside the destination under its own name only when the destination ends
+		// with a separator: "C:\\a\\logs" to "D:\\b\\" gives "D:\\b\\logs", to "D:\\b" renames it.
+		destination = p.endsWith(java.io.File.separator) ? p + name : p;
 		java.io.File destinationFolder = new java.io.File(destination);
 
 		if(! destinationFolder.exists()) destinationFolder.mkdirs();

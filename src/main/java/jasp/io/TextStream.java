@@ -215,7 +215,7 @@ public class TextStream {
 		
 		long filepointer = raf.getFilePointer();
 		int len = raf.read(buf);
-		String str = new String(buf, 0, len);
+		String str = new String(buf, 0, len, "ISO-8859-1");
 		updatePosition((int)filepointer, len);
 		if(raf.getFilePointer()==raf.length()) {
 			atEndOfLine = true;
@@ -239,7 +239,7 @@ public class TextStream {
 			while(true) {
 				len = raf.read(buf);
 				if(len==-1) break;
-				sb.append(new String(buf, 0, len));
+				sb.append(new String(buf, 0, len, "ISO-8859-1"));
 			}
 		}
 		catch(Exception e) {;}

@@ -91,6 +91,31 @@ class FileSystemObjectTest
 	}
 
 	@Test
+	void movesNamesAndBytesAsVBScript(@TempDir Path tmp) throws Exception
+	{
+		Err.init(new vbErr());
+		variant fso = vb.CreateObject("Scripting.FileSystemObject");
+		String w = tmp.toString();
+		call(fso, "CreateFolder", w + "/box");
+		variant ts = call(fso, "CreateTextFile", w + "/box/b.log");
+		call(ts, "Write", "caf\u00e9");
+		call(ts, "Close");
+		assertEquals("caf\u00e9", call(call(fso, "OpenTextFile", w + "/box/b.log"), "ReadAll").toString());
+		assertEquals("caf\u00e9", call(call(fso, "OpenTextFile", w + "/box/b.log"), "Read", 4).toString());
+		Err.ResumeNext();
+		call(fso, "MoveFile", w + "/box/b.log", w + "/nodir/b.log");
+		assertEquals(76, Err.getNumber());
+		Err.Goto0();
+		call(fso, "MoveFolder", w + "/box", w + "/renamed");
+		call(fso, "CopyFolder", w + "/renamed", w + "/into/");
+		assertTrue(call(fso, "FileExists", w + "/into/renamed/b.log").toBool());
+
+		assertEquals("", call(fso, "GetParentFolderName", "report.txt").toString());
+		assertEquals("", call(fso, "GetExtensionName", "/srv/v1.2/README").toString());
+		assertEquals(tmp.resolve("out/x.txt").toString(), call(fso, "GetAbsolutePathName", w + "/in/../out/./x.txt").toString());
+	}
+
+	@Test
 	void getFileOfAMissingFileRaises53(@TempDir Path tmp) throws Exception
 	{
 		Err.init(new vbErr());
