@@ -14,6 +14,7 @@ try
 		Response.Write("name=" + operator.get(f, "UserFilename") + ";type=" + operator.get(f, "ContentType") + ";size=" + operator.get(f, "TotalBytes") + ";");
 		operator.set(up, "Path", new java.io.File(Request.QueryString("to").toString()).getParent());
 		operator.invoke(up, "Save", null);
+		operator.invoke(operator.invoke(up, "Form", p("f2")), "Save", null);
 		operator.invoke(up, "SaveAs", p(Request.QueryString("to").toString()));
 		operator.invoke(up, "SaveInVirtual", p("u1.bin"));
 		Response.Write("virtual=" + new java.io.File(Server.MapPath("u1.bin")).length() + ";");

@@ -395,7 +395,7 @@ public class FileUpload {
 			if (value instanceof NeFile) {
 				one = (NeFile) value;
 				one.SaveInVirtual(virtualpath);
-
+				break;
 			}
 		}
 	}
@@ -440,7 +440,7 @@ public class FileUpload {
 		try {
 			if (filename.indexOf("\\") != -1)
 				filepath = filename;
-			else if (filename.indexOf("/") == 0)
+			else if (filename.indexOf("/") == 0 && !new File(filename).exists())
 				try {
 					filepath = Server.MapPath(filename);
 				} catch (Exception e) {

@@ -105,14 +105,14 @@ public class NeFile extends FileUpload {
 		if (upload == null)
 			super.Save();
 		else
-			write(new File(getPath(), baseName));
+			write(new File(upload.getPath(), baseName));
 	}
 
 	public void SaveAs(String filename) throws Exception {
 		if (upload == null)
 			super.SaveAs(filename);
 		else if (filename.lastIndexOf("\\") < 0 && filename.lastIndexOf("/") < 0)
-			write(new File(getPath(), filename));
+			write(new File(upload.getPath(), filename));
 		else
 			write(new File(filename));
 	}

@@ -40,14 +40,19 @@ class UploadTest
 		return rs.next() ? rs.getBytes(1) : null;
 	}
 
-	/** A browser's form body: field=hello, then file (filename empty when no file is chosen). */
-	static String post(String path, String filename, byte[] content) throws Exception
+	/** A browser's form body: field=hello, then file (filename empty when no file is chosen), then f2 if given. */
+	static String post(String path, String filename, byte[] content, byte[]... f2) throws Exception
 	{
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		b.write(("--XyZ\r\nContent-Disposition: form-data; name=\"field\"\r\n\r\nhello\r\n--XyZ\r\n"
 			+ "Content-Disposition: form-data; name=\"file\"; filename=\"" + filename + "\"\r\n"
 			+ "Content-Type: image/gif\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
 		b.write(content);
+		for( byte[] c : f2 )
+		{
+			b.write("\r\n--XyZ\r\nContent-Disposition: form-data; name=\"f2\"; filename=\"b.gif\"\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			b.write(c);
+		}
 		b.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.ISO_8859_1));
 		return WebApp.post(WebApp.client(), path, "multipart/form-data; boundary=XyZ", b.toByteArray()).body();
 	}
@@ -57,14 +62,17 @@ class UploadTest
 	{
 		Connection c = db("up1");
 		Path to = tmp.resolve("a.bin");
-		String page = post("/com/u1.asp?to=" + to, "C:\\pics\\a.gif", BYTES);
+		String page = post("/com/u1.asp?to=" + to, "C:\\pics\\a.gif", BYTES, new byte[] { 1, 2 });
 		assertTrue(page.contains("field=hello;empty=False;name=C:\\pics\\a.gif;type=image/gif;size=256;virtual=256;deleted=true;"), page);
 		assertArrayEquals(BYTES, Files.readAllBytes(to));
 		assertArrayEquals(BYTES, Files.readAllBytes(tmp.resolve("a.gif")));
+		assertArrayEquals(new byte[] { 1, 2 }, Files.readAllBytes(tmp.resolve("b.gif")));
 		assertArrayEquals(BYTES, blob(c, "up1"));
 
 		Files.write(WebApp.root().resolve("t.bin"), BYTES);
 		byte[] got = WebApp.getBytes("/com/transfer.aspc?f=/t.bin").body(); // after the demo banner, if shown
+		assertArrayEquals(BYTES, java.util.Arrays.copyOfRange(got, got.length - 256, got.length));
+		got = WebApp.getBytes("/com/transfer.aspc?f=" + WebApp.root().resolve("t.bin")).body();
 		assertArrayEquals(BYTES, java.util.Arrays.copyOfRange(got, got.length - 256, got.length));
 	}
 
