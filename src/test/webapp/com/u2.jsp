@@ -20,7 +20,7 @@ try
 		Response.Write("dir=" + operator.get(item, "Filename") + "," + operator.get(item, "Size") + ";");
 	}
 	operator.invoke(f, "Delete", null);
-	operator.invoke(f, "ToDatabase", new pVector().add("DRIVER=org.h2.Driver;URL={jdbc:h2:mem:up;DB_CLOSE_DELAY=-1};UID=sa;PWD=").add("INSERT INTO up2 (id, data) VALUES (1, ?)").add(false));
+	operator.invoke(f, "ToDatabase", new pVector().add("DRIVER=org.h2.Driver;URL={jdbc:h2:mem:up;DB_CLOSE_DELAY=-1};UID=sa;PWD=").add("INSERT INTO up2 (id, data) VALUES (1, ?)"));
 	Response.Write("moved=" + new java.io.File(dir, "moved").exists() + ";");
 	End();
 }

@@ -333,6 +333,10 @@ public class UploadFile {
 			e.printStackTrace();
 		}
 	}
+	public void ToDatabase(String connection,String query)
+	{
+		ToDatabase(connection,query,false);
+	}
 	public void ToDatabase(String connection,String query,boolean indirect)
 	{
 		String tableName;
