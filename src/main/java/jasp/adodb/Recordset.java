@@ -1238,6 +1238,11 @@ public class Recordset implements _ADOObject, Cloneable {
                         }
                         recordsMatched++;
                     }
+                    // A clause that names no field has raised its error: the rows stay unfiltered.
+                    if (!filterObject.parsed) {
+                        filterObject = null;
+                        return;
+                    }
                     MoveNext();
                 }
                 usingClientCursor = true;
@@ -1817,6 +1822,10 @@ public class Recordset implements _ADOObject, Cloneable {
         finder.tse2 = this;
         finder.caseSensitive = caseSensitive;
         finder.parseCriteria(criteria);
+        // A criteria that names no field has raised its error: the search stops there.
+        if (finder.fieldIndex == -1) {
+            return;
+        }
         finder.direction = searchDirection;
         finder.applyFilter();
     }

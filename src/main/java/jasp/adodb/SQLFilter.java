@@ -17,7 +17,7 @@ public class SQLFilter
 	// "(", ")", "AND", "OR" as these very strings, every other element a clause (String, then its
 	// Finder once parsed).
 	private Vector tokens = new Vector();
-	private boolean parsed = false;
+	boolean parsed = false;
 	private int pos = 0;
 
 	public SQLFilter( String criteria )
@@ -85,6 +85,11 @@ public class SQLFilter
 				if( t != "(" && t != ")" && t != "AND" && t != "OR" )
 				{
 					tokens.setElementAt( parseClause( (String)t ), i );
+					// A clause naming no field has raised its error; parsed stays false.
+					if( ( (Finder)tokens.elementAt( i ) ).fieldIndex == -1 )
+					{
+						return( false );
+					}
 				}
 			}
 			parsed = true;

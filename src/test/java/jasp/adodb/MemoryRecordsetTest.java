@@ -89,6 +89,14 @@ class MemoryRecordsetTest
 		assertEquals(2, rs.getItem("id").getValue().toInt());
 		rs.Find("name = 'zed'");
 		assertTrue(rs.getEOF());
+		Err.ResumeNext();
+		rs.Find("nosuch = 1");
+		assertEquals(3265, Err.getNumber());
+		Err.Clear();
+		rs.setFilter("nosuch = 1");
+		assertEquals(3265, Err.getNumber());
+		Err.Goto0();
+		assertEquals(5, rs.getRecordCount());
 		rs.Close();
 		cn.Close();
 	}
