@@ -4154,6 +4154,11 @@ public class Recordset implements _ADOObject, Cloneable {
         XMLParser parser = new XMLParser(path);
         parser.recordset = this;
         parser.XMLInit();
+        // XMLInit has raised its error (88 or 86): the recordset stays closed.
+        if (parser.rootNode == null) {
+            state = 0;
+            return -1;
+        }
         parser.Process();
         clientCursor.current = clientCursor.tail.right;
         absolutePosition = 1;

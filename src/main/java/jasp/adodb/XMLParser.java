@@ -598,9 +598,9 @@ public class XMLParser {
 			variant fValue = null;
 			byte[] bArr;
 			
-			// Rows are written only when the cursor is on a record, so an empty recordset gives an
-			// empty rs:data.
-			if (!recordset.getBOF() && !recordset.getEOF())
+			// Rows are written wherever the cursor stands; only an empty recordset (BOF and EOF
+			// together) gives an empty rs:data.
+			if (!(recordset.getBOF() && recordset.getEOF()))
 			{	
 				
 				int origCursorLocation = recordset.cursorLocation;
@@ -643,7 +643,9 @@ public class XMLParser {
 					recordset.MoveNext();	
 				}
 				
-				recordset.setAbsolutePosition(recordsetPos);
+				// A cursor that was at BOF or EOF is left at EOF, where the walk ends.
+				if (recordsetPos > 0)
+					recordset.setAbsolutePosition(recordsetPos);
 				recordset.cursorLocation = origCursorLocation;
 			}
 			

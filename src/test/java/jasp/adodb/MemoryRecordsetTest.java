@@ -124,7 +124,10 @@ class MemoryRecordsetTest
 		Recordset rs = recordset();
 		rs.Open("SELECT * FROM m8 ORDER BY id", cn, 3, 1);
 		String file = dir.resolve("m8.xml").toString();
+		rs.MoveLast();
+		rs.MoveNext();
 		rs.Save(file);
+		assertTrue(rs.getEOF());
 		variant[] first = new variant[5];
 		rs.MoveFirst();
 		for (int i = 0; i < 5; i++)
@@ -156,6 +159,12 @@ class MemoryRecordsetTest
 		back.Close();
 		back.Open(file);
 		assertEquals(1, back.getRecordCount());
+		Err.ResumeNext();
+		Recordset none = recordset();
+		none.Open(dir.resolve("none.xml").toString());
+		assertEquals(88, Err.getNumber());
+		Err.Goto0();
+		assertEquals(0, none.getState());
 	}
 
 	@Test
