@@ -7,7 +7,7 @@ import java.util.Vector;
  * the right end. The first record is tail.right, the last is head.left, and the list is empty when
  * tail.right == head.
  */
-public class ClientCursor {
+public class ClientCursor implements Cloneable {
 
 	RecordNode current = null; // Current RecordNode
 
@@ -31,6 +31,11 @@ public class ClientCursor {
 		head.left = tail;
 		// current starts on the tail sentinel, before the first record.
 		current = tail;
+	}
+
+	// Recordset.Clone gives its copy a cursor of its own over the same nodes.
+	protected Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 
 	/**

@@ -12,7 +12,7 @@ import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.Vector;
 
-public class Field implements _ADOObject
+public class Field implements _ADOObject, Cloneable
 {
 	byte numericScale = 0;
 	byte precision = 0;
@@ -46,6 +46,12 @@ public class Field implements _ADOObject
 	public Field()
 	{
 
+	}
+
+	// Recordset.Clone gives its copy Fields of its own.
+	protected Object clone() throws CloneNotSupportedException
+	{
+		return super.clone();
 	}
 
 	/**

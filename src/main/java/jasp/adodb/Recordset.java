@@ -877,9 +877,9 @@ public class Recordset implements _ADOObject, Cloneable {
                     } else {
                         values = (Vector) clientCursor.current.value;
                         order = clientCursor.current.order;
-                        // The row vector is cloned, so the sorted list and the saved list do not
-                        // share one vector.
-                        newClientCursor.OrderInsertNode((Vector) values.clone(), order);
+                        // The sorted list shares the saved list's row vectors, so an edit made
+                        // through it finds its row in the saved list (see flushPendingUpdate).
+                        newClientCursor.OrderInsertNode(values, order);
                     }
                     MoveNext();
                 }
@@ -1880,8 +1880,8 @@ public class Recordset implements _ADOObject, Cloneable {
 
     /**
      * While open, only cursor location 3 may change connection. Setting null there disconnects:
-     * the rows from the current position to EOF are copied into a local list, and the recordset
-     * becomes cursorType 3 with lockType 4.
+     * all the rows are copied into a local list, and the recordset becomes cursorType 3 with
+     * lockType 4.
      */
     public void setActiveConnection(Connection conn) throws Exception {
         if ((state == 1) &&
@@ -1913,8 +1913,8 @@ public class Recordset implements _ADOObject, Cloneable {
                 Vector values = null;
                 int count = fields.getCount();
                 recordCount = 0;
-                // The copy starts at the current row, not the first one. recordCount becomes the
-                // number of rows copied.
+                // The copy starts at the first row. recordCount becomes the number of rows copied.
+                MoveFirst();
                 while (!getEOF()) {
                     values = new Vector(count);
                     for (i = 0; i < count; i++) {
@@ -2248,7 +2248,9 @@ public class Recordset implements _ADOObject, Cloneable {
 
     /**
      * Only lock values -1 and 1 are accepted. Object.clone copies field by field, so the copy
-     * shares its result set, client cursor and fields with this recordset.
+     * shares the rows. Over client rows it gets its own ClientCursor on the same nodes and its own
+     * Fields, so it has its own current row; over a server cursor it shares the result set and so
+     * its position.
      */
     public Recordset Clone(int lockType)
             throws Exception {
@@ -2263,6 +2265,16 @@ public class Recordset implements _ADOObject, Cloneable {
         }
         flushEdits();
         Recordset returnRS = (Recordset) clone();
+        if (usingClientCursor) {
+            returnRS.clientCursor = (ClientCursor) clientCursor.clone();
+            returnRS.fields = new Fields();
+            returnRS.fields.recordset = returnRS;
+            returnRS.fields.Field = new Field[fields.getCount()];
+            for (int i = 0; i < fields.getCount(); i++) {
+                returnRS.fields.Field[i] = (Field) fields.Field[i].clone();
+                returnRS.fields.Field[i].fields = returnRS.fields;
+            }
+        }
         if (lockType == 1) {
             returnRS.lockType = 1;
         }
@@ -4944,6 +4956,7 @@ public class Recordset implements _ADOObject, Cloneable {
                             }
                         } else {
                             Vector nodeValues = null;
+                            Object oldValues = clientCursor.current.value;
                             if (!localCursor) {
                                 resultSet.absolute(clientCursor.current.order);
                                 nodeValues = new Vector(count);
@@ -4959,7 +4972,7 @@ public class Recordset implements _ADOObject, Cloneable {
                                 for (i = 0; i < count; i++) {
                                     Field fieldObj = fields.Field[i];
                                     if (fieldObj.dirty) {
-                                        nodeValues.insertElementAt(fieldObj.value, i);
+                                        nodeValues.setElementAt(fieldObj.value, i);
                                     }
                                 }
                             }
@@ -4968,10 +4981,14 @@ public class Recordset implements _ADOObject, Cloneable {
                             clientCursor.RemoveNode(clientCursor.current);
                             clientCursor.OrderInsertNode(nodeValues, absolutePosition);
                             clientCursor.MoveNode(absolutePosition);
-                            // The unsorted saved list is kept in step: its node at the same
-                            // position receives the new row vector.
+                            // The unsorted saved list is kept in step: its node holding the
+                            // row's old vector receives the new row vector.
                             if (savedClientCursor != null) {
-                                savedClientCursor.MoveNode(absolutePosition);
+                                savedClientCursor.MoveNode(1);
+                                while ((savedClientCursor.current != savedClientCursor.head) &&
+                                        (savedClientCursor.current.value != oldValues)) {
+                                    savedClientCursor.current = savedClientCursor.current.right;
+                                }
                                 savedClientCursor.current.value = nodeValues;
                             }
                             if (filterObject != null) {

@@ -186,11 +186,19 @@ class MemoryRecordsetTest
 		rs.MoveLast();
 		assertEquals("y", rs.getItem("name").getValue().toString());
 		assertEquals("x;y;", column(rs, "name"));
+		rs.MoveFirst();
 		assertEquals("x;y;", column(rs.Clone(), "name"));
+		assertEquals("x", rs.getItem("name").getValue().toString());
 		rs.setFilter("n > 1");
 		assertEquals("y;", column(rs, "name"));
 		rs.setFilter("");
 		assertEquals(2, rs.getRecordCount());
+		rs.setSort("name DESC");
+		rs.setItem("name", "z");
+		rs.Update();
+		rs.setSort("");
+		assertEquals("x;z;", column(rs, "name"));
+		assertEquals("1;2;", column(rs, "n"));
 
 		Connection cn = open();
 		cn.Execute("CREATE TABLE m9 (id INT PRIMARY KEY, name VARCHAR(20))");
@@ -198,6 +206,7 @@ class MemoryRecordsetTest
 		Recordset off = recordset();
 		off.setCursorLocation(3);
 		off.Open("SELECT id, name FROM m9 ORDER BY id", cn, 3, 4);
+		off.MoveNext();
 		off.setActiveConnection((Connection)null);
 		cn.Close();
 		assertEquals("a;b;", column(off, "name"));
