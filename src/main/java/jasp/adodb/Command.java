@@ -272,14 +272,14 @@ public class Command implements _ADOObject {
     }
 
     /**
-     * These lookups do not create properties. getProperties must have run first.
+     * These lookups build the list through getProperties first.
      */
     public Property Properties(int i) throws Exception {
-        return (properties.getItem(i));
+        return (getProperties().getItem(i));
     }
 
     public Property Properties(String i) throws Exception {
-        return (properties.getItem(i));
+        return (getProperties().getItem(i));
     }
 
     /**

@@ -650,11 +650,11 @@ public class Connection implements _ADOObject {
 	}
 
 	public Property Properties(int index) throws Exception {
-		return properties.getItem(index);
+		return getProperties().getItem(index);
 	}
 
 	public Property Properties(String name) throws Exception {
-		return properties.getItem(name);
+		return getProperties().getItem(name);
 	}
 
 	/**

@@ -806,13 +806,16 @@ public class Field implements _ADOObject, Cloneable
 		else return this.Properties(((variant) index).toInt());
 	}
 
+	// getProperties builds the list, or raises 3420 and gives null when the recordset is closed.
 	public Property Properties(int index) throws Exception
 	{
+		if (this.getProperties() == null) return null;
 		return this.properties.getItem(index);
 	}
 
 	public Property Properties(String index) throws Exception
 	{
+		if (this.getProperties() == null) return null;
 		return this.properties.getItem(index);
 	}
 

@@ -5754,11 +5754,11 @@ public class Recordset implements _ADOObject, Cloneable {
     }
 
     public Property Properties(int nIndex) throws Exception {
-        return properties.getItem(nIndex);
+        return getProperties().getItem(nIndex);
     }
 
     public Property Properties(String nIndex) throws Exception {
-        return properties.getItem(nIndex);
+        return getProperties().getItem(nIndex);
     }
 
 }

@@ -242,6 +242,12 @@ class AdoTest
 		Connection cn = open();
 		cn.Execute("CREATE TABLE a10 (id INT)");
 		cn.Execute("CREATE VIEW a10_v AS SELECT id FROM a10");
+		Command cmd = (Command)create("ADODB.Command");
+		cmd.setActiveConnection(cn);
+		for (Object o : new Object[] { cn, cn.Execute("SELECT id FROM a10"), cn.Execute("SELECT id FROM a10").getItem("id"), cmd })
+		{
+			assertNotNull(operator.get(operator.invoke(new variant(o), "Properties", new pVector().add(0)), "Name").toString());
+		}
 		assertTrue(names(cn.OpenSchema(20)).contains("A10;"));
 		String views = names(cn.OpenSchema(23));
 		assertTrue(views.contains("A10_V;") && !views.contains("A10;"), views);
