@@ -55,12 +55,14 @@ public class Errors {
     }
 
     /**
-     * Creates the vector on first use. Errors keep the order in which they were added.
+     * Creates the vector on first use. A new error clears those of the earlier operation, as ADO
+     * does: each operation reports its one error here.
      */
     protected void addError(jasp.adodb.Error err){
         if(errors == null){
             errors = new Vector();
         }
+        errors.removeAllElements();
         errors.addElement(err);
     }
 }

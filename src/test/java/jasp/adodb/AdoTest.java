@@ -283,6 +283,9 @@ class AdoTest
 		assertNotEquals(0, Err.getNumber());
 		assertTrue(Err.getDescription().contains("NO_SUCH_TABLE"), Err.getDescription());
 		assertTrue(cn.getErrors().getItem(0).getDescription().contains("NO_SUCH_TABLE"));
+		cn.Execute("SELECT id FROM other_table");
+		assertEquals(1, cn.getErrors().getCount());
+		assertTrue(cn.getErrors().getItem(0).getDescription().contains("OTHER_TABLE"));
 		Err.Goto0();
 		cn.Close();
 	}
