@@ -231,6 +231,12 @@ class AdoTest
 		Connection cn = open();
 		cn.Execute("CREATE TABLE a10 (id INT)");
 		cn.Execute("CREATE VIEW a10_v AS SELECT id FROM a10");
+		Command cmd = (Command)create("ADODB.Command");
+		cmd.setActiveConnection(cn);
+		for (Object o : new Object[] { cn, cn.Execute("SELECT id FROM a10"), cn.Execute("SELECT id FROM a10").getItem("id"), cmd })
+		{
+			assertNotNull(operator.get(operator.invoke(new variant(o), "Properties", new pVector().add(0)), "Name").toString());
+		}
 		assertTrue(names(cn.OpenSchema(20)).contains("A10;"));
 		String views = names(cn.OpenSchema(23));
 		assertTrue(views.contains("A10_V;") && !views.contains("A10;"), views);
@@ -262,6 +268,9 @@ class AdoTest
 		assertNotEquals(0, Err.getNumber());
 		assertTrue(Err.getDescription().contains("NO_SUCH_TABLE"), Err.getDescription());
 		assertTrue(cn.getErrors().getItem(0).getDescription().contains("NO_SUCH_TABLE"));
+		cn.Execute("SELECT id FROM other_table");
+		assertEquals(1, cn.getErrors().getCount());
+		assertTrue(cn.getErrors().getItem(0).getDescription().contains("OTHER_TABLE"));
 		Err.Goto0();
 		cn.Close();
 	}

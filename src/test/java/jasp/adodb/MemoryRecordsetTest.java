@@ -89,6 +89,14 @@ class MemoryRecordsetTest
 		assertEquals(2, rs.getItem("id").getValue().toInt());
 		rs.Find("name = 'zed'");
 		assertTrue(rs.getEOF());
+		Err.ResumeNext();
+		rs.Find("nosuch = 1");
+		assertEquals(3265, Err.getNumber());
+		Err.Clear();
+		rs.setFilter("nosuch = 1");
+		assertEquals(3265, Err.getNumber());
+		Err.Goto0();
+		assertEquals(5, rs.getRecordCount());
 		rs.Close();
 		cn.Close();
 	}
@@ -116,7 +124,10 @@ class MemoryRecordsetTest
 		Recordset rs = recordset();
 		rs.Open("SELECT * FROM m8 ORDER BY id", cn, 3, 1);
 		String file = dir.resolve("m8.xml").toString();
+		rs.MoveLast();
+		rs.MoveNext();
 		rs.Save(file);
+		assertTrue(rs.getEOF());
 		variant[] first = new variant[5];
 		rs.MoveFirst();
 		for (int i = 0; i < 5; i++)
@@ -148,6 +159,12 @@ class MemoryRecordsetTest
 		back.Close();
 		back.Open(file);
 		assertEquals(1, back.getRecordCount());
+		Err.ResumeNext();
+		Recordset none = recordset();
+		none.Open(dir.resolve("none.xml").toString());
+		assertEquals(88, Err.getNumber());
+		Err.Goto0();
+		assertEquals(0, none.getState());
 	}
 
 	@Test
@@ -169,7 +186,15 @@ class MemoryRecordsetTest
 		rs.MoveLast();
 		assertEquals("y", rs.getItem("name").getValue().toString());
 		assertEquals("x;y;", column(rs, "name"));
+		rs.MoveFirst();
 		assertEquals("x;y;", column(rs.Clone(), "name"));
+		assertEquals("x", rs.getItem("name").getValue().toString());
+		rs.setSort("name DESC");
+		rs.setItem("name", "z");
+		rs.Update();
+		rs.setSort("");
+		assertEquals("x;z;", column(rs, "name"));
+		assertEquals("1;2;", column(rs, "n"));
 
 		Connection cn = open();
 		cn.Execute("CREATE TABLE m9 (id INT PRIMARY KEY, name VARCHAR(20))");
@@ -177,6 +202,7 @@ class MemoryRecordsetTest
 		Recordset off = recordset();
 		off.setCursorLocation(3);
 		off.Open("SELECT id, name FROM m9 ORDER BY id", cn, 3, 4);
+		off.MoveNext();
 		off.setActiveConnection((Connection)null);
 		cn.Close();
 		assertEquals("a;b;", column(off, "name"));
