@@ -1093,6 +1093,8 @@ public class Connection implements _ADOObject {
 		if (connectURL == null) {
 			URLToBeUsed = tools.getURL(connectionString, lowerConnectionString);
 			connectURL = URLToBeUsed;
+			// only a parsed string names a DSN; tools keeps the last one parsed by any connection
+			defaultDatabase = tools.getDefaultdb();
 		} else {
 			URLToBeUsed = connectURL;
 		}
@@ -1113,7 +1115,6 @@ public class Connection implements _ADOObject {
 			passwordToBeUsed = password;
 		}
 
-		defaultDatabase = tools.getDefaultdb();
 		try {
 			// DSN connections first try tools.openConnection with the naming context. The driver
 			// manager is used only when that returns null, and every driver-manager connection

@@ -67,6 +67,11 @@ class AdoTest
 		Recordset rs = props.Execute("SELECT name FROM a1 WHERE id = 2");
 		assertEquals("c", rs.getItem("name").getValue().toString());
 		props.Close();
+		operator.set(new variant(props), "ConnectURL", "jdbc:h2:mem:a1p");
+		props.setContext(ctx); // the DSN's database must not be used after the DSN open above
+		props.Open();
+		assertEquals("A1P", props.Execute("SELECT CURRENT_CATALOG").getItem(0).getValue().toString());
+		props.Close();
 	}
 
 	@Test
