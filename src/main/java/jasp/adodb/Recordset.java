@@ -1638,6 +1638,7 @@ public class Recordset implements _ADOObject, Cloneable {
             fields.recordset = null;
         state = 0;
         editMode = 0;
+        openOptions = -1;
 
         if (activeConnection != null) {
             activeConnection.recordSets.removeElement(this);

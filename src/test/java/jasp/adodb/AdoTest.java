@@ -81,6 +81,8 @@ class AdoTest
 		cn.Execute("CREATE TABLE a2 (id INT PRIMARY KEY, name VARCHAR(20))");
 		cn.Execute("INSERT INTO a2 VALUES (1, 'a'), (2, 'b'), (3, 'c'), (4, 'd'), (5, 'e')");
 		Recordset rs = (Recordset)create("ADODB.Recordset");
+		rs.Open("a2", cn, 3, 1, 2);
+		rs.Close();
 		rs.Open("SELECT id, name FROM a2 ORDER BY id", cn, 3, 1);
 		assertEquals(5, rs.getRecordCount());
 		StringBuilder seen = new StringBuilder();
