@@ -4754,6 +4754,8 @@ public class Recordset implements _ADOObject, Cloneable {
             assignFieldValues(keyValue, value);
             editMode = 2;
         }
+        // ADO posts an AddNew given values at once (in batch mode Update queues it)
+        Update();
     }
 
     /**
@@ -4911,6 +4913,9 @@ public class Recordset implements _ADOObject, Cloneable {
                                 Field fieldObj = fields.Field[i];
                                 // The node's row vector is updated in place, one slot per field.
                                 // The list then shows the new values without rebuilding the node.
+                                // Only changed fields: one not read since the move holds no value.
+                                if (!fieldObj.dirty)
+                                    continue;
                                 nodeValues.removeElementAt(i);
                                 nodeValues.insertElementAt(fieldObj.value, i);
                                 if (!localCursor)
@@ -4937,7 +4942,10 @@ public class Recordset implements _ADOObject, Cloneable {
                                 for (i = 0; i < count; i++) {
                                     Field fieldObj = fields.Field[i];
                                     usingClientCursor = false;
-                                    fieldObj.setValue(fieldObj.value);
+                                    if (fieldObj.dirty)
+                                        fieldObj.setValue(fieldObj.value);
+                                    else
+                                        loadFieldValue(i);
                                     nodeValues.addElement(fieldObj.value);
                                 }
                                 resultSet.updateRow();

@@ -136,9 +136,21 @@ class AdoTest
 		rs.MoveNext();
 		rs.getItem("name").setValue("B");
 		rs.Update();
+		rs.AddNew(vb.Array(new pVector().add("id").add("name")), vb.Array(new pVector().add(4).add("d")));
+		assertEquals(0, rs.getEditMode());
+		rs.Close();
+		rs.setCursorLocation(3);
+		rs.Open("SELECT id, name FROM a3 ORDER BY id", cn, 3, 3);
+		rs.setFilter("id > 2");
+		rs.setItem("name", "C");
+		rs.Update();
+		rs.setFilter("");
+		rs.setSort("id DESC");
+		rs.setItem("name", "D");
+		rs.Update();
 		rs.Close();
 		Recordset check = cn.Execute("SELECT id, name FROM a3 ORDER BY id");
-		assertEquals("2,B;3,c;", check.GetString(2, -1, ",", ";", ""));
+		assertEquals("2,B;3,C;4,D;", check.GetString(2, -1, ",", ";", ""));
 		cn.Close();
 	}
 
