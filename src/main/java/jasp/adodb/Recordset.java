@@ -1027,6 +1027,7 @@ public class Recordset implements _ADOObject, Cloneable {
                 }
                 if (count == 2) {
                     resultSet.insertRow();
+                    resultSet.moveToCurrentRow();
                     recordCount++;
                     return;
                 } else {
@@ -2335,6 +2336,12 @@ public class Recordset implements _ADOObject, Cloneable {
             return;
         }
         status = 4;
+        // In batch mode the delete is queued for UpdateBatch, so CancelBatch keeps the row.
+        if ((lockType == 4) && (!usingClientCursor)) {
+            editMode = 4;
+            flushEdits();
+            return;
+        }
         try {
             if (!usingClientCursor) {
                 resultSet.deleteRow();
@@ -5586,6 +5593,9 @@ public class Recordset implements _ADOObject, Cloneable {
 
                 info.values = values;
                 batchRecords.addElement(info);
+                // a queued add leaves the insert row AddNew moved to
+                if (pendingMode == 2)
+                    resultSet.moveToCurrentRow();
 
                 // The queued record keeps the old pendingChanges vector, so a new one is started.
                 // Otherwise the next edit would add to the record that is already queued.

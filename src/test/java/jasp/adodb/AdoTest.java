@@ -185,6 +185,10 @@ class AdoTest
 		rs.setCursorLocation(3);
 		rs.Open("SELECT id, name FROM a4 ORDER BY id", cn, 3, 4);
 		rs.getItem("name").setValue("A");
+		rs.AddNew();
+		rs.setItem("id", 4);
+		rs.setItem("name", "d");
+		rs.MoveFirst();
 		rs.MoveNext();
 		rs.getItem("name").setValue("B");
 		rs.MoveFirst();
@@ -193,12 +197,13 @@ class AdoTest
 		rs.MoveLast();
 		rs.getItem("name").setValue("C");
 		rs.MoveFirst();
+		rs.Delete();
 		rs.CancelBatch();
 		rs.MoveLast();
 		assertEquals("c", rs.getItem("name").getValue().toString());
 		rs.Close();
 		Recordset check = cn.Execute("SELECT name FROM a4 ORDER BY id");
-		assertEquals("A;B;c;", check.GetString(2, -1, ",", ";", ""));
+		assertEquals("A;B;c;d;", check.GetString(2, -1, ",", ";", ""));
 		cn.Close();
 	}
 
