@@ -564,6 +564,7 @@ public class Command implements _ADOObject {
     public Recordset Execute(variant recordsaffected) throws Exception {
         if (connection == null || connection.getState() == 0) {
             Err.ThrowError(-2147217909, "ADODB.Command");
+            return null;
         }
         return Execute(recordsaffected, null, commandType);
     }
@@ -577,10 +578,10 @@ public class Command implements _ADOObject {
     }
 
     public Recordset Execute(variant recordsaffected, variant parameters, int options) throws Exception {
-        // The parameters variant is used only when no collection exists yet. An existing
-        // collection is kept and only linked back to this command.
+        // An array of values replaces the collection; any other parameters variant is used only
+        // when no collection exists yet. An existing collection is linked back to this command.
         if (parameters != null) {
-            if (this.parameters == null) {
+            if (this.parameters == null || jasp.vbs.vb.IsArray(parameters)) {
                 this.parameters = new Parameters(parameters);
             }
             this.parameters.command = this;

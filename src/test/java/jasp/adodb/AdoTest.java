@@ -218,12 +218,17 @@ class AdoTest
 		cmd.setCommandText("SELECT name FROM a5 WHERE id = ?");
 		cmd.getParameters().Append(cmd.CreateParameter("id", 3, 1, 4, Integer.valueOf(2)));
 		assertEquals("b", cmd.Execute().getItem(0).getValue().toString());
+		Err.ResumeNext();
+		assertNull(((Command)create("ADODB.Command")).Execute()); // no ActiveConnection: error, then return
+		assertNotEquals(0, Err.getNumber());
+		Err.Goto0();
 
 		Command byArray = (Command)create("ADODB.Command");
 		byArray.setActiveConnection(cn);
 		byArray.setCommandText("SELECT name FROM a5 WHERE id = ?");
 		Recordset rs = byArray.Execute(new variant(), vb.Array(new pVector().add(3)));
 		assertEquals("c", rs.getItem(0).getValue().toString());
+		assertEquals("a", byArray.Execute(new variant(), vb.Array(new pVector().add(1))).getItem(0).getValue().toString());
 
 		cn.Execute("CREATE ALIAS a5_from AS 'ResultSet f(Connection c, int id) throws SQLException { "
 			+ "return c.createStatement().executeQuery(\"SELECT name FROM a5 WHERE id >= \" + id + \" ORDER BY id\"); }'");
