@@ -1027,6 +1027,7 @@ public class Recordset implements _ADOObject, Cloneable {
                 }
                 if (count == 2) {
                     resultSet.insertRow();
+                    resultSet.moveToCurrentRow();
                     recordCount++;
                     return;
                 } else {
@@ -1643,6 +1644,7 @@ public class Recordset implements _ADOObject, Cloneable {
             fields.recordset = null;
         state = 0;
         editMode = 0;
+        openOptions = -1;
 
         if (activeConnection != null) {
             activeConnection.recordSets.removeElement(this);
@@ -2355,6 +2357,12 @@ public class Recordset implements _ADOObject, Cloneable {
             return;
         }
         status = 4;
+        // In batch mode the delete is queued for UpdateBatch, so CancelBatch keeps the row.
+        if ((lockType == 4) && (!usingClientCursor)) {
+            editMode = 4;
+            flushEdits();
+            return;
+        }
         try {
             if (!usingClientCursor) {
                 resultSet.deleteRow();
@@ -4779,6 +4787,8 @@ public class Recordset implements _ADOObject, Cloneable {
             assignFieldValues(keyValue, value);
             editMode = 2;
         }
+        // ADO posts an AddNew given values at once (in batch mode Update queues it)
+        Update();
     }
 
     /**
@@ -4936,6 +4946,9 @@ public class Recordset implements _ADOObject, Cloneable {
                                 Field fieldObj = fields.Field[i];
                                 // The node's row vector is updated in place, one slot per field.
                                 // The list then shows the new values without rebuilding the node.
+                                // Only changed fields: one not read since the move holds no value.
+                                if (!fieldObj.dirty)
+                                    continue;
                                 nodeValues.removeElementAt(i);
                                 nodeValues.insertElementAt(fieldObj.value, i);
                                 if (!localCursor)
@@ -4963,7 +4976,10 @@ public class Recordset implements _ADOObject, Cloneable {
                                 for (i = 0; i < count; i++) {
                                     Field fieldObj = fields.Field[i];
                                     usingClientCursor = false;
-                                    fieldObj.setValue(fieldObj.value);
+                                    if (fieldObj.dirty)
+                                        fieldObj.setValue(fieldObj.value);
+                                    else
+                                        loadFieldValue(i);
                                     nodeValues.addElement(fieldObj.value);
                                 }
                                 resultSet.updateRow();
@@ -5608,6 +5624,9 @@ public class Recordset implements _ADOObject, Cloneable {
 
                 info.values = values;
                 batchRecords.addElement(info);
+                // a queued add leaves the insert row AddNew moved to
+                if (pendingMode == 2)
+                    resultSet.moveToCurrentRow();
 
                 // The queued record keeps the old pendingChanges vector, so a new one is started.
                 // Otherwise the next edit would add to the record that is already queued.

@@ -67,6 +67,11 @@ class AdoTest
 		Recordset rs = props.Execute("SELECT name FROM a1 WHERE id = 2");
 		assertEquals("c", rs.getItem("name").getValue().toString());
 		props.Close();
+		operator.set(new variant(props), "ConnectURL", "jdbc:h2:mem:a1p");
+		props.setContext(ctx); // the DSN's database must not be used after the DSN open above
+		props.Open();
+		assertEquals("A1P", props.Execute("SELECT CURRENT_CATALOG").getItem(0).getValue().toString());
+		props.Close();
 	}
 
 	@Test
@@ -76,6 +81,8 @@ class AdoTest
 		cn.Execute("CREATE TABLE a2 (id INT PRIMARY KEY, name VARCHAR(20))");
 		cn.Execute("INSERT INTO a2 VALUES (1, 'a'), (2, 'b'), (3, 'c'), (4, 'd'), (5, 'e')");
 		Recordset rs = (Recordset)create("ADODB.Recordset");
+		rs.Open("a2", cn, 3, 1, 2);
+		rs.Close();
 		rs.Open("SELECT id, name FROM a2 ORDER BY id", cn, 3, 1);
 		assertEquals(5, rs.getRecordCount());
 		StringBuilder seen = new StringBuilder();
@@ -126,9 +133,21 @@ class AdoTest
 		rs.MoveNext();
 		rs.getItem("name").setValue("B");
 		rs.Update();
+		rs.AddNew(vb.Array(new pVector().add("id").add("name")), vb.Array(new pVector().add(4).add("d")));
+		assertEquals(0, rs.getEditMode());
+		rs.Close();
+		rs.setCursorLocation(3);
+		rs.Open("SELECT id, name FROM a3 ORDER BY id", cn, 3, 3);
+		rs.setFilter("id > 2");
+		rs.setItem("name", "C");
+		rs.Update();
+		rs.setFilter("");
+		rs.setSort("id DESC");
+		rs.setItem("name", "D");
+		rs.Update();
 		rs.Close();
 		Recordset check = cn.Execute("SELECT id, name FROM a3 ORDER BY id");
-		assertEquals("2,B;3,c;", check.GetString(2, -1, ",", ";", ""));
+		assertEquals("2,B;3,C;4,D;", check.GetString(2, -1, ",", ";", ""));
 		cn.Close();
 	}
 
@@ -163,6 +182,10 @@ class AdoTest
 		rs.setCursorLocation(3);
 		rs.Open("SELECT id, name FROM a4 ORDER BY id", cn, 3, 4);
 		rs.getItem("name").setValue("A");
+		rs.AddNew();
+		rs.setItem("id", 4);
+		rs.setItem("name", "d");
+		rs.MoveFirst();
 		rs.MoveNext();
 		rs.getItem("name").setValue("B");
 		rs.MoveFirst();
@@ -171,12 +194,13 @@ class AdoTest
 		rs.MoveLast();
 		rs.getItem("name").setValue("C");
 		rs.MoveFirst();
+		rs.Delete();
 		rs.CancelBatch();
 		rs.MoveLast();
 		assertEquals("c", rs.getItem("name").getValue().toString());
 		rs.Close();
 		Recordset check = cn.Execute("SELECT name FROM a4 ORDER BY id");
-		assertEquals("A;B;c;", check.GetString(2, -1, ",", ";", ""));
+		assertEquals("A;B;c;d;", check.GetString(2, -1, ",", ";", ""));
 		cn.Close();
 	}
 
@@ -191,12 +215,17 @@ class AdoTest
 		cmd.setCommandText("SELECT name FROM a5 WHERE id = ?");
 		cmd.getParameters().Append(cmd.CreateParameter("id", 3, 1, 4, Integer.valueOf(2)));
 		assertEquals("b", cmd.Execute().getItem(0).getValue().toString());
+		Err.ResumeNext();
+		assertNull(((Command)create("ADODB.Command")).Execute()); // no ActiveConnection: error, then return
+		assertNotEquals(0, Err.getNumber());
+		Err.Goto0();
 
 		Command byArray = (Command)create("ADODB.Command");
 		byArray.setActiveConnection(cn);
 		byArray.setCommandText("SELECT name FROM a5 WHERE id = ?");
 		Recordset rs = byArray.Execute(new variant(), vb.Array(new pVector().add(3)));
 		assertEquals("c", rs.getItem(0).getValue().toString());
+		assertEquals("a", byArray.Execute(new variant(), vb.Array(new pVector().add(1))).getItem(0).getValue().toString());
 
 		cn.Execute("CREATE ALIAS a5_from AS 'ResultSet f(Connection c, int id) throws SQLException { "
 			+ "PreparedStatement s = c.prepareStatement(\"SELECT name FROM a5 WHERE id >= ? ORDER BY id\"); "
