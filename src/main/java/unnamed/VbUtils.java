@@ -714,9 +714,9 @@ public class VbUtils {
     Locale locale;
 
     try {
-      // Plain Java number syntax is tried first, so a string it accepts never reaches the VB rules
-      // below.
-      result = Double.valueOf(s).doubleValue();
+      // Plain Java number syntax is tried first, lowercased so that Java's "NaN" and "Infinity"
+      // are not numbers; a string it accepts never reaches the VB rules below.
+      result = Double.valueOf(s.toLowerCase()).doubleValue();
       return result;
     } catch (Exception ignored) {}
 
@@ -832,6 +832,8 @@ public class VbUtils {
    * exponent format otherwise.
    */
   public static String toPlainString(double result) {
+        // VB writes at most 15 significant digits: 0.1 + 0.2 gives "0.3".
+        result = Double.parseDouble(String.format(Locale.US, "%.14e", result));
         String strRes = String.valueOf(result);
 
     // Behaviour for values that fit in a long.

@@ -28,11 +28,13 @@ class ConversionTest
 		assertEquals(1234.5, vb.CDbl("1,234.5"));
 		assertEquals(200, vb.CByte(200.4));
 		assertEquals("3", vb.CStr(3.0));
+		assertEquals("0.3 3.3 1.4142135623731", vb.CStr(0.1 + 0.2) + " " + vb.CStr(1.1 * 3) + " " + vb.CStr(vb.Sqr(2)));
 		assertEquals("True", vb.CStr(new variant(true)));
 		assertEquals(2024, vb.Year(vb.CDate("2024-02-29")));
 		assertTrue(vb.IsDate("2024-02-29"));
 		assertTrue(vb.IsNumeric(new variant(" 12.5 ")));
 		assertFalse(vb.IsNumeric(new variant("12a")));
+		assertFalse(vb.IsNumeric("NaN") || vb.IsNumeric("Infinity"));
 		variant nul = new variant();
 		nul.setNull();
 		assertFalse(vb.IsNumeric(nul));
