@@ -85,7 +85,7 @@ public class vbdate
                 // Subtracting the zone and DST offset makes the Date show, in the default zone,
                 // the same wall-clock time as the serial value.
                 hourOffset = gregCal.get(Calendar.DST_OFFSET) + gregCal.get(Calendar.ZONE_OFFSET);
-                result.setTime(((long)tmp - hourOffset) + 1000L);
+                result.setTime(Math.round(tmp) - hourOffset);
             } else
             if(dt > 0.0D && Math.abs(dt - (double)(long)dt) > 0.5D)
             {
@@ -93,7 +93,7 @@ public class vbdate
                 result = new Date((long)tmp);
                 gregCal.setTime(result);
                 hourOffset = gregCal.get(Calendar.DST_OFFSET) + gregCal.get(Calendar.ZONE_OFFSET);
-                result.setTime(((long)tmp - hourOffset) + 1000L);
+                result.setTime(Math.round(tmp) - hourOffset);
             } else
             {
                 double tmp = dt * 1000D;
@@ -114,7 +114,7 @@ public class vbdate
                     result = new Date((long)dt * 1000L);
                     gregCal.setTime(result);
                     hourOffset = gregCal.get(Calendar.DST_OFFSET) + gregCal.get(Calendar.ZONE_OFFSET);
-                    result.setTime((((long)((aDate - 25569D) + 1.0D) * 86400000L + (long)((diff - 1.0D) * 86400000D)) - hourOffset) + 1000L);
+                    result.setTime(((long)((aDate - 25569D) + 1.0D) * 86400000L + Math.round((diff - 1.0D) * 86400000D)) - hourOffset);
                 } else
                 {
                     result = new Date((long)dt * 1000L);

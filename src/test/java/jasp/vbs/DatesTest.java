@@ -86,6 +86,9 @@ class DatesTest
 		assertEquals("2023-2-28", ymd(vb.DateAdd("m", 1, vb.DateSerial(2023, 1, 31))));
 		assertEquals("2023-2-28", ymd(vb.DateAdd("yyyy", -1, vb.DateSerial(2024, 2, 29))));
 		assertEquals(5, assertThrows(vbErr.class, () -> vb.DateAdd("x", 1, vb.DateSerial(2024, 1, 1))).getNumber());
+		vbdate pm = vb.CDate("3/5/2024 10:00:00 PM");
+		assertEquals("3/6/2024 3:00:00 AM 3/5/2024 10:01:00 PM 3/5/2024 10:00:30 PM",
+			vb.DateAdd("h", 5, pm) + " " + vb.DateAdd("n", 1, pm) + " " + vb.DateAdd("s", 30, pm));
 	}
 
 	@Test
