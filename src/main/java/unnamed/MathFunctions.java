@@ -107,9 +107,9 @@ public class MathFunctions
     double e2= e*pow10;
     double rest= e2-(int)e2;
     if (rest==0) return v;
-    // rest is the part beyond t digits, scaled to one step; past half a step the fraction is
-    // pushed one step away from zero before the cut.
-    if (rest>.5 || rest<-.5) exceeded=true;
+    // rest is the part beyond t digits, scaled to one step; past half a step, or at half a step
+    // after an odd digit, the fraction is pushed one step away from zero before the cut.
+    if (rest>.5 || rest<-.5 || ((rest==.5 || rest==-.5) && (long)(v*pow10)%2!=0)) exceeded=true;
 
     if (exceeded)
     {

@@ -20,14 +20,13 @@ public class VbRandom{
 	}
 	
 	/**
-	 * Only a negative seed resets the generator, and zero sets the last value to 0; nextRandom
-	 * then goes on with the sequence, as Rnd does after Randomize.
+	 * The seed is mixed with the last value, so after Rnd(-1) the same seed gives the same
+	 * sequence, and zero sets the last value to 0; nextRandom then goes on with the sequence.
 	 */
 	public void setSeed(long seed){
 		this.seed = seed;	
 		
-		if (seed < 0)
-			random.setSeed(seed);
+		random.setSeed(seed + Double.doubleToLongBits(lastValue));
 
 		if (seed == 0)
 			lastValue = 0;
@@ -42,19 +41,19 @@ public class VbRandom{
 	}
 
 	/**
-	 * Negative n repeats the last value; zero reseeds from 100 times the last value.
+	 * Zero repeats the last value; a negative n reseeds from n, so it always gives the same value.
 	 */
 	public double nextRandom(double n){
 		if (seeded) return lastValue;
 
-		if (n < 0)
+		if (n == 0)
 			return lastValue;
 
 		if (n > 0)
 			lastValue = random.nextDouble();
 		
-		if (n == 0){
-			random.setSeed((long) (100 * lastValue));
+		if (n < 0){
+			random.setSeed(Double.doubleToLongBits(n));
 			lastValue = random.nextDouble();
 		}
 

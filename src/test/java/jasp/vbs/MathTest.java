@@ -36,6 +36,10 @@ class MathTest
 		assertEquals(2.0, vb.Round(1.5));
 		assertEquals(-2.0, vb.Round(-1.5));
 		assertEquals(3.0, vb.Round(2.6));
+		assertEquals(0.38, vb.Round(0.375, 2));
+		assertEquals(1.8, vb.Round(1.75, 1));
+		assertEquals(-1.8, vb.Round(-1.75, 1));
+		assertEquals(4.0, vb.Round(3.5, 0));
 	}
 
 	@Test
@@ -46,5 +50,12 @@ class MathTest
 		assertNotEquals(first, vb.Rnd());
 		vb.Randomize();
 		assertNotEquals(vb.Rnd(), vb.Rnd());
+		vb.Rnd(-1);
+		vb.Randomize(42);
+		double a = vb.Rnd();
+		assertEquals(a, vb.Rnd(0));
+		vb.Rnd(-1);
+		vb.Randomize(42);
+		assertEquals(a, vb.Rnd());
 	}
 }
