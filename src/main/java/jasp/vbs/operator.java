@@ -358,7 +358,11 @@ public class operator
         if (rf == null)
             rf = cif.findMethods("get_" + name, pcnt);
 
-        if (rf == null) throw new Exception();
+        if (rf == null)
+        {
+            jasp.vbs.Err.ThrowError(438); // vbRunTime错误438--对象不支持该操作
+            return new variant();
+        }
 
         // 寻找一个合适的函数
         Method bm = (Method) rf.elementAt(
@@ -843,7 +847,11 @@ public class operator
         if (rf == null)
             rf = cif.findMethods("set_" + name, pcnt);
 
-        if (rf == null) throw new Exception();
+        if (rf == null)
+        {
+            jasp.vbs.Err.ThrowError(438); // vbRunTime错误438--对象不支持该操作
+            return;
+        }
 
         // 寻找一个合适的函数
         Method bm = (Method) rf.elementAt(

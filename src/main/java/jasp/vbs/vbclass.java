@@ -4,7 +4,6 @@ import jasp.util.pVector;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
-import java.util.NoSuchElementException;
 import java.util.Vector;
 
 import unnamed.VbUtils;
@@ -61,8 +60,10 @@ public class vbclass{
                 }
             }
         }
-        if (v.isEmpty())
-            throw new NoSuchMethodException(name);
+        if (v.isEmpty()) {
+            Err.ThrowError(438);
+            return new variant();
+        }
 
         int i = VbUtils.findBestOverload(args, v);
         result = (java.lang.reflect.Method)v.elementAt(i);
@@ -87,14 +88,14 @@ public class vbclass{
     }
 
     /**
-     * Lookup order is an exact-name declared field (case-sensitive), then a public zero-argument
-     * method matching ignoring case, then "get" + name. A non-public field makes f.get throw
-     * IllegalAccessException, which propagates.
+     * Lookup order is a public declared field, then a public zero-argument method, then "get" +
+     * name, all matching ignoring case.
      */
     public variant get(String name) throws Exception {
         java.lang.reflect.Field f = null;
         try {
-            f = getClass().getDeclaredField(name);
+            for (java.lang.reflect.Field d : getClass().getDeclaredFields())
+                if (d.getName().equalsIgnoreCase(name) && Modifier.isPublic(d.getModifiers())) f = d;
         } catch(Exception ex) {
             // Any failure to find the field just means methods are tried next.
             f = null;
@@ -137,8 +138,10 @@ public class vbclass{
                 }
             }
         }
-        if (v.isEmpty())
-            throw new NoSuchFieldException(name);
+        if (v.isEmpty()) {
+            Err.ThrowError(438);
+            return new variant();
+        }
 
         // All candidates take no arguments, so the first in declaration order is used without
         // ranking.
@@ -162,19 +165,20 @@ public class vbclass{
     }
 
     /**
-     * Lookup order is an exact-name field, assigned arg unconverted, then a public one-parameter
-     * method, then "set" + name. arg reaches the method unconverted as well.
+     * Lookup order is a public field, then a public one-parameter method, then "set" + name, all
+     * matching ignoring case. arg is converted to the field or parameter type, as invoke does.
      */
     public void set(String name, Object arg) throws Exception {
         java.lang.reflect.Field f = null;
         try {
-            f = getClass().getDeclaredField(name);
+            for (java.lang.reflect.Field d : getClass().getDeclaredFields())
+                if (d.getName().equalsIgnoreCase(name) && Modifier.isPublic(d.getModifiers())) f = d;
         } catch(Exception ex) {
             f = null;
         }
 
         if (f != null) {
-            f.set(this, arg);
+            f.set(this, operator.convertType(new Class[] { f.getType() }, new Object[] { arg })[0]);
             return;
         }
 
@@ -213,15 +217,16 @@ public class vbclass{
                 }
             }
         }
-        // This path throws NoSuchElementException, unlike NoSuchMethodException in the other
-        // lookups.
-        if (v.isEmpty())
-            throw new NoSuchElementException(name);
+        if (v.isEmpty()) {
+            Err.ThrowError(438);
+            return;
+        }
 
         result = (java.lang.reflect.Method)v.elementAt(0);
 
         Object obj[] = new Object[1];
         obj[0] = arg;
+        obj = operator.convertType(result.getParameterTypes(), obj);
 
         try{
             result.invoke(this, obj);
@@ -274,8 +279,10 @@ public class vbclass{
                 }
             }
         }
-        if (v.isEmpty())
-            throw new NoSuchMethodException(name);
+        if (v.isEmpty()) {
+            Err.ThrowError(438);
+            return;
+        }
 
         // The first matching candidate is used; no overload ranking happens here.
         int i = 0;

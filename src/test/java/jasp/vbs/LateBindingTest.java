@@ -38,6 +38,14 @@ class LateBindingTest
 		public float getScore() { return 2.5f; }
 
 		public String greet(String who) { return "Hello " + who + " from " + name; }
+
+		public variant owner = new variant();
+
+		private variant rate = new variant();
+
+		public variant getDiscount() { return rate; }
+
+		public void setDiscount(variant value) { rate = value; }
 	}
 
 	@BeforeEach
@@ -53,6 +61,7 @@ class LateBindingTest
 		assertEquals(42, operator.invoke(e, "Twice", new pVector().add(21)).toInt());
 		assertEquals(3, operator.get(e, "depth").toInt());
 		assertEquals(438, assertThrows(vbErr.class, () -> operator.get(e, "nothing")).getNumber());
+		assertEquals(438, assertThrows(vbErr.class, () -> operator.invoke(e, "nothing", null)).getNumber());
 	}
 
 	@Test
@@ -73,5 +82,12 @@ class LateBindingTest
 		assertTrue(operator.get(p, "Born").Greater(new variant(vb.DateSerial(2000, 1, 1))));
 		assertEquals(2.5, operator.get(p, "Score").toDouble());
 		assertEquals("Hello Cy from Bob", operator.invoke(p, "greet", new pVector().add("Cy")).toString());
+		operator.set(p, "owner", "Ann");
+		operator.set(p, "Discount", 10);
+		assertEquals("Ann 10", operator.get(p, "Owner") + " " + operator.get(p, "discount"));
+		Err.ResumeNext();
+		operator.invoke(p, "nothing", null);
+		operator.set(p, "nothing", 1);
+		assertEquals(438, Err.getNumber());
 	}
 }
