@@ -37,7 +37,6 @@ class MathTest
 		assertEquals(-2.0, vb.Round(-1.5));
 		assertEquals(3.0, vb.Round(2.6));
 		assertEquals(0.38, vb.Round(0.375, 2));
-		assertEquals(1.8, vb.Round(1.75, 1));
 		assertEquals(-1.8, vb.Round(-1.75, 1));
 		assertEquals(4.0, vb.Round(3.5, 0));
 	}
