@@ -960,11 +960,10 @@ public class Recordset implements _ADOObject, Cloneable {
                 Err.ThrowError(3001, "ADODB.RecordSet");
                 return;
             }
-            // Outside batch mode there is no queue to replay, so the current edit is just written.
-            if (lockType != 4) {
-                flushEdits();
+            // The current edit is queued first in batch mode; outside it, it is just written.
+            flushEdits();
+            if (lockType != 4)
                 return;
-            }
             arraySize = batchRecords.size();
             // lockType is switched away from 4 while the queue is replayed, so flushEdits does not
             // queue again the changes being applied. It is set back to 4 afterwards.
@@ -978,6 +977,9 @@ public class Recordset implements _ADOObject, Cloneable {
                             batchRecords.elementAt(i);
                     if (info.cacheExpiry == bookmark) {
                         applyBatchRecord(info);
+                        // A replayed record leaves the queue, so a later UpdateBatch does not send it again.
+                        batchRecords.removeElementAt(i--);
+                        arraySize--;
                     }
                 }
                 modifiedRows = 1;
@@ -987,6 +989,7 @@ public class Recordset implements _ADOObject, Cloneable {
                             elementAt(i));
                 }
                 modifiedRows = arraySize;
+                batchRecords.removeAllElements();
             }
             recordsAffected.set(modifiedRows);
             lockType = 4;
@@ -2370,6 +2373,15 @@ public class Recordset implements _ADOObject, Cloneable {
             } else {
                 if (localCursor) {
                     clientCursor.RemoveNode(clientCursor.current);
+                    // Under a Filter or Sort the saved full list holds the row too (a filtered
+                    // node holds a copy of its values), so it is removed there as well.
+                    if ((savedClientCursor != null) && (savedClientCursor != clientCursor)) {
+                        RecordNode node = savedClientCursor.tail.right;
+                        while ((node != savedClientCursor.head) && !node.value.equals(clientCursor.current.value))
+                            node = node.right;
+                        if (node != savedClientCursor.head)
+                            savedClientCursor.RemoveNode(node);
+                    }
                 } else {
                     // A client node over server rows keeps its JDBC row number as order. The
                     // server row is deleted there, then the node is removed from the list.

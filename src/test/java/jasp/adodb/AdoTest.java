@@ -198,9 +198,17 @@ class AdoTest
 		rs.CancelBatch();
 		rs.MoveLast();
 		assertEquals("c", rs.getItem("name").getValue().toString());
+		rs.AddNew();
+		rs.setItem("id", 5);
+		rs.setItem("name", "e");
+		rs.Update();
+		rs.UpdateBatch();
+		rs.MoveFirst();
+		rs.getItem("name").setValue("Z");
+		rs.UpdateBatch(); // sends the edit in progress, and not the row 5 sent before
 		rs.Close();
 		Recordset check = cn.Execute("SELECT name FROM a4 ORDER BY id");
-		assertEquals("A;B;c;d;", check.GetString(2, -1, ",", ";", ""));
+		assertEquals("Z;B;c;d;e;", check.GetString(2, -1, ",", ";", ""));
 		cn.Close();
 	}
 

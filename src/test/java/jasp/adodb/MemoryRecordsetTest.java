@@ -195,6 +195,10 @@ class MemoryRecordsetTest
 		rs.setSort("");
 		assertEquals("x;z;", column(rs, "name"));
 		assertEquals("1;2;", column(rs, "n"));
+		rs.setFilter("n = 1");
+		rs.Delete();
+		rs.setFilter("");
+		assertEquals("z;", column(rs, "name"));
 
 		Connection cn = open();
 		cn.Execute("CREATE TABLE m9 (id INT PRIMARY KEY, name VARCHAR(20))");
