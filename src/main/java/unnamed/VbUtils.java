@@ -847,8 +847,8 @@ public class VbUtils {
     // Otherwise, do not append the decimal if the mantissa
     // does not have any decimals.
     int expPos = strRes.indexOf('E');
-    // Double.toString writes "1.0E20" or "1.0E-5", which become "1E+20" and "1E-5". A sign is
-    // added when missing, and a whole mantissa loses ".0".
+    // Double.toString writes "1.0E20" or "1.0E-5", which become "1E+20" and "1E-05". A sign is
+    // added when missing, a whole mantissa loses ".0" and the exponent gets two digits.
     if (expPos != -1) {
         if (strRes.charAt(expPos + 1) != '+' &&
             strRes.charAt(expPos + 1) != '-') {
@@ -866,6 +866,9 @@ public class VbUtils {
             strRes = String.valueOf((long) val)
                                 + strRes.substring(expPos);
         }
+        expPos = strRes.indexOf('E');
+        if (strRes.length() - expPos == 3)
+            strRes = strRes.substring(0, expPos + 2) + "0" + strRes.substring(expPos + 2);
     }
 
     return strRes;

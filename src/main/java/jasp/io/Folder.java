@@ -434,9 +434,10 @@ public class Folder {
 		// raise error 58. Copying before deleting keeps the source until the copy has run.
 		Copy(destination, true);
 		Delete(true);
-		// file and path now point at the new location; name is unchanged.
+		// file, path and name now point at the new location.
 		file = new java.io.File(destination);
 		path = destination;
+		name = file.getName();
 		
 	}
 	

@@ -167,6 +167,19 @@ public class Dictionary {
 
     public void Add(String key, Object value) throws Exception {
 
+        // Booleans and numbers, as late binding hands them, are stored as the typed overloads store them.
+        if (value instanceof Boolean) {
+            Add(key, ((Boolean)value).booleanValue());
+            return;
+        }
+        if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
+            Add(key, ((Number)value).intValue());
+            return;
+        }
+        if (value instanceof Number) {
+            Add(key, ((Number)value).doubleValue());
+            return;
+        }
         key = canonicalKey(key);
         int index = keys.indexOf(key);
 

@@ -252,6 +252,12 @@ public class conversion
        return VbUtils.toPlainString(value);
 	}
 
+	// A Single keeps the digits it has: 1.1, not the 1.10000002384186 of its double.
+	protected static String toStringValue( float value)
+	{
+		return VbUtils.toPlainString(Double.parseDouble(Float.toString(value)));
+	}
+
 	protected static String toStringValue( boolean value)
 	{
 		return value ? "True" : "False";

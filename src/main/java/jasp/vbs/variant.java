@@ -962,6 +962,7 @@ public class variant implements Serializable{
             case vbInteger:
             case vbLong   : return (new Integer((int)number)).toString();
             case vbDouble : return VbUtils.toPlainString(number);
+            case vbSingle : return conversion.toStringValue((float)number);
             case vbCurrency: 
             case vbDate: 
             case vbObject : 

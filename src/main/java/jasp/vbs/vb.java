@@ -284,6 +284,7 @@ public class vb {
 	static public String CStr(short v) throws Exception { return conversion.toStringValue(v); }
 	static public String CStr(long v) throws Exception { return conversion.toStringValue(v); }
 	static public String CStr(double v) throws Exception { return conversion.toStringValue(v); }
+	static public String CStr(float v) throws Exception { return conversion.toStringValue(v); }
 	static public String CStr(String v) throws Exception { return conversion.toStringValue(v); }
 	static public String CStr(boolean v) throws Exception { return (v ? "True" : "False"); }
 	static public String CStr(variant v) throws Exception { 

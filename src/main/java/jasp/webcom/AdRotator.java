@@ -38,6 +38,7 @@ public class AdRotator{
    {
        try{
           this.adFilePath = file;
+          ads.removeAllElements();
           String strLine = null;
 
           File fAdvFile = new File(file);

@@ -356,6 +356,8 @@ public class DOMDocument extends XMLDOMNode{
         // url is recorded before parsing, so getURL returns it even when loading fails.
         this.url=url;
         URL u = xmltools.toUrl(this.url);
+        // A failed load leaves the document empty.
+        setNode(new XMLDocument());
         try{
             parser.setPreserveWhitespace(preserveWhiteSpace);
             parser.parse(u);
@@ -377,6 +379,7 @@ public class DOMDocument extends XMLDOMNode{
     }
 
     public boolean LoadXML(String xmlString){
+        setNode(new XMLDocument());
         try{
             // getURL keeps whatever the last Load stored.
             StringReader stringReader = new StringReader(xmlString);

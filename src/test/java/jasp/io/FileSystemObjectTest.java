@@ -109,6 +109,9 @@ class FileSystemObjectTest
 		call(fso, "MoveFolder", w + "/box", w + "/renamed");
 		call(fso, "CopyFolder", w + "/renamed", w + "/into/");
 		assertTrue(call(fso, "FileExists", w + "/into/renamed/b.log").toBool());
+		variant into = call(fso, "GetFolder", w + "/into/renamed");
+		call(into, "Move", w + "/moved");
+		assertEquals("moved", get(into, "Name").toString());
 
 		assertEquals("", call(fso, "GetParentFolderName", "report.txt").toString());
 		assertEquals("", call(fso, "GetExtensionName", "/srv/v1.2/README").toString());

@@ -49,6 +49,9 @@ class DictionaryTest
 		d.Add("t", true);
 		assertEquals("Integer", vb.TypeName(d.getItem("n")));
 		assertEquals("True", d.getItem("t").toString());
+		operator.invoke(v, "Add", new pVector().add("on").add(true));
+		operator.invoke(v, "Add", new pVector().add("two").add(2.0));
+		assertEquals("Boolean Double True 2", vb.TypeName(d.getItem("on")) + " " + vb.TypeName(d.getItem("two")) + " " + d.getItem("on") + " " + d.getItem("two"));
 		Err.ResumeNext();
 		d.Add("n", 5);
 		assertEquals(2, d.getItem("n").toInt());

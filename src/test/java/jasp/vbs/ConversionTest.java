@@ -29,6 +29,7 @@ class ConversionTest
 		assertEquals(200, vb.CByte(200.4));
 		assertEquals("3", vb.CStr(3.0));
 		assertEquals("0.3 3.3 1.4142135623731", vb.CStr(0.1 + 0.2) + " " + vb.CStr(1.1 * 3) + " " + vb.CStr(vb.Sqr(2)));
+		assertEquals("1.1 1.1 1E-05 -1.5E-07", vb.CStr(vb.CSng("1.1")) + " " + new variant(1.1f) + " " + vb.CStr(0.00001) + " " + vb.CStr(vb.CDbl("-1.5E-7")));
 		assertEquals("True", vb.CStr(new variant(true)));
 		assertEquals(2024, vb.Year(vb.CDate("2024-02-29")));
 		assertTrue(vb.IsDate("2024-02-29"));

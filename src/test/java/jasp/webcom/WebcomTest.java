@@ -35,12 +35,15 @@ class WebcomTest
 	@Test
 	void adRotatorShowsTheWeightedAd() throws Exception
 	{
+		Files.writeString(WebApp.root().resolve("webcom").resolve("other.txt"), "REDIRECT /webcom/go.asp\nWIDTH 468\nHEIGHT 60\nBORDER 1\n*\n/img/other.gif\nhttp://127.0.0.1/other\nOther\n1\n");
 		String body = page("AdRotator.asp", "ads.txt", "REDIRECT /webcom/go.asp\nWIDTH 468\nHEIGHT 60\nBORDER 1\n*\n"
 			+ "/img/one.gif\nhttp://127.0.0.1/one\nFirst ad\n5\n/img/two.gif\nhttp://127.0.0.1/two\nSecond ad\n0\n");
 		assertTrue(body.contains("<A HREF=\"/webcom/go.asp?url=http://127.0.0.1/one&image=/img/one.gif\" >"
 			+ "<IMG SRC=\"/img/one.gif\" ALT=\"First ad\" WIDTH=468 HEIGHT=60 BORDER= 2 ></A>"), body);
 		body = page("AdRotator.asp", "ads.txt", "REDIRECT /webcom/go.asp\nWIDTH 468\nHEIGHT 60\nBORDER 1\n*\n/img/zero.gif\nhttp://127.0.0.1/zero\nNever\n0\n"
 			+ "/img/one.gif\nhttp://shop.example/redirect.asp?to=spain\nSpain\n1\n/img/two.gif\nhttp://127.0.0.1/two\nWidth of two\n3\n");
+		assertEquals(40, count(body.substring(body.indexOf("[other]")), "ALT=\"Other\""), body);
+		body = body.substring(0, body.indexOf("[other]"));
 		assertEquals(300, count(body, "<A HREF=\"/webcom/go.asp?url=http"), body);
 		int spain = count(body, "<A HREF=\"/webcom/go.asp?url=http://shop.example/redirect.asp?to=spain&image=/img/one.gif\" >");
 		assertTrue(spain > 40 && spain < 115 && count(body, "ALT=\"Width of two\"") == 300 - spain, body);

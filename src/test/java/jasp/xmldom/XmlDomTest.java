@@ -185,5 +185,9 @@ class XmlDomTest
 		assertEquals(0, get(get(doc, "parseError"), "errorCode").toInt());
 		assertFalse(call(doc, "Load", dir.resolve("missing.xml").toString()).toBool());
 		assertNotEquals(0, get(get(doc, "parseError"), "errorCode").toInt());
+		assertTrue(operator.Is(get(doc, "documentElement"), null));
+		assertTrue(call(doc, "LoadXML", CATALOG).toBool());
+		assertFalse(call(doc, "LoadXML", "<a><b>").toBool());
+		assertTrue(operator.Is(get(doc, "documentElement"), null));
 	}
 }
