@@ -1056,6 +1056,24 @@ public class Recordset implements _ADOObject, Cloneable {
         cursorType = n;
     }
 
+    /**
+     * Before the first filter the rows and count are saved; under a filter already in effect they
+     * are restored, so the new filter starts from the unfiltered rows.
+     */
+    private void keepUnfilteredRows(boolean unfiltered) {
+        if (unfiltered) {
+            savedRecordCount = recordCount;
+            if (usingClientCursor)
+                savedClientCursor = clientCursor;
+        } else {
+            recordCount = savedRecordCount;
+            if (localCursor)
+                clientCursor = savedClientCursor;
+            else
+                usingClientCursor = false;
+        }
+    }
+
     public String getFilter() {
         return filter;
     }
@@ -1101,17 +1119,7 @@ public class Recordset implements _ADOObject, Cloneable {
                 if (lockType != 4) {
                     return;
                 }
-                if (unfiltered) {
-                    savedRecordCount = recordCount;
-                    if (usingClientCursor)
-                        savedClientCursor = clientCursor;
-                } else {
-                    recordCount = savedRecordCount;
-                    if (localCursor)
-                        clientCursor = savedClientCursor;
-                    else
-                        usingClientCursor = false;
-                }
+                keepUnfilteredRows(unfiltered);
                 int n = batchRecords.size();
                 fields.getCount();
                 ClientCursor filterClient = new ClientCursor();
@@ -1131,17 +1139,7 @@ public class Recordset implements _ADOObject, Cloneable {
                     MoveFirst();
                 return;
             } else if (filterCriteria == 3) {
-                if (unfiltered) {
-                    savedRecordCount = recordCount;
-                    if (usingClientCursor)
-                        savedClientCursor = clientCursor;
-                } else {
-                    recordCount = savedRecordCount;
-                    if (localCursor)
-                        clientCursor = savedClientCursor;
-                    else
-                        usingClientCursor = false;
-                }
+                keepUnfilteredRows(unfiltered);
                 // Example: at row 25 with cacheSize 10 this gives 2. A result of 0 is raised to 1,
                 // since positions start at 1.
                 int bm = (int)currentBookmark(false) / cacheSize;
@@ -1205,19 +1203,7 @@ public class Recordset implements _ADOObject, Cloneable {
                 filterCriteria = 0;
                 MoveFirst();
             } else {
-                if (unfiltered) {
-                    savedRecordCount = recordCount;
-                    if (usingClientCursor) {
-                        savedClientCursor = clientCursor;
-                    }
-                } else {
-                    recordCount = savedRecordCount;
-                    if (localCursor) {
-                        clientCursor = savedClientCursor;
-                    } else {
-                        usingClientCursor = false;
-                    }
-                }
+                keepUnfilteredRows(unfiltered);
                 int recordsMatched = 0;
                 ClientCursor filterClient = new ClientCursor();
                 if (recordCount > 0) MoveFirst();
