@@ -85,6 +85,11 @@ public class Recordset implements _ADOObject, Cloneable {
      * connection too.
      */
     private boolean ownsConnection = false;
+    /**
+     * JDBC row numbers that Delete removed from the open result. A driver such as H2 keeps such a
+     * row in its result, so the server moves step over them.
+     */
+    java.util.Set<Integer> deletedRows = new java.util.HashSet<Integer>();
 
     public Statement getJDBCStatement() {
         return jdbcStatement;
@@ -1224,7 +1229,9 @@ public class Recordset implements _ADOObject, Cloneable {
                             filterClient.InsertNode1(values, pos);
                         } else {
                             pos = clientCursor.current.order;
-                            filterClient.InsertNode1((Vector) ((Vector) clientCursor.current.value).clone(), pos);
+                            // The filtered list shares the row vectors, so an edit made through it
+                            // shows in the saved list too.
+                            filterClient.InsertNode1((Vector) clientCursor.current.value, pos);
                         }
                         recordsMatched++;
                     }
@@ -1338,7 +1345,7 @@ public class Recordset implements _ADOObject, Cloneable {
             Err.ThrowError(3704, "ADODB.RecordSet");
             return;
         }
-        if (editMode != 0) {
+        if ((editMode != 0) && (editMode != 4)) {
             Err.ThrowError(3219, "ADODB.RecordSet");
             return;
         }
@@ -1457,6 +1464,16 @@ public class Recordset implements _ADOObject, Cloneable {
     }
 
     /**
+     * Steps on from the row a server move reached, forward or back, while it is one that Delete
+     * removed. Returns whether the cursor stands on a row.
+     */
+    private boolean passDeletedRows(boolean onRow, boolean forward) throws SQLException {
+        while (onRow && !deletedRows.isEmpty() && deletedRows.contains(resultSet.getRow()))
+            onRow = forward ? resultSet.next() : resultSet.previous();
+        return onRow;
+    }
+
+    /**
      * Move to first record
      *
      * @throws Exception
@@ -1472,7 +1489,7 @@ public class Recordset implements _ADOObject, Cloneable {
                     Err.ThrowError(3021, "ADODB.RecordSet");
                     return;
                 }
-                if (resultSet.first()) {
+                if (passDeletedRows(resultSet.first(), true)) {
                     eof = false;
                     bof = false;
                     refreshFieldValues();
@@ -1506,7 +1523,7 @@ public class Recordset implements _ADOObject, Cloneable {
                     Err.ThrowError(3021, "ADODB.RecordSet");
                     return;
                 }
-                if (resultSet.next()) {
+                if (passDeletedRows(resultSet.next(), true)) {
                     eof = false;
                     bof = false;
                     refreshFieldValues();
@@ -1545,7 +1562,7 @@ public class Recordset implements _ADOObject, Cloneable {
                     Err.ThrowError(3021, "ADODB.RecordSet");
                     return;
                 }
-                if (resultSet.last()) {
+                if (passDeletedRows(resultSet.last(), false)) {
                     eof = false;
                     bof = false;
                     refreshFieldValues();
@@ -1582,7 +1599,7 @@ public class Recordset implements _ADOObject, Cloneable {
                     Err.ThrowError(3021, "ADODB.RecordSet");
                     return;
                 }
-                if (resultSet.previous()) {
+                if (passDeletedRows(resultSet.previous(), false)) {
                     refreshFieldValues();
                     eof = false;
                     bof = false;
@@ -1991,10 +2008,13 @@ public class Recordset implements _ADOObject, Cloneable {
             return;
         }
         try {
-            if (editMode == 2)
-                resultSet.moveToCurrentRow();
-            else
-                resultSet.cancelRowUpdates();
+            // As in AddNew, a local list has no JDBC result set to reset.
+            if (!localCursor) {
+                if (editMode == 2)
+                    resultSet.moveToCurrentRow();
+                else
+                    resultSet.cancelRowUpdates();
+            }
         }
         catch (SQLException e) {
             activeConnection.getErrors().addError(new Error(e, "ADODB.RecordSet"));
@@ -2354,13 +2374,14 @@ public class Recordset implements _ADOObject, Cloneable {
         }
         try {
             if (!usingClientCursor) {
+                deletedRows.add(resultSet.getRow());
                 resultSet.deleteRow();
                 if (affectWhat != null) affectWhat.set(1);
             } else {
                 if (localCursor) {
                     clientCursor.RemoveNode(clientCursor.current);
-                    // Under a Filter or Sort the saved full list holds the row too (a filtered
-                    // node holds a copy of its values), so it is removed there as well.
+                    // Under a Filter or Sort the saved full list holds the row too, so it is
+                    // removed there as well.
                     if ((savedClientCursor != null) && (savedClientCursor != clientCursor)) {
                         RecordNode node = savedClientCursor.tail.right;
                         while ((node != savedClientCursor.head) && !node.value.equals(clientCursor.current.value))
@@ -2372,6 +2393,7 @@ public class Recordset implements _ADOObject, Cloneable {
                     // A client node over server rows keeps its JDBC row number as order. The
                     // server row is deleted there, then the node is removed from the list.
                     resultSet.absolute(clientCursor.current.order);
+                    deletedRows.add(clientCursor.current.order);
                     resultSet.deleteRow();
                     if (affectWhat != null) affectWhat.set(1);
                     clientCursor.RemoveNode(clientCursor.current);
@@ -3144,6 +3166,7 @@ public class Recordset implements _ADOObject, Cloneable {
             updateCount = 0;
             batchRecords.removeAllElements();
             pendingChanges.removeAllElements();
+            deletedRows.clear();
             sorter = null;
             filterObject = null;
             recordCount = 0;
@@ -4955,16 +4978,10 @@ public class Recordset implements _ADOObject, Cloneable {
                             if (!localCursor)
                                 resultSet.updateRow();
                             usingClientCursor = true;
-                            // With a filter active, the edited row is taken out of the filtered
-                            // list. It is put back at the same position only if it still matches
-                            // the filter.
-                            if (filterObject != null) {
+                            // With a filter active, the edited row stays at its place in the
+                            // filtered list only if it still matches the filter.
+                            if ((filterObject != null) && !filterObject.matches())
                                 clientCursor.RemoveNode(clientCursor.current);
-                                if (filterObject.matches()) {
-                                    clientCursor.InsertNode1(nodeValues, absolutePosition);
-                                    clientCursor.MoveNode(absolutePosition);
-                                }
-                            }
                         } else {
                             Vector nodeValues = null;
                             Object oldValues = clientCursor.current.value;
@@ -5005,13 +5022,8 @@ public class Recordset implements _ADOObject, Cloneable {
                                 }
                                 savedClientCursor.current.value = nodeValues;
                             }
-                            if (filterObject != null) {
+                            if ((filterObject != null) && !filterObject.matches())
                                 clientCursor.RemoveNode(clientCursor.current);
-                                if (filterObject.matches()) {
-                                    clientCursor.InsertNode1(nodeValues, absolutePosition);
-                                    clientCursor.MoveNode(absolutePosition);
-                                }
-                            }
 
                         }
 
@@ -5635,8 +5647,11 @@ public class Recordset implements _ADOObject, Cloneable {
             editMode = 0;
         } else {
             // Outside batch mode a pending add or change is written at once. A deleted row
-            // (editMode 4) has nothing left to write.
-            if ((editMode != 0) && (editMode != 4))
+            // (editMode 4) has nothing left to write; on a server cursor the move that follows
+            // leaves it, while moveCursor handles it on the client list.
+            if ((editMode == 4) && !usingClientCursor)
+                editMode = 0;
+            else if ((editMode != 0) && (editMode != 4))
                 flushPendingUpdate();
         }
     }

@@ -152,6 +152,44 @@ class AdoTest
 	}
 
 	@Test
+	void a3ReadsMovesAndRequeryAfterDelete() throws Exception
+	{
+		Connection cn = open();
+		cn.Execute("CREATE TABLE a3d (id INT PRIMARY KEY, name VARCHAR(20))");
+		cn.Execute("INSERT INTO a3d VALUES (1, 'a'), (2, 'b'), (3, 'c'), (4, 'd')");
+		Recordset rs = (Recordset)create("ADODB.Recordset");
+		rs.Open("SELECT id, name FROM a3d ORDER BY id", cn, 1, 3);
+		StringBuilder read = new StringBuilder();
+		while (!rs.getEOF())
+		{
+			String name = rs.getItem("name").getValue().toString();
+			read.append(name);
+			if (name.equals("b") || name.equals("c"))
+			{
+				rs.Delete();
+			}
+			rs.MoveNext();
+		}
+		assertEquals("abcd", read.toString());
+		assertEquals("1;4;", MemoryRecordsetTest.column(rs, "id"));
+		assertEquals(2, rs.getRecordCount());
+		rs.MoveLast();
+		rs.MovePrevious();
+		assertEquals("a", rs.getItem("name").getValue().toString());
+		rs.MoveFirst();
+		assertEquals(1, rs.GetRows().UBound(2));
+		rs.MoveFirst();
+		rs.Find("name = 'd'");
+		assertEquals(4, rs.getItem("id").getValue().toInt());
+		rs.MoveFirst();
+		rs.Delete();
+		rs.Requery();
+		assertEquals("4;", MemoryRecordsetTest.column(rs, "id"));
+		rs.Close();
+		cn.Close();
+	}
+
+	@Test
 	void cancelUpdateDropsAnAddedRowAndAnEdit() throws Exception
 	{
 		Connection cn = open();

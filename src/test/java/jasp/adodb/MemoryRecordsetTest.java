@@ -102,6 +102,34 @@ class MemoryRecordsetTest
 	}
 
 	@Test
+	void a7EditUnderAFilterAndDeleteUnderASort() throws Exception
+	{
+		Connection cn = open();
+		cn.Execute("CREATE TABLE m7e (id INT PRIMARY KEY, name VARCHAR(20))");
+		cn.Execute("INSERT INTO m7e VALUES (1, 'a'), (2, 'b'), (3, 'c'), (4, 'd')");
+		Recordset rs = recordset();
+		rs.setCursorLocation(3);
+		rs.Open("SELECT id, name FROM m7e ORDER BY id", cn, 3, 3);
+		rs.setFilter("id = 4");
+		rs.setItem("name", "D");
+		rs.Update();
+		rs.setFilter("id >= 2");
+		rs.setItem("name", "B");
+		rs.Update();
+		assertEquals("B;c;D;", column(rs, "name"));
+		rs.setFilter("");
+		rs.setSort("name DESC");
+		rs.MoveFirst();
+		rs.Delete();
+		rs.MoveNext();
+		rs.setSort("");
+		assertEquals("a;B;D;", column(rs, "name"));
+		assertEquals("a;B;D;", cn.Execute("SELECT name FROM m7e ORDER BY id").GetString(2, -1, ",", ";", ""));
+		rs.Close();
+		cn.Close();
+	}
+
+	@Test
 	void filterAndSortSetBeforeOpenApply() throws Exception
 	{
 		Connection cn = open();
@@ -199,6 +227,18 @@ class MemoryRecordsetTest
 		rs.Delete();
 		rs.setFilter("");
 		assertEquals("z;", column(rs, "name"));
+		rs.setFilter("n = 2");
+		rs.setItem("name", "w");
+		rs.Update();
+		rs.setFilter("");
+		assertEquals("w;", column(rs, "name"));
+		rs.MoveFirst();
+		rs.setItem("name", "q");
+		rs.CancelUpdate();
+		rs.AddNew();
+		rs.setItem("name", "r");
+		rs.CancelUpdate();
+		assertEquals("w;", column(rs, "name"));
 
 		Connection cn = open();
 		cn.Execute("CREATE TABLE m9 (id INT PRIMARY KEY, name VARCHAR(20))");
