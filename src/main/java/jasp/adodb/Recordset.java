@@ -5647,11 +5647,9 @@ public class Recordset implements _ADOObject, Cloneable {
             editMode = 0;
         } else {
             // Outside batch mode a pending add or change is written at once. A deleted row
-            // (editMode 4) has nothing left to write; on a server cursor the move that follows
-            // leaves it, while moveCursor handles it on the client list.
-            if ((editMode == 4) && !usingClientCursor)
-                editMode = 0;
-            else if ((editMode != 0) && (editMode != 4))
+            // (editMode 4) has nothing left to write: on a server cursor flushPendingUpdate ends
+            // that state, while moveCursor handles it on the client list.
+            if ((editMode != 0) && ((editMode != 4) || !usingClientCursor))
                 flushPendingUpdate();
         }
     }
