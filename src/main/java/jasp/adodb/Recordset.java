@@ -214,6 +214,7 @@ public class Recordset implements _ADOObject, Cloneable {
             // Pending edits are written before the move, because flushEdits records the bookmark
             // of the row the cursor is on.
             flushEdits();
+            clearFieldCaches();
             resultSet.absolute((int) l);
             updateEofBof();
             if ((!eof) && (!bof)) {
@@ -1019,6 +1020,7 @@ public class Recordset implements _ADOObject, Cloneable {
                 seekBookmark(bmark, false);
             status = 8;
             if (count == 4) {
+                deletedRows.add(resultSet.getRow());
                 resultSet.deleteRow();
                 recordCount--;
                 return;
@@ -2165,7 +2167,13 @@ public class Recordset implements _ADOObject, Cloneable {
                 Err.ThrowError(3251, "ADODB.RecordSet");
                 return;
             }
-            resultSet.absolute(pos);
+            // The JDBC result still holds the rows Delete removed, so each one up to the target
+            // moves the target one row on.
+            int row = pos;
+            for (int r = 1; r <= row; r++)
+                if (deletedRows.contains(r)) row++;
+            clearFieldCaches();
+            resultSet.absolute(row);
             updateEofBof();
             if ((!eof) && (!bof)) {
                 refreshFieldValues();

@@ -156,7 +156,7 @@ class AdoTest
 	{
 		Connection cn = open();
 		cn.Execute("CREATE TABLE a3d (id INT PRIMARY KEY, name VARCHAR(20))");
-		cn.Execute("INSERT INTO a3d VALUES (1, 'a'), (2, 'b'), (3, 'c'), (4, 'd')");
+		cn.Execute("INSERT INTO a3d VALUES (1, 'a'), (2, 'b'), (3, 'c'), (4, 'd'), (5, 'e')");
 		Recordset rs = (Recordset)create("ADODB.Recordset");
 		rs.Open("SELECT id, name FROM a3d ORDER BY id", cn, 1, 3);
 		StringBuilder read = new StringBuilder();
@@ -170,21 +170,29 @@ class AdoTest
 			}
 			rs.MoveNext();
 		}
-		assertEquals("abcd", read.toString());
-		assertEquals("1;4;", MemoryRecordsetTest.column(rs, "id"));
-		assertEquals(2, rs.getRecordCount());
+		assertEquals("abcde", read.toString());
+		assertEquals("1;4;5;", MemoryRecordsetTest.column(rs, "id"));
+		assertEquals(3, rs.getRecordCount());
 		rs.MoveLast();
+		rs.MovePrevious();
 		rs.MovePrevious();
 		assertEquals("a", rs.getItem("name").getValue().toString());
 		rs.MoveFirst();
-		assertEquals(1, rs.GetRows().UBound(2));
+		assertEquals(2, rs.GetRows().UBound(2));
+		rs.MoveFirst();
+		assertEquals("a", rs.getItem("name").getValue().toString());
+		rs.setPageSize(2);
+		rs.setAbsolutePage(2); // position 3: counts no deleted row and reads no cached value
+		assertEquals("e", rs.getItem("name").getValue().toString());
+		rs.setBookmark(1);
+		assertEquals("a", rs.getItem("name").getValue().toString());
 		rs.MoveFirst();
 		rs.Find("name = 'd'");
 		assertEquals(4, rs.getItem("id").getValue().toInt());
 		rs.MoveFirst();
 		rs.Delete();
 		rs.Requery();
-		assertEquals("4;", MemoryRecordsetTest.column(rs, "id"));
+		assertEquals("4;5;", MemoryRecordsetTest.column(rs, "id"));
 		rs.Close();
 		cn.Close();
 	}
@@ -247,6 +255,11 @@ class AdoTest
 		rs.Close();
 		Recordset check = cn.Execute("SELECT name FROM a4 ORDER BY id");
 		assertEquals("Z;B;c;d;e;", check.GetString(2, -1, ",", ";", ""));
+		rs.Open("SELECT id, name FROM a4 ORDER BY id", cn, 3, 4);
+		rs.MoveNext();
+		rs.Delete();
+		rs.UpdateBatch();
+		assertEquals("Z;c;d;e;", MemoryRecordsetTest.column(rs, "name"));
 		cn.Close();
 	}
 
