@@ -23,7 +23,6 @@ public class FileUpload {
 	private boolean createNewFile = false;
 	private String dateLastModified = null, dateLastModifiedUTC = null;
 	private FormEx form;
-	private boolean empty;
 	private int maxBytes,
 			maxBytesToCancel;
 	private String mimeVersion;
@@ -493,7 +492,6 @@ public class FileUpload {
 					break;
 				byteRead += chunk;
 			} catch (Exception e) {
-				empty = true;
 				throw new Exception("Unable to upload.");
 			}
 		}
@@ -511,7 +509,6 @@ public class FileUpload {
 		}
 
 		if (parsePosition == 1) {
-			empty = true;
 			return;
 		}
 

@@ -400,41 +400,11 @@ public class Message {
      }
 
      public String AddURLAttachment(String url, String name) throws Exception {
-	 try {	    
-	     Attachment attachment = new Attachment();	     
-	     attachment.attachUrl(url, name, false, null);	     	     
-	     attachment.setTransferEncoding(encoding);	     
-	     if (attachments == null) attachments = new Attachments();
-             attachments.Add(attachment);	     	    	     	     	  
-	     return "";
-	 } catch (Exception e) {	   
-	     if (silent) {
-		 errorMessage = e.getMessage();
-		 return "";	       
-	     } else {
-		 throw e;
-	     }	
-	     	    	    	    
-	 }
+	 return AddURLAttachment(url, name, false, null);
      }
 
      public String AddURLAttachment(String url, String name, boolean asInline) throws Exception {
-	 try {	    	    
-	     Attachment attachment = new Attachment();	     
-	     attachment.attachUrl(url, name, asInline, null);	     	     
-	     attachment.setTransferEncoding(encoding);	     
-	     if (attachments == null) attachments = new Attachments();
-             attachments.Add(attachment);	     	    	     	     	  
-	     return "";
-	 } catch (Exception e) {	   
-	     if (silent) {
-		 errorMessage = e.getMessage();
-		 return "";	       
-	     } else {
-		 throw e;
-	     }	
-	     	    	    	    
-	 }	 	
+	 return AddURLAttachment(url, name, asInline, null);
      }
 
      public void AppendBodyFromFile(String path) {	 

@@ -351,10 +351,11 @@ public class Mailer {
              String disp = p.getDisposition();
              if (disp == null) {
             	
-            	 if (p.getContent() instanceof Multipart)
-            		 processMultipart((Multipart)p.getContent());
+            	 Object content = p.getContent();
+            	 if (content instanceof Multipart)
+            		 processMultipart((Multipart)content);
             	 else
-            		 bodyText += p.getContent().toString();
+            		 bodyText += content.toString();
                  
              }
              

@@ -177,17 +177,11 @@ public abstract class JspBase extends HttpServlet implements HttpJspPage
 					{
 						globalASA.initApp();
 					}
-				}
-				else
-				{
-					JBase.InitApplication(application);
+					return application;
 				}
 			}
 		}
-		else
-		{
-			JBase.InitApplication(application);
-		}
+		JBase.InitApplication(application);
 		return application;
 	}
 
@@ -218,17 +212,11 @@ public abstract class JspBase extends HttpServlet implements HttpJspPage
 					{
 						globalASA.initSession();
 					}
-				}
-				else
-				{
-					JBase.InitSession(session);
+					return;
 				}
 			}
 		}
-		else
-		{
-			JBase.InitSession(session);
-		}
+		JBase.InitSession(session);
 	}
 
 	/**

@@ -128,17 +128,11 @@ public abstract class ServletBase extends HttpServlet
 					{
 						globalASA.initApp();
 					}
-				}
-				else
-				{
-					JBase.InitApplication(application);
+					return application;
 				}
 			}
 		}
-		else
-		{
-			JBase.InitApplication(application);
-		}
+		JBase.InitApplication(application);
 		return application;
 	}
 	/**
@@ -167,17 +161,11 @@ public abstract class ServletBase extends HttpServlet
 					{
 						globalASA.initSession();
 					}
-				}
-				else
-				{
-					JBase.InitSession(session);
+					return;
 				}
 			}
 		}
-		else
-		{
-			JBase.InitSession(session);
-		}
+		JBase.InitSession(session);
 	}
 	/**
 	 * Session_OnEnd fires only for a session that was abandoned and has not timed out. Any

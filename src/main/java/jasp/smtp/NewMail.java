@@ -419,10 +419,7 @@ public class NewMail {
 		if (attachments != null) {
 			MimeBodyPart mbp1 = new MimeBodyPart();
 
-			mbp1.setText(body);
-			if (bodyFormat == BODY_FORMAT_HTML) {
-				mbp1.setText(body, null, "html");
-			}
+			mbp1.setText(body, null, bodyFormat == BODY_FORMAT_HTML ? "html" : "plain");
 
 			Multipart mp = new MimeMultipart();
 			mp.addBodyPart(mbp1);
@@ -434,10 +431,7 @@ public class NewMail {
 			}
 			message.setContent(mp);
 		} else {
-			message.setText(body);
-			if (bodyFormat == BODY_FORMAT_HTML) {
-				message.setText(body, null, "html");
-			}
+			message.setText(body, null, bodyFormat == BODY_FORMAT_HTML ? "html" : "plain");
 		}
 
 		// Custom headers come after the importance and body headers, so they can replace them.

@@ -189,13 +189,12 @@ public class Dictionary {
             value = v;
         }
 
-        if (index == -1) items.put(key, value);
-
         if (index != -1) {
             Err.ThrowError(457);
             return;
         }
 
+        items.put(key, value);
         keys.addElement(key);
     }
 
@@ -204,13 +203,12 @@ public class Dictionary {
         key = canonicalKey(key);
         int index = keys.indexOf(key);
 
-        if (index == -1) items.put(key, value == (short)value ? new variant((short)value) : new variant(value));
-
         if (index != -1) {
             Err.ThrowError(457);
             return;
         }
 
+        items.put(key, value == (short)value ? new variant((short)value) : new variant(value));
         keys.addElement(key);
     }
 
@@ -219,13 +217,12 @@ public class Dictionary {
         key = canonicalKey(key);
         int index = keys.indexOf(key);
 
-        if (index == -1) items.put(key, new variant(value));
-
         if (index != -1) {
             Err.ThrowError(457);
             return;
         }
 
+        items.put(key, new variant(value));
         keys.addElement(key);
     }
 
@@ -234,13 +231,12 @@ public class Dictionary {
         key = canonicalKey(key);
         int index = keys.indexOf(key);
 
-        if (index == -1) items.put(key, new variant(value));
-
         if (index != -1) {
             Err.ThrowError(457);
             return;
         }
 
+        items.put(key, new variant(value));
         keys.addElement(key);
     }
 
@@ -249,17 +245,17 @@ public class Dictionary {
         key = canonicalKey(key);
         int index = keys.indexOf(key);
 
-        if (value == null) {
-            variant v = new variant();
-            v.setNull();
-            if (index == -1) items.put(key, v);
-        } else if (index == -1) {
-            items.put(key, value);
-        }
-
         if (index != -1) {
             Err.ThrowError(457);
             return;
+        }
+
+        if (value == null) {
+            variant v = new variant();
+            v.setNull();
+            items.put(key, v);
+        } else {
+            items.put(key, value);
         }
         keys.addElement(key);
     }

@@ -20,6 +20,7 @@ import org.w3c.dom.Notation;
 import org.w3c.dom.ProcessingInstruction;
 import org.w3c.dom.Text;
 
+import jasp.buildin.Server;
 import oracle.xml.parser.v2.XSLStylesheet;
 
 /**
@@ -203,7 +204,7 @@ protected static String serializeNode(Node n) {
           for(int ii=0; ii < nnm.getLength(); ii++) {
             aNode = nnm.item(ii);
             b.append(aNode.getNodeName()).append("=\"");
-            b.append(escape(aNode.getNodeValue()).replace("\"", "&quot;")).append("\" ");
+            b.append(Server.HTMLEncode(aNode.getNodeValue())).append("\" ");
           }
         }
         // Every element is written with an explicit closing tag. The empty-element form is never
@@ -226,7 +227,7 @@ protected static String serializeNode(Node n) {
         break;
       case Node.ATTRIBUTE_NODE: 
         b.append(" ").append(((Attr)n).getName()).append("=\"");
-        b.append(escape(((Attr)n).getValue()).replace("\"", "&quot;")).append("\"");
+        b.append(Server.HTMLEncode(((Attr)n).getValue())).append("\"");
         break;
       case Node.TEXT_NODE:
         tmp = ((Text)n).getData();
