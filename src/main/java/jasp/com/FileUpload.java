@@ -23,6 +23,7 @@ public class FileUpload {
 	private boolean createNewFile = false;
 	private String dateLastModified = null, dateLastModifiedUTC = null;
 	private FormEx form;
+	private boolean empty;
 	private int maxBytes,
 			maxBytesToCancel;
 	private String mimeVersion;
@@ -492,6 +493,7 @@ public class FileUpload {
 					break;
 				byteRead += chunk;
 			} catch (Exception e) {
+				empty = true;
 				throw new Exception("Unable to upload.");
 			}
 		}
@@ -509,6 +511,7 @@ public class FileUpload {
 		}
 
 		if (parsePosition == 1) {
+			empty = true;
 			return;
 		}
 

@@ -400,11 +400,41 @@ public class Message {
      }
 
      public String AddURLAttachment(String url, String name) throws Exception {
-	 return AddURLAttachment(url, name, false, null);
+	 try {	    
+	     Attachment attachment = new Attachment();	     
+	     attachment.attachUrl(url, name, false, null);	     	     
+	     attachment.setTransferEncoding(encoding);	     
+	     if (attachments == null) attachments = new Attachments();
+             attachments.Add(attachment);	     	    	     	     	  
+	     return "";
+	 } catch (Exception e) {	   
+	     if (silent) {
+		 errorMessage = e.getMessage();
+		 return "";	       
+	     } else {
+		 throw e;
+	     }	
+	     	    	    	    
+	 }
      }
 
      public String AddURLAttachment(String url, String name, boolean asInline) throws Exception {
-	 return AddURLAttachment(url, name, asInline, null);
+	 try {	    	    
+	     Attachment attachment = new Attachment();	     
+	     attachment.attachUrl(url, name, asInline, null);	     	     
+	     attachment.setTransferEncoding(encoding);	     
+	     if (attachments == null) attachments = new Attachments();
+             attachments.Add(attachment);	     	    	     	     	  
+	     return "";
+	 } catch (Exception e) {	   
+	     if (silent) {
+		 errorMessage = e.getMessage();
+		 return "";	       
+	     } else {
+		 throw e;
+	     }	
+	     	    	    	    
+	 }	 	
      }
 
      public void AppendBodyFromFile(String path) {	 

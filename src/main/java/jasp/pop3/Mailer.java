@@ -351,11 +351,10 @@ public class Mailer {
              String disp = p.getDisposition();
              if (disp == null) {
             	
-            	 Object content = p.getContent();
-            	 if (content instanceof Multipart)
-            		 processMultipart((Multipart)content);
+            	 if (p.getContent() instanceof Multipart)
+            		 processMultipart((Multipart)p.getContent());
             	 else
-            		 bodyText += content.toString();
+            		 bodyText += p.getContent().toString();
                  
              }
              

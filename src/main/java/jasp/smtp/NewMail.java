@@ -419,7 +419,10 @@ public class NewMail {
 		if (attachments != null) {
 			MimeBodyPart mbp1 = new MimeBodyPart();
 
-			mbp1.setText(body, null, bodyFormat == BODY_FORMAT_HTML ? "html" : "plain");
+			mbp1.setText(body);
+			if (bodyFormat == BODY_FORMAT_HTML) {
+				mbp1.setText(body, null, "html");
+			}
 
 			Multipart mp = new MimeMultipart();
 			mp.addBodyPart(mbp1);
@@ -431,7 +434,10 @@ public class NewMail {
 			}
 			message.setContent(mp);
 		} else {
-			message.setText(body, null, bodyFormat == BODY_FORMAT_HTML ? "html" : "plain");
+			message.setText(body);
+			if (bodyFormat == BODY_FORMAT_HTML) {
+				message.setText(body, null, "html");
+			}
 		}
 
 		// Custom headers come after the importance and body headers, so they can replace them.

@@ -158,7 +158,7 @@ public class NextLink {
    * Uses the SCRIPT_NAME header, then path info, then the URL the request was forwarded from (the
    * .asp URL behind Jsp0Servlet), then the request URI.
    */
-  static String currentRequestPath(){        
+  private static String currentRequestPath(){        
     HttpServletRequest req = Request.request().getRequest();
 
     String currentPagePath = req.getHeader("SCRIPT_NAME");    

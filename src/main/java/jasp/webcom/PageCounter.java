@@ -1,9 +1,13 @@
 package jasp.webcom;
 
+import jasp.buildin.Request;
+
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.Enumeration;
 import java.util.Hashtable;
+
+import javax.servlet.http.HttpServletRequest;
 
 import unnamed.VbUtils;
 
@@ -63,7 +67,7 @@ public class PageCounter{
    public PageCounter(){
       // The key comes from the current request, so a PageCounter must be created while a request
       // is being handled.
-      this.pageKey = NextLink.currentRequestPath();
+      this.pageKey = currentPath();
    }
 
    /**
@@ -158,4 +162,30 @@ public class PageCounter{
       catch(Exception rie){
       }
    }
+
+    private static String currentPath() {
+        String currentPath;
+        HttpServletRequest req  = Request.request().getRequest();
+        // Sources are tried in order: the SCRIPT_NAME header, then path info, then the URL the
+        // request was forwarded from (the .asp URL behind Jsp0Servlet), then the request URI.
+        currentPath = req.getHeader("SCRIPT_NAME");
+        if (currentPath == null ) currentPath = req.getPathInfo();
+        if (currentPath == null ) currentPath = (String)req.getAttribute("javax.servlet.forward.request_uri");
+        if (currentPath == null ) currentPath = req.getRequestURI();
+        // When the page is reached through an include, the included servlet's path is used as the
+        // base.
+        String currentServletPath = (String)req.getAttribute("javax.servlet.include.servlet_path");
+
+        // A relative path is resolved against the servlet path's directory, e.g. "/shop/list.asp"
+        // with "item.asp" gives "/shop/item.asp".
+        if(!currentPath.startsWith("/")) {
+            if( currentServletPath==null ) {
+                currentServletPath = req.getServletPath();
+            }
+            String pathPrefix = currentServletPath.substring(0,currentServletPath.lastIndexOf('/'));
+            currentPath = pathPrefix + '/' + currentPath;
+        }
+
+        return currentPath;
+    }
 }
