@@ -12,7 +12,7 @@ public class AdoEnums {
      * are both 0x1008000. Callers may mix the two classes, so keep shared values in step.
      */
     public static class SupportEnum {
-        public static final int adAddNew = 1677824;
+        public static final int adAddNew = 0x1000400;
         public static final int adApproxPosition = 0x4000;
         public static final int adBookmark = 0x2000;
         public static final int adDelete = 0x1000800;
