@@ -47,6 +47,10 @@ public class Command implements _ADOObject {
         if (connectionStr == null) {
             connection = null;
         } else {
+            if (ownsConnection && connection != null && connection.getState() != 0) {
+                connection.commands.removeElement(this);
+                if (connection.recordSets.isEmpty()) connection.Close();
+            }
             connection = new Connection();
             connection.Open(connectionStr);
             connection.commands.addElement(this);
