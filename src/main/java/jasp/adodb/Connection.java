@@ -1179,7 +1179,7 @@ public class Connection implements _ADOObject {
 			e.sqlState = "";
 			e.source = "ADODB.Connection";
 			getErrors().addError(e);
-			Err.ThrowError(2147168237, "ADODB.Connection");//throw exception
+			Err.ThrowError(-2147168237, "ADODB.Connection");//throw exception
 			return 0;
 		}
 
