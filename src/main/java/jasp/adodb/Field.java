@@ -217,7 +217,7 @@ public class Field implements _ADOObject, Cloneable
 
 				// Re-encodes with the platform charset and decodes with the session encoding. If
 				// that fails, it falls back to the platform charset alone.
-				if (fields.recordset.usingClientCursor != true && (fields.recordset.activeConnection.provider == "sun.jdbc.odbc.JdbcOdbcDriver" || type == 202))
+				if (fields.recordset.usingClientCursor != true && ("sun.jdbc.odbc.JdbcOdbcDriver".equals(fields.recordset.activeConnection.provider) || type == 202))
 				{
 					try
 					{
@@ -473,7 +473,7 @@ public class Field implements _ADOObject, Cloneable
 		// to the result set here.
 		if (this.fields.recordset.usingClientCursor)
 		{
-			checkConvertible(this.type, value);
+			if (value != null) checkConvertible(this.type, value);
 			this.dirty = true;
 			this.originalValue = this.value;
 			this.value = value;
@@ -531,7 +531,7 @@ public class Field implements _ADOObject, Cloneable
 						(this.fields.recordset.resultSet).updateShort(this.ordinal + 1, (short) tempInt);
 						break;
 					case 3:
-						tempInt = vb.CInt(tempString);
+						tempInt = (int) vb.CLng(tempString);
 						(this.fields.recordset.resultSet).updateInt(this.ordinal + 1, tempInt);
 						break;
 					case 4:
@@ -612,7 +612,7 @@ public class Field implements _ADOObject, Cloneable
 					case 128:
 					case 204:
 					case 205:
-						java.io.InputStream in2 = new java.io.ByteArrayInputStream((byte[]) value);
+						java.io.InputStream in2 = new java.io.ByteArrayInputStream((value instanceof byte[]) ? (byte[]) value : tempString.getBytes());
 						(this.fields.recordset.resultSet).updateBinaryStream(this.ordinal + 1, in2, (int) in2.available());
 						break;
 
@@ -766,7 +766,7 @@ public class Field implements _ADOObject, Cloneable
 
 		if (obj == null) return 0;
 
-		if (this.type == 201) return obj.toString().length();
+		if (this.type == 201 || obj instanceof String) return obj.toString().length();
 
 		return ((byte[]) obj).length;
 	}
@@ -1152,10 +1152,10 @@ public class Field implements _ADOObject, Cloneable
 	 */
 	Object readStream() throws Exception
 	{
+		InputStream in = null;
 		try
 		{
 			byte[] data = null;
-			InputStream in = null;
 
 			if (this.type == 128 ||
 					this.type == 204 ||
@@ -1185,10 +1185,8 @@ public class Field implements _ADOObject, Cloneable
 
 				buffer = new byte[1024];
 
-				// The loop stops after the first read shorter than the buffer. So every stored
-				// piece except the last holds exactly 1024 bytes, which the x * 1024 offsets below
-				// rely on.
-				if (size != 1024) break;
+				// The loop reads until the end of the stream, so stored pieces may be shorter than
+				// the buffer. The copy below places them by a running offset.
 			}
 
 			if (total == 0) return null;
@@ -1196,6 +1194,7 @@ public class Field implements _ADOObject, Cloneable
 			data = new byte[total];
 
 			int dataSize = b.size();
+			int offset = 0;
 
 			// Example: reads of 1024 and 300 bytes fill offsets 0 and 1024 of a 1324-byte array.
 			for (int x = 0; x < dataSize; x++)
@@ -1204,12 +1203,13 @@ public class Field implements _ADOObject, Cloneable
 
 				if (x < (dataSize - 1))
 				{
-					System.arraycopy(bytes, 0, data, (x * 1024), bytes.length);
+					System.arraycopy(bytes, 0, data, offset, bytes.length);
 				}
 				else
 				{
-					System.arraycopy(bytes, 0, data, (x * 1024), bytes.length);
+					System.arraycopy(bytes, 0, data, offset, bytes.length);
 				}
+				offset += bytes.length;
 			}
 
 			in.close();
@@ -1227,6 +1227,10 @@ public class Field implements _ADOObject, Cloneable
 			this.fields.recordset.activeConnection.getErrors().addError(new Error(ex, "ADODB.Field"));
 			Err.ThrowError(ex, "ADODB.Field");
 			return null;
+		}
+		finally
+		{
+			if (null != in) in.close();
 		}
 	}
 
