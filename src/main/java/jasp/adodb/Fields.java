@@ -597,6 +597,7 @@ public class Fields
 			else
 			{
 				aff1[i3] = Field[i3 + 1];
+				aff1[i3].ordinal = i3;
 			}
 		}
 
