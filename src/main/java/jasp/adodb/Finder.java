@@ -138,7 +138,7 @@ public class Finder
 				return( true );
 			}
 
-			if( i2 != 0 )
+			if( !b3 && i2 != 0 )
 			{
 				return( true );
 			}
@@ -679,7 +679,7 @@ public class Finder
 
 			case '>':
 
-                if( criteria.charAt( i1 + 1 ) == '=' )
+                if( i1 + 1 < i3 && criteria.charAt( i1 + 1 ) == '=' )
                 {
                         if( operator != OP_NONE )
                         {
@@ -715,7 +715,7 @@ public class Finder
 			case '<':
 
                 // 3 different operators begin with '<': <>, <=, and <.
-                if( criteria.charAt( i1 + 1 ) == '=' )
+                if( i1 + 1 < i3 && criteria.charAt( i1 + 1 ) == '=' )
                 {
                         if( operator != OP_NONE )
                         {
@@ -726,7 +726,7 @@ public class Finder
                         operator = OP_LESS_EQUAL;
                         i1++;
                 }
-                else if( criteria.charAt( i1 + 1 ) == '>' )
+                else if( i1 + 1 < i3 && criteria.charAt( i1 + 1 ) == '>' )
                 {
                         if( operator != OP_NONE )
                         {
@@ -791,7 +791,7 @@ public class Finder
 		value = value.trim();
 
 		b1 = true;
-		if( value.charAt( 0 ) == '\'' && value.charAt( value.length() - 1 ) == '\'' )
+		if( value.length() > 0 && value.charAt( 0 ) == '\'' && value.charAt( value.length() - 1 ) == '\'' )
 		{
 			// TODO add in quote back in if there are pairs back to back.
 			value = value.substring( 1, value.length() - 1 );
@@ -799,7 +799,7 @@ public class Finder
 			b1 = false;
 		}
 
-		if( value.charAt( 0 ) == '#' && value.charAt( value.length() - 1 ) == '#' )
+		if( value.length() > 0 && value.charAt( 0 ) == '#' && value.charAt( value.length() - 1 ) == '#' )
 		{
 			value = value.substring( 1, value.length() - 1 );
 		}
@@ -821,7 +821,7 @@ public class Finder
 				return;
 		}
 
-		if( value == null )
+		if( value == null || ( b1 && value.length() == 0 ) )
 		{
 				Err.ThrowError( 3001, "ADODB.RecordSet" );
 				return;
