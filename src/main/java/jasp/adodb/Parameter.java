@@ -40,7 +40,7 @@ public class Parameter implements _ADOObject {
     else {
       curLen = ( (byte[]) value).length;
     }
-    appendedLength += b.length;
+    appendedLength = curLen + b.length;
     byte[] newb = new byte[appendedLength];
     if (value != null) {
       System.arraycopy( (byte[]) value, 0, newb, 0, curLen);
@@ -220,7 +220,7 @@ public class Parameter implements _ADOObject {
     }
 
     else if (type == 128 || type == 205 || type == 204) {
-      operator.j2variant( (byte[]) value);
+      v = operator.j2variant( (byte[]) value);
     }
     else {
       v.set(value);
@@ -379,11 +379,11 @@ public class Parameter implements _ADOObject {
   }
 
   public Property Properties(int i) throws Exception {
-    return properties.getItem(i);
+    return getProperties().getItem(i);
   }
 
   public Property Properties(String s) throws Exception {
-    return properties.getItem(s);
+    return getProperties().getItem(s);
   }
   
   boolean reordered = false;
