@@ -126,6 +126,9 @@ public class Parameters {
       String chk = cmdText.trim().toLowerCase();
 
       int j = chk.indexOf("call ");
+      while (j > 0 && Character.isJavaIdentifierPart(chk.charAt(j - 1))) {
+        j = chk.indexOf("call ", j + 1);
+      }
       // Plain SQL: each counted placeholder becomes Param1, Param2, and so on, with direction 0.
       if (j == -1) { // not a stored proc
         colCnt = tools.countParameters(chk);
@@ -517,6 +520,7 @@ public class Parameters {
             return;
           }
         }
+        parameters.addElement(p);
       }
       else {
         parameters.addElement(p);
