@@ -207,8 +207,8 @@ public class RecordSort
 				boolA = false;
 				boolB = false;
 				
-				if (objA.toString().equals("true")) boolA = true;
-				if (objB.toString().equals("true")) boolB = true;
+				if ((objA != null) && objA.toString().equals("true")) boolA = true;
+				if ((objB != null) && objB.toString().equals("true")) boolB = true;
 				
 				if (boolA == false) A = 0; else A = 1;
 				if (boolB == false) B = 0; else B = 1;
