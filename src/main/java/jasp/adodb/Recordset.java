@@ -918,7 +918,7 @@ public class Recordset implements _ADOObject, Cloneable {
     }
 
     /**
-     * Returns 1 when both bookmarks match as ints, 0 when the first is lower and 3 otherwise.
+     * Returns 1 when both bookmarks match as ints, 0 when the first is lower and 2 when it is higher.
      * Example: 2.0 and 2.5 count as equal.
      */
     public int CompareBookmarks(double bookmark1, double bookmark2) throws Exception {
@@ -936,7 +936,7 @@ public class Recordset implements _ADOObject, Cloneable {
         else if (bookmark1 < bookmark2)
             return 0;
         else
-            return 3;
+            return 2;
     }
 
     public void UpdateBatch() throws Exception {
@@ -974,6 +974,7 @@ public class Recordset implements _ADOObject, Cloneable {
             // lockType is switched away from 4 while the queue is replayed, so flushEdits does not
             // queue again the changes being applied. It is set back to 4 afterwards.
             lockType = 3;
+            try {
             // Value 1 replays only the queued records whose stored bookmark equals the current
             // row's bookmark. Every other accepted value replays the whole queue.
             if (num == 1) {
@@ -997,8 +998,10 @@ public class Recordset implements _ADOObject, Cloneable {
                 modifiedRows = arraySize;
                 batchRecords.removeAllElements();
             }
+            } finally {
+                lockType = 4;
+            }
             recordsAffected.set(modifiedRows);
-            lockType = 4;
             editMode = 0;
         }
     }
@@ -1456,7 +1459,7 @@ public class Recordset implements _ADOObject, Cloneable {
         if (usingClientCursor) {
             return;
         }
-        if (activeConnection.provider == "sun.jdbc.odbc.JdbcOdbcDriver") {
+        if ("sun.jdbc.odbc.JdbcOdbcDriver".equals(activeConnection.provider)) {
             int i = 0, count = 0;
             count = fields.getCount();
             for (i = 0; i < count; i++) {
@@ -1676,6 +1679,7 @@ public class Recordset implements _ADOObject, Cloneable {
                     }
                 }
                 activeConnection = null;
+                ownsConnection = false;
             }
         }
         catch (SQLException se) {
@@ -1950,6 +1954,8 @@ public class Recordset implements _ADOObject, Cloneable {
      */
     public void setActiveConnection(java.lang.String bstractConn) throws Exception {
         if (bstractConn != null) {
+            if (ownsConnection && state == 0 && activeConnection != null && activeConnection.getState() != 0)
+                activeConnection.Close();
             activeConnection = new Connection();
             activeConnection.Open(bstractConn);
             ownsConnection = true;
@@ -2250,7 +2256,7 @@ public class Recordset implements _ADOObject, Cloneable {
             case 16779264:
             case 16809984:
                 return updatable;
-            case 1677824:
+            case 16778240:
                 return updatable;
             default:
                 return true;
@@ -3145,7 +3151,19 @@ public class Recordset implements _ADOObject, Cloneable {
         // reopen clears these, so they are kept here and applied once the rows are there.
         String pendingFilter = filter, pendingSort = sort;
         int pendingCriteria = filterCriteria;
-        reopen(options);
+        try {
+            reopen(options);
+        } finally {
+            // A connection this recordset opened for a source that did not open is closed again.
+            if (ownsConnection && state == 0 && activeConnection != null) {
+                try {
+                    activeConnection._Close();
+                } catch (Exception ex) {
+                }
+                activeConnection = null;
+                ownsConnection = false;
+            }
+        }
         if (!pendingFilter.equals("")) {
             setFilter(pendingFilter);
         }
@@ -3265,7 +3283,8 @@ public class Recordset implements _ADOObject, Cloneable {
             // registered with its connection and marked open; otherwise its statement is closed
             // and state stays 0.
             if (result == 0) {
-                activeConnection.recordSets.addElement(this);
+                if (!activeConnection.recordSets.contains(this))
+                    activeConnection.recordSets.addElement(this);
                 state = 1;
                 if (!usingClientCursor && resultSet != null && resultSet.first()) {
                     refreshFieldValues();
@@ -4261,7 +4280,7 @@ public class Recordset implements _ADOObject, Cloneable {
                             args[k] = restrictions[k];
                         }
                     }
-                    if (restrictions.length == 5) {
+                    if (restrictions != null && restrictions.length == 5) {
                         args[2] = restrictions[4];
                     }
                     resultSet = metaData.getIndexInfo(args[0], args[1], args[2], false, false);
@@ -4347,6 +4366,7 @@ public class Recordset implements _ADOObject, Cloneable {
                                 typeList.addElement(rest.substring(0, next));
                                 rest = rest.substring(next + 1);
                             }
+                            typeList.addElement(rest);
                         } else {
                             typeList.addElement(typeText);
                         }
@@ -5134,10 +5154,10 @@ public class Recordset implements _ADOObject, Cloneable {
                     newRecordset.recordCount = newRecordset.resultSet.getRow();
                 boolean first = newRecordset.resultSet.first();
                 if (first) {
-                    clearFieldCaches();
+                    newRecordset.clearFieldCaches();
                     newRecordset.eof = false;
                     newRecordset.bof = false;
-                    refreshFieldValues();
+                    newRecordset.refreshFieldValues();
                     newRecordset.absolutePosition = 1;
                 }
                 this.state = 0;
