@@ -82,14 +82,15 @@ public class SQLFilter
 			for( int i = 0; i < tokens.size(); i++ )
 			{
 				Object t = tokens.elementAt( i );
-				if( t != "(" && t != ")" && t != "AND" && t != "OR" )
+				if( t instanceof String && t != "(" && t != ")" && t != "AND" && t != "OR" )
 				{
-					tokens.setElementAt( parseClause( (String)t ), i );
+					Finder f = parseClause( (String)t );
 					// A clause naming no field has raised its error; parsed stays false.
-					if( ( (Finder)tokens.elementAt( i ) ).fieldIndex == -1 )
+					if( f.fieldIndex == -1 )
 					{
 						return( false );
 					}
+					tokens.setElementAt( f, i );
 				}
 			}
 			parsed = true;
