@@ -43,6 +43,7 @@ public class XMLParser {
 	// 初始化，寻找和获取根节点元素。
 	public void XMLInit() throws Exception
 	{	
+		int errNum = 88;
 		try
 		{
 			String FILE_SEPARATOR = System.getProperty("file.separator");
@@ -81,7 +82,8 @@ public class XMLParser {
 			// name also raises 86.
 			if ((nodeList.getLength() > 1) || (nodeList.getLength() <= 0))
 			{
-				Err.ThrowError(86, "ADODB.RecordSet");
+				errNum = 86;
+				Err.ThrowError(errNum, "ADODB.RecordSet");
 				return;
 			}
 			
@@ -89,7 +91,7 @@ public class XMLParser {
 		}
 		catch (Exception ex)
 		{
-			Err.ThrowError(88, "ADODB.RecordSet");
+			Err.ThrowError(errNum, "ADODB.RecordSet");
 			return;
 		}
 	}
@@ -325,7 +327,7 @@ public class XMLParser {
 										
 										// name参数。
 										if (name.equalsIgnoreCase("name"))
-											colName = value;
+											colName = nd1.getNodeValue();
 										// 列的详细信息。
 										if (name.endsWith(":number"))
 										{
@@ -541,10 +543,11 @@ public class XMLParser {
 	 */
 	void writeRecordsetXml() throws Exception
 	{	
+		RandomAccessFile afile = null;
 		try{
 			
 			File fly = new File(filePath);
-			RandomAccessFile afile = new RandomAccessFile(fly, "rw");
+			afile = new RandomAccessFile(fly, "rw");
 			afile.setLength(0);
 			
 			afile.writeBytes("<xml xmlns:s='uuid:BDC6E3F0-6DA3-11d1-A2A3-00AA00C14882'\r\n");
@@ -657,6 +660,10 @@ public class XMLParser {
 		catch(Exception e)
 		{	
 			e.printStackTrace();
+			if (afile != null)
+			{
+				try { afile.close(); } catch (Exception e2) { }
+			}
 			Err.ThrowError(81, "ADODB.RecordSet");
 			return;
 		}	
