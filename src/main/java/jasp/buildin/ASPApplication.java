@@ -52,7 +52,9 @@ public class ASPApplication {
     }
 
     public void setContents (String key,variant value) {
+        locked.lock ();
         contents.setItem (key,value);
+        locked.unlock ();
     }
 
     /**

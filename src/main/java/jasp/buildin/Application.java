@@ -53,7 +53,7 @@ public class Application {
     }
 
     public static void setContents(String name, variant value) {
-        Contents().setItem(name, value);
+        application().setContents(name, value);
     }
 
     /**
