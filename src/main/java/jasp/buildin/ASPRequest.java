@@ -122,7 +122,9 @@ public class ASPRequest {
                 // A body shorter than totalBytes is zero-padded. A negative count throws, and the
                 // catch turns that into null.
                 byte[] ret = new byte[Math.min (count, totalBytes - binaryPos)];
-                System.arraycopy (binaryData, binaryPos, ret, 0, Math.min (ret.length, binaryData.length - binaryPos));
+                int copy = Math.min (ret.length, binaryData.length - binaryPos);
+                if (copy > 0)
+                    System.arraycopy (binaryData, binaryPos, ret, 0, copy);
                 binaryPos += ret.length;
                 return ret;
             }
@@ -290,7 +292,7 @@ public class ASPRequest {
        tmp = uri;
        tmp = tmp == null ? servletPath : tmp;
        addVariable("PATH_INFO", tmp != null ? tmp : "");
-       tmp = servletContext.getRealPath( request.getServletPath() );
+       tmp = servletContext.getRealPath( servletPath );
        addVariable("PATH_TRANSLATED",
                                 tmp != null ? tmp : "");
        tmp = request.getAuthType();
@@ -308,7 +310,7 @@ public class ASPRequest {
        addVariable("REMOTE_ADDR", tmp != null ? tmp : "");
        tmp = uri;
        addVariable("URL", tmp != null ? tmp : "");
-       tmp = servletContext.getRealPath( request.getServletPath() );
+       tmp = servletContext.getRealPath( servletPath );
        addVariable("REAL_PATH",
                                 tmp != null ? tmp : "");
 
@@ -366,7 +368,7 @@ public class ASPRequest {
             Enumeration names = request.getParameterNames();
             if (names != null) {
                 while (names.hasMoreElements()) {
-                    key = VbUtils.urlDecode ((String) names.nextElement());
+                    key = (String) names.nextElement();
                     if (queryString != null) {
                         // Parameters that also appear in the query string are skipped, so Form
                         // holds only the remaining parameters.
