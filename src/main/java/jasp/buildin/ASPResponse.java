@@ -207,10 +207,10 @@ public class ASPResponse {
      */
     public void setExpires(int newExpires) {
         // Minutes are turned into milliseconds and added to now. The total is then divided by
-        // 60000, so vbdate receives minutes since the epoch. The product is int arithmetic and
-        // stays exact only up to 35791 minutes.
+        // 60000, so vbdate receives minutes since the epoch. The product is long arithmetic, so
+        // large minute counts stay exact.
         long now = System.currentTimeMillis();
-        now = now + newExpires * 60 * 1000;
+        now = now + newExpires * 60L * 1000;
 
         now = now / 60;
         now = now / 1000;
