@@ -107,11 +107,14 @@ public class ASPServer {
         // once the include returns.
         vbErr err = Err.err();
         request.getRequest().setAttribute("jasp.server.execute_file", servletPath);
-        context.getRequestDispatcher(servletPath).include(request.getRequest(), response.getResponse());
-        request.getRequest().removeAttribute("jasp.server.execute_file");
-        // The included page bound its own objects and Err to the thread; the caller's are bound again.
-        JBase.InitBuildInObjects(request, response, this);
-        Err.init(err);
+        try {
+            context.getRequestDispatcher(servletPath).include(request.getRequest(), response.getResponse());
+        } finally {
+            request.getRequest().removeAttribute("jasp.server.execute_file");
+            // The included page bound its own objects and Err to the thread; the caller's are bound again.
+            JBase.InitBuildInObjects(request, response, this);
+            Err.init(err);
+        }
     }
 
     /**
