@@ -19,6 +19,7 @@ public class clsTimeout implements Runnable {
 	//CONSTRUCTOR
 	public clsTimeout(Vector v_col) {
 		thread = new Thread(this);
+		thread.setDaemon(true);
 		sessions = v_col;
 		thread.start();
 	}
@@ -39,7 +40,7 @@ public class clsTimeout implements Runnable {
 
 	private void checkTimeouts() {
 		ASPSession session;
-		Enumeration enumeration = sessions.elements();
+		Enumeration enumeration = ((Vector) sessions.clone()).elements();
 		Object monitor = null;
 
 		Object session_monitor = null;
