@@ -5,6 +5,7 @@ import jasp.vbs.vbdate;
 import java.io.File;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 public class DirItem {
 
@@ -65,7 +66,7 @@ public class DirItem {
 			else if (filename.lastIndexOf(".") != -1)
 				this.fileType = filename.substring(filename.lastIndexOf("."));
 
-			extended_time = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+			extended_time = TimeZone.getDefault().getOffset(file.lastModified());
 			// days since 1899-12-30 (OLE automation date)
 			lastAccessTime = new vbdate(((file.lastModified() + extended_time) / (24.0 * 3600 * 1000)) + 25569.0);
 			lastWriteTime = lastAccessTime;
