@@ -3,6 +3,7 @@ package jasp.com;
 import java.io.File;
 import java.util.Enumeration;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 public class Dirs {
 	private Vector items;
@@ -25,13 +26,16 @@ public class Dirs {
 					dir = dir.substring(0, pos + 1);
 				}
 			}
-			filter = null;
+			if (filter != null && filter.length() == 0)
+				filter = null;
 
 			File one_item = new File(dir);
 
 			if (one_item.isDirectory()) {
 				String[] list = one_item.list();
 				for (int i = 0; i < list.length; i++) {
+					if (filter != null && !matches(list[i], filter))
+						continue;
 					DirItem item = new DirItem(one_item.getCanonicalPath() + File.separator + list[i]);
 					items.addElement(item);
 				}
@@ -40,6 +44,22 @@ public class Dirs {
 				items.addElement(new DirItem(one_item.getCanonicalPath()));
 		} catch (Exception e) {
 		}
+	}
+
+	private static boolean matches(String name, String pattern) {
+		StringBuffer re = new StringBuffer();
+		for (int i = 0; i < pattern.length(); i++) {
+			char c = pattern.charAt(i);
+			if (c == '*')
+				re.append(".*");
+			else if (c == '?')
+				re.append('.');
+			else
+				re.append(Pattern.quote(String.valueOf(c)));
+		}
+		// as on Windows, a trailing ".*" also matches a name with no extension ("*.*" lists all)
+		return name.matches(re.toString())
+			|| pattern.endsWith(".*") && matches(name, pattern.substring(0, pattern.length() - 2));
 	}
 
 	public int getCount() {
