@@ -305,8 +305,8 @@ public class FileUpload {
 			}
 
 			File file = new File(filename);
-			if (file.exists())
-				file.delete();
+			if (file.exists() && !file.delete())
+				throw new Exception(filename + " can't be deleted.");
 		} catch (Exception e) {
 			throw new Exception(filename + " can't be deleted.");
 		}
@@ -452,6 +452,7 @@ public class FileUpload {
 			File one_file = new File(filepath);
 			Response.BinaryWrite(java.nio.file.Files.readAllBytes(one_file.toPath()));
 		} catch (Exception e) {
+			throw new RuntimeException(filename + " can't be transferred.", e);
 		}
 	}
 
@@ -526,7 +527,7 @@ public class FileUpload {
 
 			this.parsePosition += 2;
 
-			boolean isFile = getHeader.indexOf("filename") > 0;
+			boolean isFile = getHeader.indexOf("filename=\"") > 0;
 
 			requestFieldName = extractAttribute(getHeader, "name");
 
@@ -576,6 +577,8 @@ public class FileUpload {
 			// read to next boundary; the bytes in between are the part's content
 
 			skipToBoundary();
+			if (this.partEnd == 0)
+				throw new Exception("Unable to upload.");
 
 			if (isFile && baseName.length() > 0) {
 				// check the accumulated file size against maxBytes
@@ -892,6 +895,7 @@ public class FileUpload {
 			parseRequest();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -79,7 +79,8 @@ class UploadTest
 	@Test
 	void fileUploadMaxBytesAndNoFile() throws Exception
 	{
-		assertTrue(post("/com/u1.asp?max=10", "a.gif", BYTES).contains("field=hello;empty=True;"));
+		String page = post("/com/u1.asp?max=10", "a.gif", BYTES);
+		assertTrue(page.contains("Max File size exceeded") && !page.contains("empty="), page);
 		assertTrue(post("/com/u1.asp", "", new byte[0]).contains("field=hello;empty=True;"));
 	}
 
