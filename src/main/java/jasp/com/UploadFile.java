@@ -161,12 +161,16 @@ public class UploadFile {
 			File dest=new File(destPath);
 			if(dest.exists() && !overwrite) return;
 			FileOutputStream fs = new FileOutputStream(dest);
-			fs.write(this.upload.data,this.offset,this.size);
-			fs.close();
+			try{
+				fs.write(this.upload.data,this.offset,this.size);
+			}
+			finally{
+				fs.close();
+			}
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 	}
 	public void Copy(String destPath) throws Exception
@@ -182,7 +186,8 @@ public class UploadFile {
 		if (this.path==null) return;
 		try
 		{
-		   new File(this.path).delete();
+		   File f = new File(this.path);
+		   if (f.exists() && !f.delete()) throw new Exception("Unable to delete file");
 		}
 		catch(Exception e)
 		{
@@ -310,12 +315,14 @@ public class UploadFile {
 		String elementName = (String)fields.elementAt(elIdx);
 		String elementType=queryColumnType(connection,tableName,elementName);
 
+		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try{
 			// Open database connection
-			Connection conn = openConnection(connection);
+			conn = openConnection(connection);
 
 			// Create prepared statement
-			PreparedStatement pstmt = conn.prepareStatement(query);
+			pstmt = conn.prepareStatement(query);
 			byte[] buffer = new byte[this.size];
 			ByteArrayInputStream in = new ByteArrayInputStream(binaryData);	// Create a ByteArrayInputStream.
 			if(isBinaryType(elementType)){
@@ -330,7 +337,11 @@ public class UploadFile {
 			conn.close();
 		}
 		catch(Exception e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
+		}
+		finally{
+			try{ if(pstmt!=null) pstmt.close(); } catch(Exception e){}
+			try{ if(conn!=null) conn.close(); } catch(Exception e){}
 		}
 	}
 	public void ToDatabase(String connection,String query)
@@ -418,12 +429,14 @@ public class UploadFile {
 		String elementName = (String)fields.elementAt(elIdx);
 		String elementType=queryColumnType(connection,tableName,elementName);
 
+		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try{
 			// Open database connection
-			Connection conn = openConnection(connection);
+			conn = openConnection(connection);
 
 			// Create prepared statement
-			PreparedStatement pstmt = conn.prepareStatement(query);
+			pstmt = conn.prepareStatement(query);
 			byte[] buffer = new byte[this.size];
 			System.arraycopy(this.upload.data,this.offset,buffer,0,this.size);
 			ByteArrayInputStream in = new ByteArrayInputStream(buffer);	// Create a ByteArrayInputStream.
@@ -439,7 +452,11 @@ public class UploadFile {
 			conn.close();
 		}
 		catch(Exception e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
+		}
+		finally{
+			try{ if(pstmt!=null) pstmt.close(); } catch(Exception e){}
+			try{ if(conn!=null) conn.close(); } catch(Exception e){}
 		}
 	}
 	private Connection openConnection(String connection) throws Exception{
@@ -480,10 +497,12 @@ public class UploadFile {
 	private String queryColumnType(String connection,String table,String column)
 	{
 		String stype;
+		Connection conn=null;
+		Statement stmt=null;
 		try{
-			Connection conn=openConnection(connection);
+			conn=openConnection(connection);
 
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			ResultSet rs = stmt.executeQuery("select "+column+" from "+table);
 			ResultSetMetaData meta = rs.getMetaData();
 			String type = meta.getColumnTypeName(1);
@@ -494,6 +513,10 @@ public class UploadFile {
 		catch(Exception e)
 		{
 			return null;
+		}
+		finally{
+			try{ if(stmt!=null) stmt.close(); } catch(Exception e){}
+			try{ if(conn!=null) conn.close(); } catch(Exception e){}
 		}
 		return stype;
 	}
