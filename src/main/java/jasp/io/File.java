@@ -84,7 +84,7 @@ public class File {
 	{
 		return this.name;
 	}
-	public void setName(String value)
+	public void setName(String value) throws Exception
 	{
 		int idx=this.path.lastIndexOf(java.io.File.separator);
 		String fpath=null;
@@ -92,7 +92,14 @@ public class File {
 		// convert from virtual path to system path
 		fpath=fpath+toSystemPath(value);
 		java.io.File nw= new java.io.File(fpath);
-		file.renameTo(nw);
+		if (nw.exists() && !nw.getAbsoluteFile().equals(file.getAbsoluteFile())) {
+			Err.ThrowError(58);
+			return;
+		}
+		if (!file.renameTo(nw)) {
+			Err.ThrowError(76);
+			return;
+		}
 		this.file=nw;
 		this.path=nw.getAbsolutePath();
 		this.name=nw.getName();
@@ -160,6 +167,11 @@ public class File {
 			}
 		}
 
+		if (f.getCanonicalFile().equals(file.getCanonicalFile())) {
+			Err.ThrowError(70);
+			return;
+		}
+
 		RandomAccessFile destFile=null;
 		RandomAccessFile srcFile=null;
 		try{
@@ -199,10 +211,13 @@ public class File {
 	public void Delete(boolean Force) throws Exception
 	{
 		if (!this.exists()) {
-			Err.ThrowError(58);
+			Err.ThrowError(53);
 			return;
 		}
-		file.delete();
+		if (!file.delete()) {
+			Err.ThrowError(70);
+			return;
+		}
 	}
 	public void Move(String dest) throws Exception
 	{
