@@ -442,13 +442,15 @@ public class FileSystemObject {
 				pattern = s.substring(spos+1);
 			}
 			java.io.File fs = new java.io.File(folder);
-			// Only a missing folder raises error 53. Finding no matching names is not an error and
-			// copies nothing.
+			// A missing folder raises error 53, an unreadable one 70. Finding no matching names is
+			// not an error and copies nothing.
 			if(!fs.exists()) {
 				Err.ThrowError(53);
 				return;
 			}
 			if(!fs.canRead()) {
+				Err.ThrowError(70);
+				return;
 			}
 			String[] list = fs.list();
 			File f = null;
