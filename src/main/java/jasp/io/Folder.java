@@ -202,7 +202,16 @@ public class Folder {
 		String p = path.substring(0, posi+1);
 
 		java.io.File renamed = new java.io.File(p + n);
-		file.renameTo(renamed);
+		if(renamed.exists() && !renamed.getAbsoluteFile().equals(file.getAbsoluteFile())) {
+			Err.ThrowError(58);
+			return;
+		}
+		if(!file.renameTo(renamed)) {
+			Err.ThrowError(76);
+			return;
+		}
+		file = renamed;
+		path = renamed.getAbsolutePath();
 		
 		name = n;
 		
@@ -410,7 +419,10 @@ public class Folder {
 				child.delete();
 			}
 		}
-		file.delete();
+		if(!file.delete()) {
+			Err.ThrowError(70);
+			return;
+		}
 
 	}
 	
