@@ -102,11 +102,12 @@ public class TextStream {
 			}
 		}
 		catch(Exception e) {
-			// Opening failures are caught and not rethrown; raf is closed if it had been opened.
+			// Opening failures close raf if it had been opened, then are rethrown unchecked.
 			try {
 				if(raf!=null) raf.close();
 			}
 			catch(Exception ex) {}
+			throw new RuntimeException(e);
 		}
 	}
 
