@@ -2,6 +2,7 @@ package jasp.jmail;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.activation.DataHandler;
@@ -132,6 +133,7 @@ public class Attachment
 					}else
 					{bodyPart.setFileName(a_url);}
 					
+					this.inline = inline;
 					if(inline)
 					bodyPart.setDisposition(Part.INLINE);
 					
@@ -141,7 +143,7 @@ public class Attachment
 
 			}catch(Exception e)
 			{
-				
+				throw new RuntimeException(e);
 			}
 	}
 	
@@ -151,18 +153,36 @@ public class Attachment
 		{
 			File fs = new File(a_path);
 		
-			bodyPart.getInputStream();
+			InputStream in = bodyPart.getInputStream();
 			
-			FileOutputStream out = new FileOutputStream(fs);
-			
-			// writeTo writes the whole part, including its MIME headers. Errors are swallowed, so
-			// the caller sees no exception even when the save fails.
-			bodyPart.writeTo(out);
-			
-			out.close();
+			FileOutputStream out = null;
+			try
+			{
+				out = new FileOutputStream(fs);
+				
+				// The decoded content is copied, without MIME headers. Errors are passed on to
+				// the caller.
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) != -1)
+					out.write(buf, 0, n);
+			}
+			finally
+			{
+				try
+				{
+					in.close();
+				}
+				finally
+				{
+					if (out != null)
+						out.close();
+				}
+			}
 			
 		}catch(Exception ex)
 		{
+			throw ex;
 		}
 	}
 	
