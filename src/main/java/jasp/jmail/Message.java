@@ -159,7 +159,7 @@ public class Message {
      /**
       * Walks the parts recursively. Parts without a disposition count as text and are appended to
       * body, so plain and HTML alternatives end up concatenated. Parts marked as attachments are
-      * collected. Parts with any other disposition, such as inline, are dropped.
+      * collected, and so are inline parts with a file name; an inline part without one counts as text.
       */
      private void parseMultipart(Multipart multipart)  throws Exception {
 	 BodyPart bpart;
@@ -180,7 +180,7 @@ public class Message {
 	     bpart = multipart.getBodyPart(j);
 	     disposition = bpart.getDisposition();
 	     	     	    	    
-	     if (disposition == null) {
+	     if (disposition == null || (disposition.equalsIgnoreCase(Part.INLINE) && bpart.getFileName() == null)) {
 		 Object content = bpart.getContent();
 		 if (content instanceof MimeMultipart) {
 		     mmpart = (MimeMultipart) content;
@@ -188,7 +188,7 @@ public class Message {
 		 } else {
 		     body.append(bpart.getContent().toString());
 		 }
-	     } else if (disposition.equalsIgnoreCase(Part.ATTACHMENT)) {
+	     } else if (disposition.equalsIgnoreCase(Part.ATTACHMENT) || disposition.equalsIgnoreCase(Part.INLINE)) {
 		 attachments.Add(new Attachment((MimeBodyPart) bpart));
 	     }
 	 }	     	
@@ -204,7 +204,7 @@ public class Message {
 	 else if (content instanceof Multipart) {
 	     parseMultipart((Multipart) content);
 	 }
-	 else if (content instanceof Message) {
+	 else if (content instanceof javax.mail.Message) {
 	     parsePart((Part) content);
 	 }
 	 else if (content instanceof InputStream) {
@@ -558,6 +558,7 @@ public class Message {
      }
      
      public void GetMessageBodyFromURL(String url) {
+	 InputStream urldata = null;
 	 try {
 	     URL newurl = new URL (url);
 
@@ -567,7 +568,7 @@ public class Message {
 	     // This overwrites the encoding field used as the transfer encoding of attachments added
 	     // later, possibly with null when the server sends no content encoding.
 	     encoding = message.getContentEncoding();	     
-	     InputStream urldata = (InputStream) message.getContent();
+	     urldata = (InputStream) message.getContent();
 	     htmlBody = new StringBuffer();
 
 	     byte[] buffer = new byte[1024];
@@ -580,6 +581,12 @@ public class Message {
 
 	     urldata.close();
 	 } catch (Exception e) {
+	     errorMessage = e.getMessage();
+	 } finally {
+	     try {
+		 if (urldata != null) urldata.close();
+	     } catch (Exception e) {
+	     }
 	 }
      }
 
@@ -588,9 +595,11 @@ public class Message {
      } 
 
      /**
-      * Does nothing unless the session field is already set.
+      * Creates a default session first when the session field is not yet set.
       */
      public void LoadFromStream(InputStream stream) throws Exception {
+	 if (session == null)
+	     session = Session.getInstance(new Properties(), null);
 	 if (session != null)
 	     message = new MimeMessage(session, stream);
      } 
@@ -649,7 +658,8 @@ public class Message {
 	     else
 		 message.setFrom();
 
-	     message.setRecipients(javax.mail.Message.RecipientType.TO, this.getAddresses(this.recipients));
+	     if (recipients != null)
+		 message.setRecipients(javax.mail.Message.RecipientType.TO, this.getAddresses(this.recipients));
 	     
 	     if (ccRecipients != null)
 		 message.setRecipients(javax.mail.Message.RecipientType.CC, this.getAddresses(this.ccRecipients));
@@ -1088,6 +1098,7 @@ public class Message {
 		 session.setDebug(false);
 	     }	       
 	 } catch (Exception e) {
+	     errorMessage = e.getMessage();
 	 }
      }
 
