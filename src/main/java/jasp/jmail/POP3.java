@@ -48,7 +48,7 @@ public class POP3
 		if (sName == null || sPassword == null) // connect to default server
 			store.connect();
 		else // in other cases connect to the specified server
-			store.connect(sServer, sName, sPassword);
+			store.connect(sServer, nPort, sName, sPassword);
 
 		inbox = store.getFolder("inbox");
 		if(inbox == null){
@@ -81,6 +81,7 @@ public class POP3
 		
 	}catch(Exception e)
 	{
+		Disconnect();
 		throw e;
 	}
 
@@ -96,8 +97,6 @@ public class POP3
 		// message numbers on the server are 1 based
 		for(int i = 1; i <= messageCount; i++)
 		{
-			// Runs up to messageCount, which getCount may have lowered to the size of the current
-			// list.
 			DeleteSingleMessage(i);
 		}
 	}
@@ -144,14 +143,18 @@ public class POP3
 			messages = null;	
 		}
 		
+		try{
 		if(inbox != null)
 			inbox.close(true);
-		
+		}finally{
+		try{
 		if(store != null)
 			store.close();
-		
+		}finally{
 		inbox = null;
 		store = null;
+		}
+		}
 		
 		}catch(Exception e)	{
 			
@@ -168,7 +171,7 @@ public class POP3
 		
 		Message nextMessage = null;		
 		// Goes through the zero-based list; mails[i] matches server message i+1.
-		for(int i = 0; i < messageCount; i++)
+		for(int i = 0; i < messages.getCount(); i++)
 		{
 			nextMessage = messages.getItem(i);
 			nextMessage.parseHeaders();
@@ -179,8 +182,7 @@ public class POP3
 	public void DownloadMessages() throws Exception
 	{
 		messages = new Messages();
-		// Marks that list index i maps to server message i+1; DownloadSingleHeader relies on this.
-		downloaded = true;
+		downloaded = false;
 		totalSize = 0;
 
 		javax.mail.Message[] mails = inbox.getMessages(); // fetch all
@@ -192,6 +194,8 @@ public class POP3
 			totalSize += mails[i].getSize();
 			messages.addMessage(nextMessage);
 		}
+		// Marks that list index i maps to server message i+1; DownloadSingleHeader relies on this.
+		downloaded = true;
 		
 		
 	}
@@ -199,7 +203,7 @@ public class POP3
 	public void DownloadSingleHeader(int index) throws Exception
 	{
 		Message msg = null;
-		if (!downloaded)
+		if (!downloaded || messages.getCount() != messageCount)
 		{
 			// index is 0 based, the underlying java messages are 1 based
 			msg = new Message(inbox.getMessage(index + 1)); // fetch the message
@@ -334,10 +338,9 @@ public class POP3
 	
 	public int getCount()
 	{
-		// Overwrites messageCount with the list size, so after DownloadUnreadMessages the later
-		// loops only cover the unread count.
+		// Returns the list size when there is a list, without changing messageCount.
 		if(messages != null)
-			messageCount = messages.getCount();
+			return messages.getCount();
 		
 		return messageCount;
 	}
