@@ -153,14 +153,17 @@ public class Mailer {
 		 if(folder != null){
 			 folder.close(true);
 		 }
+	 }catch(Exception e){
+	 }
+	 try{
 		 if(store != null){
 			 store.close();	
 		 }
-		 folder = null;
-		 store = null; 
 	 }catch(Exception e){
 		
 	 }
+	 folder = null;
+	 store = null; 
  }
  public boolean Delete(int MessageNum)
  {
@@ -226,7 +229,7 @@ public class Mailer {
 		 String val = ((MimeMessage)message).getHeader(HeaderField, null);
          return val;         
 	 }catch(Exception e){
-		
+		 error = e.getMessage();
 	 }
 	 return null;
  }
@@ -272,6 +275,7 @@ public class Mailer {
 		 error = "username or password is incorrect";
 		 return false;
 	 }catch(MessagingException e){
+		 ClosePop3();
 		 error = "Connect to host failure";
 		 return false;
 			 
@@ -349,7 +353,7 @@ public class Mailer {
 	 {
 		  p = multipart.getBodyPart(i);
              String disp = p.getDisposition();
-             if (disp == null) {
+             if (disp == null || (disp.equalsIgnoreCase(Part.INLINE) && p.getFileName() == null)) {
             	
             	 if (p.getContent() instanceof Multipart)
             		 processMultipart((Multipart)p.getContent());
@@ -358,7 +362,7 @@ public class Mailer {
                  
              }
              
-             else  if (disp.equalsIgnoreCase(Part.ATTACHMENT)) {
+             else  if (disp.equalsIgnoreCase(Part.ATTACHMENT) || disp.equalsIgnoreCase(Part.INLINE)) {
                  if (attachments == null) 
                 	 attachments = new Vector();
                  
@@ -386,7 +390,7 @@ public class Mailer {
          StringBuffer sb = new StringBuffer();
          int c = 0;
          while ((c = is.read()) != -1)
-            sb.append(c);                     
+            sb.append((char)c);
 		 bodyText = sb.toString();
       }
    }
@@ -472,9 +476,14 @@ public class Mailer {
        RandomAccessFile fout = new RandomAccessFile(f,"rw");
        
        int read;
+       try{
+       fout.setLength(0);
        while ((read = input.read()) !=  -1)
     	   fout.writeByte(read); 
+       }finally{
        fout.close();
+       input.close();
+       }
        return true;
 		 
 	 }catch(Exception e){
@@ -495,9 +504,14 @@ public class Mailer {
        InputStream input = bp.getInputStream();
        RandomAccessFile fout = new RandomAccessFile(f,"rw");
        int read;
+       try{
+       fout.setLength(0);
        while ((read = input.read()) != -1)
     	   fout.writeByte(read); 
+       }finally{
        fout.close();
+       input.close();
+       }
        return true;
 		 
 	 }catch(Exception e){

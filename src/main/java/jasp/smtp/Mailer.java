@@ -568,10 +568,10 @@ public class Mailer {
 			message.setFrom(new InternetAddress(fromAddress, fromName));
 		else
 			message.setFrom();
-		// At least one AddRecipient call must come first; with recipients null, getAddresses
-		// throws NullPointerException. Hashtable order is not insertion order, so address order in
-		// the header can differ from call order.
-		message.setRecipients(Message.RecipientType.TO, getAddresses(recipients));
+		// Hashtable order is not insertion order, so address order in the header can differ from
+		// call order.
+		if (recipients != null)
+			message.setRecipients(Message.RecipientType.TO, getAddresses(recipients));
 		if (ccRecipients != null) {
 			message.setRecipients(Message.RecipientType.CC,
 					getAddresses(ccRecipients));
