@@ -92,8 +92,8 @@ public class Jsp1Servlet extends HttpServlet
 		{
 			try
 			{
-				// The page is initialised again on every request. Its exceptions are only printed
-				// to stderr, and nothing is added to the response.
+				// The page is initialised again on every request. Its exceptions are printed
+				// to stderr and reported to the client in an error page.
 				Servlet jspServlet = (Servlet)servletClass.newInstance();
 				jspServlet.init(getServletConfig());
 				jspServlet.service(request, response);
@@ -101,6 +101,9 @@ public class Jsp1Servlet extends HttpServlet
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				if( !response.isCommitted() )
+					response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				writeErrorPage("ERROR: " + e.getClass().getName() + "  "+e.getMessage(), response);
 			}
 			return;
 		}
