@@ -561,6 +561,7 @@ public class Mailer {
 		// console.
 		if (smtpLog != null && suppressMsgBody)
 			redirectOutputToLog();
+		try {
 
 		// define message
 		MimeMessage message = new MimeMessage(session);
@@ -684,12 +685,14 @@ public class Mailer {
 			message.setHeader("Return-Receipt-To", fromAddress);
 
 		Transport.send(message);
+		} finally {
 		if (smtpLog != null && suppressMsgBody)
 			System.setOut(savedOut);
 		if (smtpLog != null)
 			session.setDebug(false);
 		if (logStream != null)
 			logStream.close();
+		}
 		return true;
 	}
 
@@ -940,6 +943,7 @@ public class Mailer {
         char c = 0;
         while(true) {
             if(s.length()>len) {
+                marker=0;
                 for(int i=0;i<=len;i++) {
                     c = charArray[i];
                     if(c==' ') {
@@ -954,13 +958,13 @@ public class Mailer {
                 if(marker==0||marker==len) {
                     sb.append(s.substring(0,len));
                     s=s.substring(len);
-                    sb.append((char)13);    
+                    sb.append("\n");    
                 }else {
                     sb.append(s.substring(0,marker));
                     if(c=='\r') {
                         s=s.substring(marker+2);
                     }else {
-                        s=s.substring(marker+1);
+                        s=s.substring(marker);
                     }
                     sb.append("\n");
                 }
