@@ -261,15 +261,21 @@ public class Dictionary {
     }
 
     /**
-     * An unknown old key is ignored. The new key is stored as given, without matching against
-     * existing spellings, and keeps the old position.
+     * An unknown old key is ignored; a new key that already matches another entry raises error 457.
+     * The new key is stored as given and keeps the old position.
      */
-    public void setKey(String oldKey, String newKey) {
+    public void setKey(String oldKey, String newKey) throws Exception {
 
         oldKey = canonicalKey(oldKey);
         int index = keys.indexOf(oldKey);
         if (index == -1) {
             // old key not found
+            return;
+        }
+        int clash = indexOfKey(newKey);
+        if (clash != -1 && clash != index) {
+            // new key already used by another entry
+            Err.ThrowError(457);
             return;
         }
         Object item = items.get(oldKey);
