@@ -72,7 +72,7 @@ public class conversion
 
 	protected static short toByte(boolean value) throws Exception
 	{
-		int n = value ? 1 : 0; 
+		int n = value ? 255 : 0; 
 		return (short)n;		
 	}
 
@@ -400,12 +400,12 @@ public class conversion
 	protected static vbcurrency intCurrency( vbcurrency value) throws Exception
 	{
 		double dblValue = value.dblValue();
-		double dbl = (int)dblValue;
+		double dbl = (long)dblValue;
 
 		if (dblValue > 0)
 			return new vbcurrency(dbl);
 
-		int n = (int)dblValue;
+		long n = (long)dblValue;
 		if (n == dblValue) 
 			return new vbcurrency((double)n);
 
@@ -417,7 +417,7 @@ public class conversion
 	 */
 	protected static double floor( double value)
 	{
-		if (value > 0) return (int)value;
+		if (value > 0) return Math.floor(value);
 
 		long l = (long)value;
 		if (l == value) return l;
