@@ -248,8 +248,8 @@ public class operator
         switch (reqVbType)
         {
             case 2:
-                // Type 2 yields an Integer built from toShort, not a Short.
-                retObject = new Integer(tempVariant.toShort());
+                // Type 2 yields a Short built from toShort.
+                retObject = new Short((short) tempVariant.toShort());
                 break;
 
             case 3:
@@ -1009,13 +1009,13 @@ public class operator
     **/
     private static int vbTypeFromSignature(String sig)
     {
-        if (sig.equalsIgnoreCase("jasp.vbs.vbdate"))
+        if (sig.equalsIgnoreCase("Ljasp.vbs.vbdate;"))
             return 7;
-        if (sig.equalsIgnoreCase("jasp.vbs.variant"))
+        if (sig.equalsIgnoreCase("Ljasp.vbs.variant;"))
             return 12;
-        if (sig.equalsIgnoreCase("jasp.vbs.vbcurrency"))
+        if (sig.equalsIgnoreCase("Ljasp.vbs.vbcurrency;"))
             return 6;
-        if (sig.equalsIgnoreCase("jasp.vbs.vbarray"))
+        if (sig.equalsIgnoreCase("Ljasp.vbs.vbarray;"))
             return 8192;
 
         // 转化签名

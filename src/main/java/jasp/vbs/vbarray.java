@@ -477,11 +477,11 @@ public class vbarray {
                 break;
 
             default:
-                // Other reference arrays pass this cast, so their elements are wrapped as
-                // objects.
+                // Other reference arrays pass this cast; Date and Currency elements keep their
+                // type, the others are wrapped as objects.
                 Object[] objects = (Object[]) source;
                 for (int k1 = 0; k1 <= bounds[0]; k1++)
-                    ((variant[]) items)[k1] = new variant(objects[k1]);
+                    ((variant[]) items)[k1] = (i == 6 || i == 7) && objects[k1] != null ? new variant(i, objects[k1]) : new variant(objects[k1]);
 
                 break;
         }
@@ -563,7 +563,7 @@ public class vbarray {
                 Object objects[][] = (Object[][]) source;
                 for (int i1 = 0; i1 <= bounds[0]; i1++) {
                     for (int l4 = 0; l4 <= bounds[1]; l4++)
-                        ((variant[][]) items)[i1][l4] = new variant(objects[i1][l4]);
+                        ((variant[][]) items)[i1][l4] = (i == 6 || i == 7) && objects[i1][l4] != null ? new variant(i, objects[i1][l4]) : new variant(objects[i1][l4]);
 
                 }
 
