@@ -281,7 +281,7 @@ public class strings
 
         int l = str.length();
         if (l==0) return 0;
-        if (substr.length() ==0) return start;
+        if (substr.length() ==0) return (start == -1) ? l : start;
 
         if (compare==1)
         {	str = str.toLowerCase();
