@@ -548,6 +548,7 @@ public class variant implements Serializable{
              variant va = new variant();
              va.type    = vbDate;
              va.content = new vbdate(this.toDouble()+object.toDouble());
+             va.number  = ((vbdate)va.content).dblValue();
              return va;
         }
         // Likewise Currency stays Currency only against Empty, Null, Integer, Long, Single or
@@ -556,6 +557,7 @@ public class variant implements Serializable{
              variant va = new variant();
              va.type    = vbCurrency;
              va.content = new vbcurrency(this.toDouble()+object.toDouble());
+             va.number  = ((vbcurrency)va.content).dblValue();
              return va;
         }
         if(this.type!=vbDate&&object.type==vbDate);
@@ -772,6 +774,7 @@ public class variant implements Serializable{
                     case  vbInteger:
                     case  vbLong   :        
                     case  vbDouble :
+                    case  vbSingle :
                     
                     case  vbDate    : 
                     case  vbBoolean : return number>object.toDouble();
@@ -827,6 +830,7 @@ public class variant implements Serializable{
                     case  vbInteger:
                     case  vbLong   :        
                     case  vbDouble :
+                    case  vbSingle :
                     
                     case  vbDate    : 
                     case  vbBoolean : return number<object.toDouble();
@@ -873,12 +877,13 @@ public class variant implements Serializable{
              case vbDate     : 
              case vbBoolean :
                  switch(object.type){
-                     default:         return operator.GreaterEQ(content.toString(),object.toString());
+                     default:         return operator.GreaterEQ(toString(),object.toString());
                      case  vbEmpty  :
                      case  vbByte   :
                      case  vbInteger:
                      case  vbLong   :        
                      case  vbDouble :
+                     case  vbSingle :
                      
                      case  vbCurrency: 
                      
@@ -931,6 +936,7 @@ public class variant implements Serializable{
                      case  vbInteger:
                      case  vbLong   :        
                      case  vbDouble :
+                     case  vbSingle :
                      
                      case  vbCurrency: 
                      
@@ -940,7 +946,7 @@ public class variant implements Serializable{
                      case  vbString  : 
                      case  vbObject  :
                      case  ASPIStringList    : return operator.LessEQ(toString(), object.toString());
-                     default     : return operator.LessEQ(content.toString(), object.toString());
+                     default     : return operator.LessEQ(toString(), object.toString());
                  }
              case  ASPIStringList    : 
              case vbObject  : 
