@@ -272,6 +272,10 @@ public class vb {
 			return 0;
 		}
 		String d = v.getDblValue();
+		if(d == null) {
+			Err.ThrowError(94);
+			return 0;
+		}
 		if(d.trim().length()==0) return 0;
 		return conversion.toSingle(d); }
 	
@@ -537,7 +541,7 @@ public class vb {
 	/**
 	 * The reversed forms of "True" and "False" are returned as constants.
 	 */
-	static public String StrReverse(boolean expression) throws Exception { return expression ? "eruT" : "eslaF"; }
+	static public String StrReverse(boolean expression) throws Exception { return expression ? "eurT" : "eslaF"; }
 	
 	static public String LTrim(String value) throws Exception { return strings.trimLeading(value); }
 	static public String LTrim(variant value) throws Exception { return value==null ? "" : strings.trimLeading(value.toString()); }
