@@ -71,6 +71,9 @@ public class vbarray {
         if (this.items == null) {
             Err.ThrowError(9);
             return new variant();
+        } else if (!(this.items instanceof variant[]) || i < 0) {
+            Err.ThrowError(9);
+            return new variant();
         } else if (i >= ((variant[]) this.items).length) {
             System.out.println(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(i))).append("  ").append(((variant[]) this.items).length))));
             Err.ThrowError(9);
