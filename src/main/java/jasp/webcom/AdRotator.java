@@ -36,6 +36,7 @@ public class AdRotator{
    */
   private void loadAds(String file)
    {
+       BufferedReader br = null;
        try{
           this.adFilePath = file;
           ads.removeAllElements();
@@ -45,7 +46,7 @@ public class AdRotator{
           int intLine = 0;
           boolean adPro = false, header = true;
           FileReader fr = new FileReader(fAdvFile);
-          BufferedReader br = new BufferedReader(fr);
+          br = new BufferedReader(fr);
           adinfo = new String[4];
           while ((strLine = br.readLine()) != null)   {
             if (strLine.trim().length() > 0){
@@ -90,7 +91,13 @@ public class AdRotator{
             }
           }
           br.close();
-       }catch(Exception e){}
+       }catch(Exception e){
+          this.adFilePath = null;
+       }finally{
+          if(br != null){
+             try{br.close();}catch(Exception e2){}
+          }
+       }
    }
 
    private int[] parseWeights()
