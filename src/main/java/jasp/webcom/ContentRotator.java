@@ -88,6 +88,7 @@ public class ContentRotator {
 
       Vector v= new Vector();
       contents = new Vector();
+      try {
       while ((strLine = br.readLine()) != null) {
         strLine = strLine.trim();
         if(strLine.length() > 0) {
@@ -103,9 +104,8 @@ public class ContentRotator {
               strLine = strLine.substring(1);
               int i = strLine.indexOf("//");
               if(i != -1){
-                // The character just before "//" is cut as well. "3 // x" gives "3", but "3//x"
-                // gives "" and the parse fails.
-                strLine = strLine.substring(0,i-1).trim();
+                // Everything from "//" on is cut. "3 // x" and "3//x" both give "3".
+                strLine = strLine.substring(0,i).trim();
               }
               v.addElement(new Integer(Integer.parseInt(strLine.trim())));
             }
@@ -116,11 +116,13 @@ public class ContentRotator {
           }else{
             // Lines are trimmed, blank lines are dropped, and each kept line ends with a newline.
             strLine = strLine + "\n";
-            adText += strLine;
+            if(adText != null) adText += strLine;
           }
         }
       }
-      br.close();
+      } finally {
+        br.close();
+      }
       contents.addElement(adText);
       weights = new int[v.size()];
       for(int i = 0; i < v.size(); i++){
