@@ -221,6 +221,9 @@ public class NextLink {
       }
       br.close();
     }
-    catch(Exception e){}
+    catch(Exception e){
+      e.printStackTrace();
+      listPath = null;
+    }
   }
 }
