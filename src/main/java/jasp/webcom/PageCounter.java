@@ -31,14 +31,14 @@ public class PageCounter{
 
    static{
       // Any exception while loading is swallowed, leaving whichever entries were read before it.
+      RandomAccessFile rafl = null;
       try{
-         RandomAccessFile rafl = null;
          if(logFile.exists()){
             rafl = new RandomAccessFile(logFile,"r");
             String str;
             while((str = rafl.readLine()) != null){
-               // Blank lines are skipped; the key is the text before the first space.
-               if(str.trim().length() > 0)
+               // Blank lines and lines without a space are skipped; the key is the text before the first space.
+               if(str.trim().length() > 0 && str.indexOf(" ") >= 0)
                   hits.put(str.substring(0,str.indexOf(" ")),str);
             }
             rafl.close();
@@ -51,13 +51,16 @@ public class PageCounter{
            rafl = new RandomAccessFile(logFile,"rw");
             String str;
             while((str = rafl.readLine()) != null){
-               if(str.trim().length() > 0)
+               if(str.trim().length() > 0 && str.indexOf(" ") >= 0)
                   hits.put(str.substring(0,str.indexOf(" ")),str);
             }
             rafl.close();
          }
       }
       catch(Exception e){
+      }
+      finally{
+         try{ if(rafl != null) rafl.close(); }catch(Exception e){}
       }
    }
 
@@ -110,6 +113,7 @@ public class PageCounter{
      *<code><pre>pgCounter.PageHit</pre></code>
     **/
    public void PageHit(){
+      synchronized(hits){
       // A page not yet seen starts at 1.
       if(hits.containsKey(pageKey)){
          String val  = (String) hits.get(pageKey);
@@ -120,6 +124,7 @@ public class PageCounter{
          hits.put(pageKey,pageKey + " " + 1);
       // The whole map is written back on every hit.
       saveHits();
+      }
    }
 
     /**
@@ -146,6 +151,7 @@ public class PageCounter{
    }
 
    void saveHits(){
+      synchronized(hits){
       // Write failures are swallowed; the in-memory counts stay updated even when the file is not.
       try{
          // Lines come out in Hashtable order, not in the order pages were first counted.
@@ -160,6 +166,7 @@ public class PageCounter{
          raf.close();
       }
       catch(Exception rie){
+      }
       }
    }
 
