@@ -345,8 +345,8 @@ public class DOMDocument extends XMLDOMNode{
         catch(Exception e){
             e.printStackTrace();
             synchronized (str){}
-            // If the XPath fails, the prefixed string is passed to the plain DOM lookup.
-            childrens = ((XMLDocument)node).getElementsByTagName(str);
+            // If the XPath fails, the name without the leading "//" is passed to the plain DOM lookup.
+            childrens = ((XMLDocument)node).getElementsByTagName(str.substring(str.indexOf("//") + 2));
             return new XMLDOMNodeList(childrens);
         }
         return new XMLDOMNodeList(childrens);
@@ -412,13 +412,19 @@ public class DOMDocument extends XMLDOMNode{
     }
 
     public void Save(String outNameStream){
+        FileWriter outResult = null;
         try{
-            // All Save forms swallow errors, so a failed write is not reported to the caller.
-            FileWriter outResult = new FileWriter(outNameStream);
+            // All Save forms report a failed write to the caller as an unchecked exception.
+            outResult = new FileWriter(outNameStream);
             outResult.write(xmltools.serializeNode(this.node));
             outResult.close();
         }
         catch(Exception e1){
+            throw new RuntimeException(e1);
+        }
+        finally{
+            if (outResult != null)
+                try{ outResult.close(); } catch(Exception e2){}
         }
     }
 
@@ -438,6 +444,7 @@ public class DOMDocument extends XMLDOMNode{
                 ((ASPResponse)out).Write(xmltools.serializeNode(this.node));
         }
         catch(Exception e1){
+            throw new RuntimeException(e1);
         }
     }
 
