@@ -23,6 +23,7 @@ public class XMLDOMElement extends XMLDOMNode{
 
     public XMLDOMNodeList getElementsByTagName(String param){
         org.w3c.dom.NodeList childrens = null;
+        String tagName = param;
         // A bare name is prefixed with ".//", e.g. "item" becomes ".//item", and evaluated with this
         // element as context and resolver, so only its descendants match.
         if (param.startsWith("//") || param.startsWith(".//")){}    //if str="//node" or               ".//node"
@@ -35,10 +36,9 @@ public class XMLDOMElement extends XMLDOMNode{
             e.printStackTrace();
         }
 
-        // If the XPath call fails or gives null, the DOM lookup runs with the already prefixed
-        // name.
+        // If the XPath call fails or gives null, the DOM lookup runs with the name as given.
         if(childrens==null)
-            childrens = ((org.w3c.dom.Element)node).getElementsByTagName(param);
+            childrens = ((org.w3c.dom.Element)node).getElementsByTagName(tagName);
         if(childrens==null)
             return null;
         else
