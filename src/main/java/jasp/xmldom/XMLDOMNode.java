@@ -398,6 +398,7 @@ public abstract class XMLDOMNode {
     this.childNodes = null;
     this.firstChild = null;
     this.lastChild = null;
+    this.nextSibling = null;
     this.previousSibling = null;
   }
 
