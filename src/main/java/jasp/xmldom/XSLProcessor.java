@@ -72,8 +72,16 @@ public class XSLProcessor {
    */
   public void addParameter(String name, Object value, String namespaceURI) throws Exception {
     if (value instanceof String)
-      value = ((String) value).indexOf('\'') < 0 ? "'" + value + "'" : "\"" + value + "\"";
+      value = xpathLiteral((String) value);
     this.processor.setParam(namespaceURI, name, value);
+  }
+
+  private static String xpathLiteral(String s) {
+    if (s.indexOf('\'') < 0)
+      return "'" + s + "'";
+    if (s.indexOf('"') < 0)
+      return "\"" + s + "\"";
+    return "concat('" + s.replace("'", "', \"'\", '") + "')";
   }
 
   public void Resets() {
