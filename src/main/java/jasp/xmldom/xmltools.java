@@ -442,7 +442,7 @@ public static String getText(Node n) {
             b.append(getText(kid));
           }
         }
-        else
+        else if (n.getNodeValue() != null)
           b.append(n.getNodeValue());
         break;
       case Node.ATTRIBUTE_NODE: 
@@ -473,7 +473,7 @@ public static String getText(Node n) {
           Node docRoot = d.getDocumentElement();
           b.append(getText(docRoot));
         }
-        else
+        else if (n.getNodeValue() != null)
           b.append(n.getNodeValue());
         break;
     }
