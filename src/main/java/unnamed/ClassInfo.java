@@ -125,6 +125,8 @@ public class ClassInfo {
   }
   public Method findMethodWithArgs(String name, int argc) {
     Vector methods = findMethods(name,argc);
+    if (methods == null)
+      return null;
     return (Method) methods.elementAt(0);
   }
   /**
