@@ -44,9 +44,9 @@ public class DateFunctions
         long now = System.currentTimeMillis();
         long newValue2 = 0L;
 
-        // scratchDate is both the reusable buffer and the lock for the clock methods, keeping
-        // setTime and the two offset reads together.
-        synchronized (scratchDate)
+        // scratchDate is the reusable buffer, and the lock on the shared calendar keeps setTime
+        // and the two offset reads together.
+        synchronized (calendar)
         {
             scratchDate.setTime(now);
             calendar.setTime(scratchDate);
@@ -71,7 +71,7 @@ public class DateFunctions
         double newValue1, newValue2 = 0;
         double now = System.currentTimeMillis();
 
-        synchronized (scratchDate)
+        synchronized (calendar)
         {
             scratchDate.setTime((long) now);
             calendar.setTime(scratchDate);
@@ -110,7 +110,7 @@ public class DateFunctions
         double newValue1 = 0;
         long newValue2 = 0L;
 
-        synchronized (scratchDate)
+        synchronized (calendar)
         {
             scratchDate.setTime((long) now);
             calendar.setTime(scratchDate);
@@ -162,7 +162,7 @@ public class DateFunctions
         }
 
         double newValue1 = 0;
-        synchronized (eDate)
+        synchronized (calendar)
         {
             calendar.setTime(eDate.getDate());
             // 18 is not a field Calendar.add accepts, so a quarter becomes three months. Adding to
@@ -202,6 +202,8 @@ public class DateFunctions
         double newValue1 = 0;
 
         int interval;
+        synchronized (calendar)
+        {
         // All of d1's fields must be read before setTime(d2) replaces them.
         calendar.setTime(d1.getDate());
         // Fields are read in the calendar's local zone. 'yyyy', 'q' and 'm' compare only these
@@ -333,6 +335,7 @@ public class DateFunctions
                     }
                 }
         }
+        }
         return newValue1;
     }
 
@@ -350,6 +353,8 @@ public class DateFunctions
         int WeekInt = (int) VbUtils.roundHalfEven(va2);
 
         int interval;
+        synchronized (calendar)
+        {
         calendar.setTime(d1.getDate());
         int year1 = calendar.get(Calendar.YEAR);
         int month1 = calendar.get(Calendar.MONTH) + 1;
@@ -488,6 +493,7 @@ public class DateFunctions
                     }
                 }
         }
+        }
         return newValue1;
     }
 
@@ -546,7 +552,7 @@ public class DateFunctions
             Err.ThrowError(5);
             return 0;
         }
-        synchronized (date)
+        synchronized (calendar)
         {
             calendar.setTime(date.getDate());
             switch (interval)
@@ -625,7 +631,7 @@ public class DateFunctions
             Err.ThrowError(5);
             return 0;
         }
-        synchronized (date)
+        synchronized (calendar)
         {
             calendar.setTime(date.getDate());
             switch (interval)
@@ -670,10 +676,12 @@ public class DateFunctions
                         // straight to setFirstDayOfWeek; 0 means Sunday.
                         if (WeekInt == 0)
                             WeekInt = Calendar.SUNDAY;
-                        // This setting stays on the shared calendar for later calls.
+                        // The previous setting is put back on the shared calendar after the read.
+                        int oldFirstDay = calendar.getFirstDayOfWeek();
                         calendar.setFirstDayOfWeek(WeekInt);
                         functionReturnedValue =
                             (calendar.get(Calendar.WEEK_OF_YEAR));
+                        calendar.setFirstDayOfWeek(oldFirstDay);
                     }
                     else
                     {
@@ -740,7 +748,7 @@ public class DateFunctions
             Err.ThrowError(5);
             return 0;
         }
-        synchronized (day)
+        synchronized (calendar)
         {
             calendar.setTime(day.getDate());
             switch (interval)
@@ -769,10 +777,14 @@ public class DateFunctions
                             mindays = 4;
                         if (WeekRul == 3)
                             mindays = 7;
+                        int oldFirstDay = calendar.getFirstDayOfWeek();
+                        int oldMinDays = calendar.getMinimalDaysInFirstWeek();
                         calendar.setFirstDayOfWeek(WeekInt);
                         calendar.setMinimalDaysInFirstWeek(mindays);
                         functionReturnedValue =
                             (calendar.get(Calendar.WEEK_OF_YEAR));
+                        calendar.setFirstDayOfWeek(oldFirstDay);
+                        calendar.setMinimalDaysInFirstWeek(oldMinDays);
                     }
                     else
                     {
@@ -947,7 +959,7 @@ public class DateFunctions
     public static int dayOfMonth(vbdate dMonth) throws Exception
     {
         int functionReturnedValue;
-        synchronized (dMonth)
+        synchronized (calendar)
         {
             calendar.setTime(dMonth.getDate());
             functionReturnedValue = (calendar.get(Calendar.DAY_OF_MONTH));
@@ -958,7 +970,7 @@ public class DateFunctions
     public static int monthOf(vbdate dDay) throws Exception
     {
         int functionReturnedValue;
-        synchronized (dDay)
+        synchronized (calendar)
         {
             calendar.setTime(dDay.getDate());
             functionReturnedValue = (calendar.get(Calendar.MONTH) + 1);
@@ -1033,7 +1045,7 @@ public class DateFunctions
     public static int weekdayOf(vbdate dDate) throws Exception
     {
         int functionReturnedValue;
-        synchronized (dDate)
+        synchronized (calendar)
         {
             calendar.setTime(dDate.getDate());
             functionReturnedValue =
@@ -1053,7 +1065,7 @@ public class DateFunctions
 
         if (FirstDayOfWeek >= 0 && FirstDayOfWeek <= 7)
         {
-            synchronized (dDate)
+            synchronized (calendar)
             {
                 calendar.setTime(dDate.getDate());
                 if (FirstDayOfWeek == 0)
@@ -1173,7 +1185,7 @@ public class DateFunctions
     public static int yearOf(vbdate dDate) throws Exception
     {
         int functionReturnedValue;
-        synchronized (dDate)
+        synchronized (calendar)
         {
             calendar.setTime(dDate.getDate());
             functionReturnedValue = (calendar.get(Calendar.YEAR));
@@ -1184,7 +1196,7 @@ public class DateFunctions
     public static int hourOf(vbdate dTime) throws Exception
     {
         int functionReturnedValue;
-        synchronized (dTime)
+        synchronized (calendar)
         {
             calendar.setTime(dTime.getDate());
             // HOUR_OF_DAY gives 0..23, so midnight is 0 and 1 PM is 13.
@@ -1196,7 +1208,7 @@ public class DateFunctions
     public static int minuteOf(vbdate d) throws Exception
     {
         int functionReturnedValue;
-        synchronized (d)
+        synchronized (calendar)
         {
             calendar.setTime(d.getDate());
             functionReturnedValue = (calendar.get(Calendar.MINUTE));
@@ -1207,7 +1219,7 @@ public class DateFunctions
     public static int secondOf(vbdate d) throws Exception
     {
         int functionReturnedValue;
-        synchronized (d)
+        synchronized (calendar)
         {
             calendar.setTime(d.getDate());
             functionReturnedValue = (calendar.get(Calendar.SECOND));
