@@ -75,7 +75,7 @@ public class  Lexer {
     }
 
     public  boolean isOctalDigit(char ch) {
-        return (ch >= '0' && ch <= '8');
+        return (ch >= '0' && ch <= '7');
     }
 
 	// Reads till newline
@@ -225,9 +225,9 @@ public class  Lexer {
 			while (true) {
 				while (ch != '\"' &&(!isEnd())&& (!isNewline(ch)))
 					ch = nextChar();
-				if (ch != '\"') 
-					unread();
-				else {
+				if (ch != '\"') {
+					if (isNewline(ch)) unread();
+				} else {
 					// A doubled quote is part of the string, keep scanning
 					if (nextChar()== '\"') {
 						ch=nextChar();
