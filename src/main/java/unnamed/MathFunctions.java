@@ -125,7 +125,7 @@ public class MathFunctions
 
     if (frac<0) len++; // '-' to consider if negative number
 
-    String s= String.valueOf(frac);
+    String s= java.math.BigDecimal.valueOf(frac).toPlainString();
     // The decimal text is cut to t digits; e.g. 3.456 with two digits gives frac .466, which is
     // cut to "0.46", so the result is 3.46.
     if (s.length()>len) frac= Double.valueOf(s.substring(0,len));
