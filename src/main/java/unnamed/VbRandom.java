@@ -10,7 +10,7 @@ public class VbRandom{
 	public VbRandom(){	
 		random = new java.util.Random();
 		lastValue = random.nextDouble();
-		random.setSeed((long)lastValue * (long)Long.MAX_VALUE);		
+		random.setSeed((long)(lastValue * (double)Long.MAX_VALUE));		
 	}	
 
 	public void reset(){
