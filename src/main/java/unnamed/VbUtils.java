@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.net.URL;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
@@ -942,7 +943,7 @@ public class VbUtils {
       // cut to "0.24", so the result is 1.24.
       int stop = decimals + 2;
       if (fraction < 0) stop++;
-      String roundedValue = String.valueOf(fraction);
+      String roundedValue = BigDecimal.valueOf(fraction).toPlainString();
 
       if (roundedValue.length() > stop) {
         roundedValue = roundedValue.substring(0, stop);
@@ -968,10 +969,11 @@ public class VbUtils {
         d -= d1;
         d = roundToDigits(d, 4);
         if (d == 0) return strD;
+        if (Math.abs(d) >= 1) return String.valueOf(d1 + (long) d);
         // The sign is already on the integer part, so the fraction is printed without one.
         if (d < 0) d = -d;
 
-        strD0 = String.valueOf(d);
+        strD0 = BigDecimal.valueOf(d).toPlainString();
         strD0 = strD0.substring(2); // leave out the "0."
         if (strD0.length() > 4) {
             strD0 = strD0.substring(0, 4);
