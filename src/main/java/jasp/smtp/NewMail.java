@@ -383,8 +383,9 @@ public class NewMail {
 		} else {
 			message.setFrom();
 		}
-		// to must be set; a null to makes StringTokenizer throw NullPointerException.
-		message.setRecipients(Message.RecipientType.TO, splitaddress(to));
+		if (to != null) {
+			message.setRecipients(Message.RecipientType.TO, splitaddress(to));
+		}
 		if (cc != null) {
 			message.setRecipients(Message.RecipientType.CC, splitaddress(cc));
 		}
