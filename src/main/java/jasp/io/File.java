@@ -6,6 +6,7 @@ import jasp.vbs.vbdate;
 import java.io.RandomAccessFile;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 public class File {
 	int attributes;
@@ -50,7 +51,7 @@ public class File {
 	}
 	public vbdate getDateCreated()
 	{
-		long dt = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+		long dt = TimeZone.getDefault().getOffset(file.lastModified());
 		double epoch = 25569.0f;
 		double jDate;
 		double millis = (double)file.lastModified();
@@ -59,7 +60,7 @@ public class File {
 	}
 	public vbdate getDateLastAccessed()
 	{
-		long dt = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+		long dt = TimeZone.getDefault().getOffset(file.lastModified());
 		double epoch = 25569.0f;
 		double jDate;
 		double millis = (double)file.lastModified();
@@ -68,7 +69,7 @@ public class File {
 	}
 	public vbdate getDateLastModified()
 	{
-		long dt = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+		long dt = TimeZone.getDefault().getOffset(file.lastModified());
 		double epoch = 25569.0f;
 		double jDate;
 		double millis = (double)file.lastModified();

@@ -5,6 +5,7 @@ import jasp.vbs.vbdate;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
 * Java Verion of the JavaScript Folder object.
@@ -106,7 +107,7 @@ public class Folder {
 	public vbdate getDateCreated() {
 		// Milliseconds plus the offsets become days plus 25569: a lastModified of 0 with no offset
 		// gives 25569.0, and each further 86,400,000 ms adds 1.0.
-		int diff = calendar.get(calendar.DST_OFFSET) + calendar.get(calendar.ZONE_OFFSET);
+		int diff = TimeZone.getDefault().getOffset(file.lastModified());
 		return new vbdate((double)(file.lastModified() + (double)(diff))/(1000*60*60*24) + 25569);
 	}
 	
@@ -116,7 +117,7 @@ public class Folder {
 	*/
 	public vbdate getDateLastAccessed() {
 		// Same conversion as getDateCreated.
-		int diff = calendar.get(calendar.DST_OFFSET) + calendar.get(calendar.ZONE_OFFSET);
+		int diff = TimeZone.getDefault().getOffset(file.lastModified());
 		return new vbdate((double)(file.lastModified() + (double)(diff))/(1000*60*60*24) + 25569);
 	}
 	
@@ -126,7 +127,7 @@ public class Folder {
 	*/
 	public vbdate getDateLastModified() {
 		// Same conversion as getDateCreated.
-		int diff = calendar.get(calendar.DST_OFFSET) + calendar.get(calendar.ZONE_OFFSET);
+		int diff = TimeZone.getDefault().getOffset(file.lastModified());
 		return new vbdate((double)(file.lastModified() + (double)(diff))/(1000*60*60*24) + 25569);
 	}
 	
