@@ -29,7 +29,7 @@ public class Counters{
         FileReader fr = new FileReader(countFile);
         br = new BufferedReader(fr);
         while ((strLine = br.readLine()) != null){
-          if(strLine.trim().length() > 0)
+          if(strLine.trim().length() > 0 && strLine.indexOf(" ") >= 0)
              counters.put(strLine.substring(0,strLine.indexOf(" ")).trim(),strLine);
         }
         br.close();
