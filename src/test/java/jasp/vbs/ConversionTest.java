@@ -48,6 +48,9 @@ class ConversionTest
 		assertEquals("FFFFFFFF", vb.Hex(-1));
 		assertEquals("10", vb.Oct(8));
 		assertEquals(255, vb.CInt("&HFF"));
+		assertEquals(1.0002, vb.CCur(1.0002).dblValue());
+		assertEquals(45293.0, new variant(vb.DateSerial(2024, 1, 1)).add(new variant(1)).toDouble());
+		assertTrue(new variant(10).GreaterEQ(new variant(9.5f)) && new variant(10).Greater(new variant(9.5f)));
 	}
 
 	@Test

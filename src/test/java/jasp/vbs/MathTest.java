@@ -24,6 +24,7 @@ class MathTest
 		assertEquals(-2, vb.Fix(-2.5));
 		assertEquals(-1, vb.Sgn(-3));
 		assertEquals(1.23, vb.Round(1.2345, 2));
+		assertEquals(5.0, vb.Round(5.0004, 2));
 		double r = vb.Rnd();
 		assertTrue(r >= 0 && r < 1);
 	}
