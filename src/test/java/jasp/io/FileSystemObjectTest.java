@@ -71,6 +71,11 @@ class FileSystemObjectTest
 		assertTrue(call(fso, "FileExists", get(f, "Path").toString()).toBool());
 		operator.set(f, "Name", "new.txt");
 		assertTrue(call(fso, "FileExists", w + "/new.txt").toBool());
+		Err.ResumeNext();
+		operator.set(f, "Name", "a.txt");
+		assertEquals(58, Err.getNumber());
+		Err.Goto0();
+		assertEquals("first", call(call(fso, "OpenTextFile", w + "/a.txt"), "ReadLine").toString());
 		assertEquals("new.txt", get(f, "Name").toString());
 
 		call(fso, "CopyFolder", c, w + "/d");
@@ -103,6 +108,9 @@ class FileSystemObjectTest
 		assertEquals("caf\u00e9", call(call(fso, "OpenTextFile", w + "/box/b.log"), "ReadAll").toString());
 		assertEquals("caf\u00e9", call(call(fso, "OpenTextFile", w + "/box/b.log"), "Read", 4).toString());
 		Err.ResumeNext();
+		call(fso, "CopyFile", w + "/box/b.log", w + "/box/b.log", true);
+		assertEquals(70, Err.getNumber());
+		assertEquals("caf\u00e9", call(call(fso, "OpenTextFile", w + "/box/b.log"), "ReadAll").toString());
 		call(fso, "MoveFile", w + "/box/b.log", w + "/nodir/b.log");
 		assertEquals(76, Err.getNumber());
 		Err.Goto0();
