@@ -19,6 +19,7 @@ try
 		variant item = operator.invoke(d, "Item", p(i));
 		Response.Write("dir=" + operator.get(item, "Filename") + "," + operator.get(item, "Size") + ";");
 	}
+	Response.Write("gif=" + operator.get(operator.invoke(up, "Directory", p(dir + "/*.gif")), "Count") + ";");
 	operator.invoke(f, "Delete", null);
 	operator.invoke(f, "ToDatabase", new pVector().add("DRIVER=org.h2.Driver;URL={jdbc:h2:mem:up;DB_CLOSE_DELAY=-1};UID=sa;PWD=").add("INSERT INTO up2 (id, data) VALUES (1, ?)"));
 	Response.Write("moved=" + new java.io.File(dir, "moved").exists() + ";");

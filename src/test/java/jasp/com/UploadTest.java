@@ -1,6 +1,7 @@
 package jasp.com;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -10,6 +11,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.time.Duration;
 
 import jasp.test.WebApp;
 
@@ -82,6 +84,10 @@ class UploadTest
 		String page = post("/com/u1.asp?max=10", "a.gif", BYTES);
 		assertTrue(page.contains("Max File size exceeded") && !page.contains("empty="), page);
 		assertTrue(post("/com/u1.asp", "", new byte[0]).contains("field=hello;empty=True;"));
+		byte[] cut = ("--XyZ\r\nContent-Disposition: form-data; name=\"field\"\r\n\r\nhello\r\n--XyZ\r\n"
+			+ "Content-Disposition: form-data; name=\"file\"; filename=\"a.gif\"\r\n\r\nGIF").getBytes(StandardCharsets.ISO_8859_1);
+		page = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> WebApp.post(WebApp.client(), "/com/u1.asp", "multipart/form-data; boundary=XyZ", cut).body());
+		assertTrue(!page.contains("empty="), page);
 	}
 
 	@Test
@@ -93,7 +99,7 @@ class UploadTest
 		assertArrayEquals(BYTES, Files.readAllBytes(tmp.resolve("a.gif")));
 		assertTrue(page.contains("dir=" + tmp.resolve("a.gif") + ",256;") && page.contains("dir=" + tmp.resolve("c2") + ",256;"), page);
 		assertTrue(page.contains("dir=" + tmp.resolve("moved") + ",256;") && !page.contains("copy,"), page);
-		assertTrue(page.contains("moved=false;"), page);
+		assertTrue(page.contains("moved=false;") && page.contains("gif=1;"), page);
 		assertArrayEquals(BYTES, blob(c, "up2"));
 	}
 }
