@@ -9,7 +9,7 @@ try
 			Response.Write("chunk=" + new String(Request.BinaryRead(4), "UTF-8") + ";");
 	else
 		Response.Write("q=" + Request.QueryString("q") + ";f=" + Request.Form("f") + ";c=" + Request.Cookies("c").getValue()
-			+ ";qs=" + Request.ServerVariables("QUERY_STRING") + ";sn=" + Request.ServerVariables("SCRIPT_NAME") + ";");
+			+ ";qs=" + Request.ServerVariables("QUERY_STRING") + ";sn=" + Request.ServerVariables("SCRIPT_NAME") + ";p=" + Request.Form("a+b") + ";");
 	End();
 }
 catch (Exception e)

@@ -102,6 +102,7 @@ class AspJobsTest
 		HttpResponse<String> page = WebApp.client().send(get, HttpResponse.BodyHandlers.ofString());
 		has(page, "q=a b, c;", "c=choc;", "qs=q=a%20b&q2=x&q=c;", "sn=/asp/Request.asp;");
 		has(WebApp.post(WebApp.client(), "/asp/request.asp?q=1", "application/x-www-form-urlencoded", "f=x+y".getBytes()), "f=x y;");
+		has(WebApp.post(WebApp.client(), "/asp/request.asp?q=1", "application/x-www-form-urlencoded", "a%2Bb=1&f=x+y".getBytes()), "f=x y;", "p=1;");
 		has(WebApp.post(WebApp.client(), "/asp/request.asp?raw=1", "text/plain", "raw bytes".getBytes()), "body=raw bytes;");
 		has(WebApp.post(WebApp.client(), "/asp/request.asp?chunk=1", "text/plain", "abcdefgh".getBytes()), "chunk=abcd;chunk=efgh;chunk=;");
 	}

@@ -38,6 +38,7 @@ class DictionaryTest
 		assertTrue(d.Exists("c"));
 		d.setKey("c", "z");
 		assertFalse(d.Exists("c"));
+		assertEquals(457, assertThrows(vbErr.class, () -> d.setKey("b", "z")).getNumber());
 		d.Remove("a");
 		assertEquals("b z", vb.Join(d.Keys()));
 		assertEquals(457, assertThrows(vbErr.class, () -> d.Add("b", 1)).getNumber());
