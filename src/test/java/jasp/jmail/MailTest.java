@@ -97,6 +97,12 @@ class MailTest
 		assertEquals("Hello", got.getSubject());
 		assertTrue(got.getContentType().startsWith("text/plain"), got.getContentType());
 		assertEquals("Plain text", ((String)got.getContent()).trim());
+		variant cc = vb.CreateObject("JMail.Message");
+		operator.set(cc, "From", "shop@localhost");
+		operator.set(cc, "Body", "Copy");
+		call(cc, "AddRecipientCC", "ann@localhost");
+		assertTrue(call(cc, "Send", "ann:secret@127.0.0.1").toBool());
+		assertEquals(2, mail.getReceivedMessages().length);
 	}
 
 	@Test
@@ -143,6 +149,11 @@ class MailTest
 		assertEquals("Invoice", got.getSubject());
 		assertEquals("Shop <shop@localhost>", got.getFrom()[0].toString());
 		assertEquals("Amount due: 10", ((String)got.getContent()).trim());
+		operator.set(m, "WordWrap", true);
+		operator.set(m, "WordWrapLen", 10);
+		operator.set(m, "BodyText", "aaa bbb ccc ddd");
+		assertTrue(call(m, "SendMail").toBool());
+		assertEquals("aaa bbb \nccc ddd", ((String)mail.getReceivedMessages()[1].getContent()).replace("\r\n", "\n").trim());
 	}
 
 	@Test
@@ -183,6 +194,14 @@ class MailTest
 		call(p, "Connect", "ann", "secret", "127.0.0.1");
 		assertEquals(1, operator.get(p, "Count").toInt());
 		assertEquals("Second", operator.get(call(operator.get(p, "Messages"), "Item", 0), "Subject").toString());
+		call(p, "Disconnect");
+		deliver("From: shop@localhost\r\nTo: ann@localhost\r\nSubject: File\r\nMIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=\"m\"\r\n\r\n"
+			+ "--m\r\nContent-Type: text/plain\r\n\r\nHi\r\n--m\r\nContent-Type: application/octet-stream\r\nContent-Transfer-Encoding: base64\r\n"
+			+ "Content-Disposition: attachment; filename=\"hello.bin\"\r\n\r\nSGVsbG8sIHdvcmxkIQ==\r\n--m--\r\n");
+		call(p, "Connect", "ann", "secret", "127.0.0.1");
+		java.nio.file.Path saved = java.nio.file.Files.createTempFile("att", ".bin");
+		call(call(operator.get(call(operator.get(p, "Messages"), "Item", 1), "Attachments"), "Item", 0), "SaveToFile", saved.toString());
+		assertEquals("Hello, world!", java.nio.file.Files.readString(saved));
 		call(p, "Disconnect");
 	}
 
