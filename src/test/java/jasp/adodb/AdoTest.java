@@ -92,6 +92,12 @@ class AdoTest
 			rs.MoveNext();
 		}
 		assertEquals("a1b2c3d4e5", seen.toString());
+		Recordset other = (Recordset)create("ADODB.Recordset");
+		other.Open("SELECT id FROM a2", CS);
+		other.Close();
+		other.Open("SELECT id FROM a2", cn);
+		other.Close();
+		assertEquals(1, cn.getState());
 		rs.setPageSize(2);
 		rs.setAbsolutePage(3);
 		assertEquals(3, rs.getPageCount());
@@ -387,6 +393,11 @@ class AdoTest
 		cmd.setCommandText("SELECT name FROM p1 WHERE id = ?");
 		cmd.getParameters(0).setValue(2);
 		assertEquals("b", cmd.Execute().getItem(0).getValue().toString());
+		Command alias = (Command)create("ADODB.Command");
+		alias.setActiveConnection(cn);
+		alias.setCommandText("SELECT name FROM p1 recall WHERE id = ?");
+		alias.getParameters(0).setValue(1);
+		assertEquals("a", alias.Execute().getItem(0).getValue().toString());
 		assertEquals(0, cn.Execute("SELECT name FROM p1", null, 128).getState());
 		cn.Close();
 	}

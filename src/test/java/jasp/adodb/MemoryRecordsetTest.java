@@ -239,6 +239,12 @@ class MemoryRecordsetTest
 		rs.setItem("name", "r");
 		rs.CancelUpdate();
 		assertEquals("w;", column(rs, "name"));
+		variant nul = new variant();
+		nul.setNull();
+		rs.MoveFirst();
+		rs.getItem("name").setValue(nul);
+		rs.Update();
+		assertTrue(vb.IsNull(rs.getItem("name").getValue()));
 
 		Connection cn = open();
 		cn.Execute("CREATE TABLE m9 (id INT PRIMARY KEY, name VARCHAR(20))");
