@@ -66,6 +66,8 @@ class WebcomTest
 		String body = page("ContentRotator.asp", "content.txt", "%% #1 // first\n<p>Alpha</p>\n%% #1\n<p>Beta</p>\n%% #0\n<p>Zero</p>\n");
 		int alpha = count(body, "[<p>Alpha</p>\n]");
 		assertTrue(alpha > 60 && alpha < 140 && count(body, "[<p>Beta</p>\n]") == 200 - alpha, body);
+		body = page("ContentRotator.asp", "content.txt", "Intro\n%% #3//a\n<p>A</p>\n%% #0//z\n<p>Z</p>\n");
+		assertTrue(count(body, "[<p>A</p>\n]") == 200, body);
 	}
 
 	@Test

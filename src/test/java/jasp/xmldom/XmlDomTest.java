@@ -171,6 +171,9 @@ class XmlDomTest
 		call(proc, "addParameter", "who", "Two args");
 		assertTrue(call(proc, "Transform").toBool());
 		assertEquals("Two args<A & B><C>", get(proc, "output").toString());
+		call(proc, "addParameter", "who", "It's \"x\"");
+		assertTrue(call(proc, "Transform").toBool());
+		assertEquals("It's \"x\"<A & B><C>", get(proc, "output").toString());
 	}
 
 	@Test
