@@ -35,7 +35,7 @@ class AdoTest
 	}
 
 	@Test
-	void a1OpenThreeWaysAndExecute() throws Exception
+	void openThreeWaysAndExecute() throws Exception
 	{
 		Connection cn = open();
 		assertEquals(1, cn.getState());
@@ -75,7 +75,7 @@ class AdoTest
 	}
 
 	@Test
-	void a2WalkASelect() throws Exception
+	void walkASelect() throws Exception
 	{
 		Connection cn = open();
 		cn.Execute("CREATE TABLE a2 (id INT PRIMARY KEY, name VARCHAR(20))");
@@ -123,7 +123,7 @@ class AdoTest
 	}
 
 	@Test
-	void a3EditRowsSeenByANewQuery() throws Exception
+	void editRowsSeenByANewQuery() throws Exception
 	{
 		Connection cn = open();
 		cn.Execute("CREATE TABLE a3 (id INT PRIMARY KEY, name VARCHAR(20))");
@@ -158,7 +158,7 @@ class AdoTest
 	}
 
 	@Test
-	void a3ReadsMovesAndRequeryAfterDelete() throws Exception
+	void readsMovesAndRequeryAfterDelete() throws Exception
 	{
 		Connection cn = open();
 		cn.Execute("CREATE TABLE a3d (id INT PRIMARY KEY, name VARCHAR(20))");
@@ -225,7 +225,7 @@ class AdoTest
 	}
 
 	@Test
-	void a4BatchUpdateThenCancel() throws Exception
+	void batchUpdateThenCancel() throws Exception
 	{
 		Connection cn = open();
 		cn.Execute("CREATE TABLE a4 (id INT PRIMARY KEY, name VARCHAR(20))");
@@ -270,7 +270,7 @@ class AdoTest
 	}
 
 	@Test
-	void a5CommandParametersAndProcedure() throws Exception
+	void commandParametersAndProcedure() throws Exception
 	{
 		Connection cn = open();
 		cn.Execute("CREATE TABLE a5 (id INT PRIMARY KEY, name VARCHAR(20))");
@@ -305,7 +305,7 @@ class AdoTest
 	}
 
 	@Test
-	void a6Transactions() throws Exception
+	void transactions() throws Exception
 	{
 		Connection cn = open();
 		cn.Execute("CREATE TABLE a6 (id INT PRIMARY KEY)");
@@ -320,7 +320,7 @@ class AdoTest
 	}
 
 	@Test
-	void a10SchemaAndProperties() throws Exception
+	void schemaAndProperties() throws Exception
 	{
 		Connection cn = open();
 		cn.Execute("CREATE TABLE a10 (id INT)");
@@ -354,7 +354,7 @@ class AdoTest
 	}
 
 	@Test
-	void a11DriverErrorsReachErrorsAndErr() throws Exception
+	void driverErrorsReachErrorsAndErr() throws Exception
 	{
 		Connection cn = open();
 		Err.ResumeNext();

@@ -48,7 +48,7 @@ class MemoryRecordsetTest
 	}
 
 	@Test
-	void a7SortFilterFind() throws Exception
+	void sortFilterFind() throws Exception
 	{
 		Connection cn = open();
 		cn.Execute("CREATE TABLE m7 (id INT PRIMARY KEY, name VARCHAR(20), born TIMESTAMP)");
@@ -102,7 +102,7 @@ class MemoryRecordsetTest
 	}
 
 	@Test
-	void a7EditUnderAFilterAndDeleteUnderASort() throws Exception
+	void editUnderAFilterAndDeleteUnderASort() throws Exception
 	{
 		Connection cn = open();
 		cn.Execute("CREATE TABLE m7e (id INT PRIMARY KEY, name VARCHAR(20))");
@@ -144,7 +144,7 @@ class MemoryRecordsetTest
 	}
 
 	@Test
-	void a8SaveToXmlAndReopenWithoutADatabase(@TempDir Path dir) throws Exception
+	void saveToXmlAndReopenWithoutADatabase(@TempDir Path dir) throws Exception
 	{
 		Connection cn = open();
 		cn.Execute("CREATE TABLE m8 (id INT PRIMARY KEY, name VARCHAR(20), price DOUBLE, born TIMESTAMP, pic BINARY(3))");
@@ -196,7 +196,7 @@ class MemoryRecordsetTest
 	}
 
 	@Test
-	void a9FabricatedClonedAndDisconnected() throws Exception
+	void fabricatedClonedAndDisconnected() throws Exception
 	{
 		Recordset rs = recordset();
 		rs.getFields().Append("name", 200, 20);

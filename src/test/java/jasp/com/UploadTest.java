@@ -18,7 +18,7 @@ import jasp.test.WebApp;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** U1 and U2: pages in embedded Jetty receive a multipart POST with a text field and a file. */
+/** Pages in embedded Jetty receive a multipart POST with a text field and a file. */
 class UploadTest
 {
 	static final byte[] BYTES = new byte[256];

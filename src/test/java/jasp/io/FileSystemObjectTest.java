@@ -17,7 +17,7 @@ import jasp.vbs.vbErr;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** F1: Scripting.FileSystemObject as a converted page calls it, by name through operator. */
+/** Scripting.FileSystemObject as a converted page calls it, by name through operator. */
 class FileSystemObjectTest
 {
 	private static variant call(variant obj, String name, Object... args) throws Exception

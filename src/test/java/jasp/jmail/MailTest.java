@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** M1 to M5 against GreenMail on 127.0.0.1, SMTP port 25 and POP3 port 110, as the mail code uses them. */
+/** The mail objects against GreenMail on 127.0.0.1, SMTP port 25 and POP3 port 110, as the mail code uses them. */
 class MailTest
 {
 	static GreenMail mail;

@@ -25,7 +25,7 @@ import unnamed.VbUtils;
 
 import org.junit.jupiter.api.Test;
 
-/** The ASP objects on converted pages served by the container (H1 is StartTest). */
+/** The ASP objects on converted pages served by the container. */
 class AspJobsTest
 {
 	private static void has(HttpResponse<String> page, String... parts)
@@ -59,7 +59,7 @@ class AspJobsTest
 	}
 
 	@Test
-	void h2PageClassRunsBehindJsp1Servlet() throws Exception
+	void pageClassRunsBehindJsp1Servlet() throws Exception
 	{
 		HttpResponse<String> page = WebApp.get("/asp/Page.aspc?x=42");
 		assertEquals(200, page.statusCode());
@@ -74,7 +74,7 @@ class AspJobsTest
 	}
 
 	@Test
-	void h3GlobalEventsRunOnceAndOnEndOnAbandon() throws Exception
+	void globalEventsRunOnceAndOnEndOnAbandon() throws Exception
 	{
 		HttpClient client = WebApp.client();
 		HttpResponse<String> first = WebApp.get(client, "/asp/global.asp");
@@ -86,7 +86,7 @@ class AspJobsTest
 	}
 
 	@Test
-	void h3SessionOnEndRunsOnTimeout() throws Exception
+	void sessionOnEndRunsOnTimeout() throws Exception
 	{
 		String id = value(WebApp.get(WebApp.client(), "/asp/global.asp?timeout=1"), "id");
 		// clsTimeout looks at the sessions once a minute
@@ -96,7 +96,7 @@ class AspJobsTest
 	}
 
 	@Test
-	void h4RequestCollectionsAndBody() throws Exception
+	void requestCollectionsAndBody() throws Exception
 	{
 		HttpRequest get = HttpRequest.newBuilder(WebApp.uri("/asp/Request.asp?q=a%20b&q2=x&q=c")).header("Cookie", "c=choc").build();
 		HttpResponse<String> page = WebApp.client().send(get, HttpResponse.BodyHandlers.ofString());
@@ -108,7 +108,7 @@ class AspJobsTest
 	}
 
 	@Test
-	void h5ResponseStatusRedirectCookieAndLog() throws Exception
+	void responseStatusRedirectCookieAndLog() throws Exception
 	{
 		HttpResponse<String> status = WebApp.get("/asp/response.asp?do=status");
 		assertEquals(404, status.statusCode());
@@ -144,7 +144,7 @@ class AspJobsTest
 	}
 
 	@Test
-	void h6ServerHelpersExecuteAndTransfer() throws Exception
+	void serverHelpersExecuteAndTransfer() throws Exception
 	{
 		HttpResponse<String> page = WebApp.get("/asp/server.asp");
 		String map = WebApp.root().resolve("asp/included.jsp").toString();
@@ -157,7 +157,7 @@ class AspJobsTest
 	}
 
 	@Test
-	void h7SessionAndApplicationKeepValues() throws Exception
+	void sessionAndApplicationKeepValues() throws Exception
 	{
 		HttpClient client = WebApp.client();
 		HttpResponse<String> first = WebApp.get(client, "/asp/state.asp");
@@ -177,7 +177,7 @@ class AspJobsTest
 	}
 
 	@Test
-	void h8ScriptErrorGivesTheErrorPage() throws Exception
+	void scriptErrorGivesTheErrorPage() throws Exception
 	{
 		HttpResponse<String> page = WebApp.get("/asp/error.asp");
 		has(page, "J-ASP Error: 13", "Runtime error: <b>");
@@ -185,7 +185,7 @@ class AspJobsTest
 	}
 
 	@Test
-	void h9BannerLeavesThePageOutput() throws Exception
+	void bannerLeavesThePageOutput() throws Exception
 	{
 		for( int i = 0; i < 40; i++ )
 		{

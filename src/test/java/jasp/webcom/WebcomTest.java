@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import jasp.test.WebApp;
 
-/** W1 to W6: each component created by a page with vb.CreateObject and called by name. */
+/** Each web component created by a page with vb.CreateObject and called by name. */
 class WebcomTest
 {
 	private static String page(String name, String file, String text) throws Exception

@@ -64,7 +64,7 @@ class XmlDomTest
 	}
 
 	@Test
-	void x1LoadAndNavigate() throws Exception
+	void loadAndNavigate() throws Exception
 	{
 		Path file = dir.resolve("other.xml");
 		Files.write(file, "<other><x/></other>".getBytes(StandardCharsets.UTF_8));
@@ -84,7 +84,7 @@ class XmlDomTest
 	}
 
 	@Test
-	void x2SelectNodes() throws Exception
+	void selectNodes() throws Exception
 	{
 		variant doc = load("Msxml2.DOMDocument", CATALOG);
 		assertEquals(2, get(call(doc, "selectNodes", "/catalog/book"), "length").toInt());
@@ -98,7 +98,7 @@ class XmlDomTest
 	}
 
 	@Test
-	void x3BuildAndEdit() throws Exception
+	void buildAndEdit() throws Exception
 	{
 		variant doc = vb.CreateObject("Msxml2.DOMDocument");
 		variant root = call(doc, "createElement", "list");
@@ -125,7 +125,7 @@ class XmlDomTest
 	}
 
 	@Test
-	void x4SaveAndLoadBack() throws Exception
+	void saveAndLoadBack() throws Exception
 	{
 		variant doc = load("Msxml2.DOMDocument", "<r a=\"x &amp; &lt;y&gt; &quot;q&quot;\">A &amp; B &lt; C</r>");
 		String file = dir.resolve("saved.xml").toString();
@@ -142,7 +142,7 @@ class XmlDomTest
 	}
 
 	@Test
-	void x5Transform() throws Exception
+	void transform() throws Exception
 	{
 		variant doc = load("Msxml2.DOMDocument", CATALOG);
 		variant xsl = load("Msxml2.DOMDocument", XSL);
@@ -156,7 +156,7 @@ class XmlDomTest
 	}
 
 	@Test
-	void x6TemplateWithParameter() throws Exception
+	void templateWithParameter() throws Exception
 	{
 		variant template = vb.CreateObject("jasp.xmldom.XSLTemplate");
 		operator.set(template, "stylesheet", load("Msxml2.DOMDocument", XSL));
