@@ -40,71 +40,72 @@ public class Finder
 	Field field			= null;
 
 	/**
-	 * Compares the current record's field value with value as strings. b1 marks a type-1 field
-	 * value, b2 a null criterion and b3 either of them. When b3 is set, LIKE and the ordered
-	 * operators never match, and equality holds only when both sides are absent.
+	 * Compares the current record's field value with value as strings. fieldNull marks a type-1
+	 * field value, criterionNull a null criterion and eitherNull either of them. When eitherNull is
+	 * set, LIKE and the ordered operators never match, and equality holds only when both sides are
+	 * absent.
 	 */
 	boolean matchesText() throws Exception
 	{
-		boolean b1 = false;
-		boolean b2 = false;
-		boolean b3 = false;
-		int i2 = 0;
-		String str1 = null;
-		String str2 = null;
-		variant va1 = null;
+		boolean fieldNull = false;
+		boolean criterionNull = false;
+		boolean eitherNull = false;
+		int cmp = 0;
+		String fieldText = null;
+		String criterionText = null;
+		variant fieldValue = null;
 
-		va1 = field.getValue();
+		fieldValue = field.getValue();
 
-		if( va1.getType() != 1 )
+		if( fieldValue.getType() != 1 )
 		{
-			str1 = va1.toString();
+			fieldText = fieldValue.toString();
 		}
 		else
 		{
-			b1 = true;
+			fieldNull = true;
 		}
 
 		if( value == null )
 		{
-			b2 = true;
+			criterionNull = true;
 		}
 		else
 		{
-			str2 = value;
+			criterionText = value;
 		}
 
-		i2 = -10; // Placeholder used when either side is null.
-		if( !b1 && !b2 )
+		cmp = -10; // Placeholder used when either side is null.
+		if( !fieldNull && !criterionNull )
 		{
 			if( caseSensitive )
 			{
-				i2 = str1.compareTo( str2 );
+				cmp = fieldText.compareTo( criterionText );
 			}
 			else
 			{
-				i2 = str1.compareToIgnoreCase( str2 );
+				cmp = fieldText.compareToIgnoreCase( criterionText );
 			}
 		}
 		else
 		{
-			b3 = true;
+			eitherNull = true;
 		}
 
 		switch( operator )
 		{
 		// With caseSensitive false the pattern match ignores case.
 		case OP_LIKE:
-			if( !b3 && VbUtils.matchesPattern( str1, str2, !caseSensitive ) )
+			if( !eitherNull && VbUtils.matchesPattern( fieldText, criterionText, !caseSensitive ) )
 			{
 				return( true );
 			}
 			break;
 
 		case OP_EQUAL:
-			if( b3 )
+			if( eitherNull )
 			{
-				if( ( b2 && b1 ) || ( !b2 && !b1 ) )
+				if( ( criterionNull && fieldNull ) || ( !criterionNull && !fieldNull ) )
 				{
 					return( true );
 				}
@@ -112,47 +113,47 @@ public class Finder
 				return( false );
 			}
 
-			if( i2 == 0 )
+			if( cmp == 0 )
 			{
 				return( true );
 			}
 			break;
 
 		case OP_GREATER_EQUAL:
-			if( !b3 && i2 >= 0 )
+			if( !eitherNull && cmp >= 0 )
 			{
 				return( true );
 			}
 			break;
 
 		case OP_LESS_EQUAL:
-			if( !b3 && i2 <= 0 )
+			if( !eitherNull && cmp <= 0 )
 			{
 				return( true );
 			}
 			break;
 
 		case OP_NOT_EQUAL:
-			if( b2 != b1 )
+			if( criterionNull != fieldNull )
 			{
 				return( true );
 			}
 
-			if( !b3 && i2 != 0 )
+			if( !eitherNull && cmp != 0 )
 			{
 				return( true );
 			}
 			break;
 
 		case OP_GREATER:
-			if( !b3 && i2 > 0 )
+			if( !eitherNull && cmp > 0 )
 			{
 				return( true );
 			}
 			break;
 
 		case OP_LESS:
-			if( !b3 && i2 < 0 )
+			if( !eitherNull && cmp < 0 )
 			{
 				return( true );
 			}
@@ -170,59 +171,59 @@ public class Finder
 	 */
 	boolean matchesInteger( boolean isAdBoolean ) throws Exception
 	{
-		boolean b1 = false;
-		boolean b2 = false;
-		boolean b3 = false;
-		int i2 = -1;
-		int i3 = -1;
-		variant va1 = null;
+		boolean fieldNull = false;
+		boolean criterionNull = false;
+		boolean eitherNull = false;
+		int fieldNumber = -1;
+		int criterionNumber = -1;
+		variant fieldValue = null;
 
-		va1 = field.getValue();
+		fieldValue = field.getValue();
 
-		if( va1.getType() != 1 )
+		if( fieldValue.getType() != 1 )
 		{
-			i2 = (int)roundHalfEven( va1.toDouble() );
+			fieldNumber = (int)roundHalfEven( fieldValue.toDouble() );
 		}
 		else
 		{
-			b1 = true;
+			fieldNull = true;
 		}
 
 		if( value == null )
 		{
-			b2 = true;
+			criterionNull = true;
 		}
 		else if( isAdBoolean )
 		{
 			if( value.equalsIgnoreCase( "true" ) )
 			{
-				i3 = 1;
+				criterionNumber = 1;
 			}
 			else if( value.equalsIgnoreCase( "false" ) )
 			{
-				i3 = 0;
+				criterionNumber = 0;
 			}
 			else
 			{
 				if( Double.parseDouble( value ) == 0.0 )
 				{
-					i3 = 0;
+					criterionNumber = 0;
 				}
 				else
 				{
-					i3 = 1;
+					criterionNumber = 1;
 				}
 			}
 		}
 		else
 		{
-			i3 = (int)roundHalfEven( Double.parseDouble( value ) );
+			criterionNumber = (int)roundHalfEven( Double.parseDouble( value ) );
 		}
 
-		b3 = false;
-		if( b2 || b1 )
+		eitherNull = false;
+		if( criterionNull || fieldNull )
 		{
-			b3 = true;
+			eitherNull = true;
 		}
 
 		switch( operator )
@@ -231,9 +232,9 @@ public class Finder
 		case OP_LIKE:
 			// Fall through
 		case OP_EQUAL:
-			if( b3 )
+			if( eitherNull )
 			{
-				if( ( b2 && b1 ) || ( !b2 && !b1 ) )
+				if( ( criterionNull && fieldNull ) || ( !criterionNull && !fieldNull ) )
 				{
 					return( true );
 				}
@@ -241,21 +242,21 @@ public class Finder
 				return( false );
 			}
 
-			if( i2 == i3 )
+			if( fieldNumber == criterionNumber )
 			{
 				return( true );
 			}
 			break;
 
 		case OP_GREATER_EQUAL:
-			if( !b3 && i2 >= i3 )
+			if( !eitherNull && fieldNumber >= criterionNumber )
 			{
 				return( true );
 			}
 			break;
 
 		case OP_LESS_EQUAL:
-			if( !b3 && i2 <= i3 )
+			if( !eitherNull && fieldNumber <= criterionNumber )
 			{
 				return( true );
 			}
@@ -263,9 +264,9 @@ public class Finder
 
 		case OP_NOT_EQUAL:
 			// Exactly one side absent counts as unequal; both absent does not.
-			if( b3 )
+			if( eitherNull )
 			{
-				if( b2 != b1 )
+				if( criterionNull != fieldNull )
 				{
 					return( true );
 				}
@@ -273,21 +274,21 @@ public class Finder
 				return( false );
 			}
 
-			if( i2 != i3 )
+			if( fieldNumber != criterionNumber )
 			{
 				return( true );
 			}
 			break;
 
 		case OP_GREATER:
-			if( !b3 && i2 > i3 )
+			if( !eitherNull && fieldNumber > criterionNumber )
 			{
 				return( true );
 			}
 			break;
 
 		case OP_LESS:
-			if( !b3 && i2 < i3 )
+			if( !eitherNull && fieldNumber < criterionNumber )
 			{
 				return( true );
 			}
@@ -303,37 +304,37 @@ public class Finder
 	 */
 	boolean matchesDouble() throws Exception
 	{
-		boolean b1 = false;
-		boolean b2 = false;
-		boolean b3 = false;
-		double d1 = -1.0;
-		double d3 = -1.0;
-		variant va1 = null;
+		boolean fieldNull = false;
+		boolean criterionNull = false;
+		boolean eitherNull = false;
+		double fieldNumber = -1.0;
+		double criterionNumber = -1.0;
+		variant fieldValue = null;
 
-		va1 = field.getValue();
+		fieldValue = field.getValue();
 
-		if( va1.getType() != 1 )
+		if( fieldValue.getType() != 1 )
 		{
-			d1 = va1.toDouble();
+			fieldNumber = fieldValue.toDouble();
 		}
 		else
 		{
-			b1 = true;
+			fieldNull = true;
 		}
 
 		if( value == null )
 		{
-			b2 = true;
+			criterionNull = true;
 		}
 		else
 		{
-			d3 = Double.parseDouble( value );
+			criterionNumber = Double.parseDouble( value );
 		}
 
-		b3 = false;
-		if( b2 || b1 )
+		eitherNull = false;
+		if( criterionNull || fieldNull )
 		{
-			b3 = true;
+			eitherNull = true;
 		}
 
 		switch( operator )
@@ -341,9 +342,9 @@ public class Finder
 		case OP_LIKE:
 			// Fall through
 		case OP_EQUAL:
-			if( b3 )
+			if( eitherNull )
 			{
-				if( ( b2 && b1 ) || ( !b2 && !b1 ) )
+				if( ( criterionNull && fieldNull ) || ( !criterionNull && !fieldNull ) )
 				{
 					return( true );
 				}
@@ -351,47 +352,47 @@ public class Finder
 				return( false );
 			}
 
-			if( d1 == d3 )
+			if( fieldNumber == criterionNumber )
 			{
 				return( true );
 			}
 			break;
 
 		case OP_GREATER_EQUAL:
-			if( !b3 && d1 >= d3 )
+			if( !eitherNull && fieldNumber >= criterionNumber )
 			{
 				return( true );
 			}
 			break;
 
 		case OP_LESS_EQUAL:
-			if( !b3 && d1 <= d3 )
+			if( !eitherNull && fieldNumber <= criterionNumber )
 			{
 				return( true );
 			}
 			break;
 
 		case OP_NOT_EQUAL:
-			if( b2 != b1 )
+			if( criterionNull != fieldNull )
 			{
 				return( true );
 			}
 
-			if( d1 != d3 )
+			if( fieldNumber != criterionNumber )
 			{
 				return( true );
 			}
 			break;
 
 		case OP_GREATER:
-			if( !b3 && d1 > d3 )
+			if( !eitherNull && fieldNumber > criterionNumber )
 			{
 				return( true );
 			}
 			break;
 
 		case OP_LESS:
-			if( !b3 && d1 < d3 )
+			if( !eitherNull && fieldNumber < criterionNumber )
 			{
 				return( true );
 			}
@@ -409,14 +410,14 @@ public class Finder
 	 */
 	void applyFilter() throws Exception
 	{
-		int i1 = 0;
+		int fieldType = 0;
 
 		// The Field is fetched once; each match call reads getValue() again after the cursor
 		// moves.
 		field = tse2.getItem( this.fieldIndex );
-		i1    = field.type;
+		fieldType = field.type;
 
-		switch( i1 )
+		switch( fieldType )
 		{
 		case 2:
 		case 3:
@@ -432,14 +433,14 @@ public class Finder
 			{
 				while( !tse2.getEOF() )
 				{
-					if( i1 == 3 || i1 == 16 || i1 == 2 || i1 == 20 )
+					if( fieldType == 3 || fieldType == 16 || fieldType == 2 || fieldType == 20 )
 					{
 						if( matchesInteger( false ) )
 						{
 							return;
 						}
 					}
-					else if( i1 == 11 )
+					else if( fieldType == 11 )
 					{
 						if( matchesInteger( true ) )
 						{
@@ -461,14 +462,14 @@ public class Finder
 			{
 				while( !tse2.getBOF() )
 				{
-					if( i1 == 3 || i1 == 16 || i1 == 2 || i1 == 20 )
+					if( fieldType == 3 || fieldType == 16 || fieldType == 2 || fieldType == 20 )
 					{
 						if( matchesInteger( false ) )
 						{
 							return;
 						}
 					}
-					else if( i1 == 11 )
+					else if( fieldType == 11 )
 					{
 						if( matchesInteger( true ) )
 						{
@@ -562,22 +563,22 @@ public class Finder
 	 */
 	static long roundHalfEven( double d )
 	{
-		double d1 = Math.abs( d );
-		long l2   = (long)d1;
-		double d2 = d1 - (double)l2;
-		long l1   = l2;
+		double magnitude = Math.abs( d );
+		long whole       = (long)magnitude;
+		double fraction  = magnitude - whole;
+		long rounded     = whole;
 
-		if( d2 > 0.5 || ( d2 == 0.5 && l2 % 2 != 0 ) )
+		if( fraction > 0.5 || ( fraction == 0.5 && whole % 2 != 0 ) )
 		{
-			l1 = l2 + 1;
+			rounded = whole + 1;
 		}
 
 		if( d > 0.0 )
 		{
-			return( l1 );
+			return( rounded );
 		}
 
-		return( -l1 );
+		return( -rounded );
 	}
 
 	// Splits the criteria into column name, operator and value.
@@ -585,19 +586,19 @@ public class Finder
 	{
 		// "Price >= 10" gives columnName "Price", operator OP_GREATER_EQUAL and value "10". Each
 		// operator needs operator and columnName still unset, so a second operator raises 3001.
-		int i1 = 0;
-		int i3 = 0;
-		boolean b1 = false;
-		char c1 = 0;
-		StringBuffer sbuf1 = null;
+		int i = 0;
+		int len = 0;
+		boolean unquoted = false;
+		char c = 0;
+		StringBuffer token = null;
 
-		i3 = criteria.length();
-		sbuf1 = new StringBuffer();
+		len = criteria.length();
+		token = new StringBuffer();
 
-		for( i1=0; i1<i3; i1++ )
+		for( i=0; i<len; i++ )
 		{
-			c1 = criteria.charAt( i1 );
-			switch( c1 )
+			c = criteria.charAt( i );
+			switch( c )
 			{
 			// Quoted text is copied with its quotes, so operators and spaces inside it do not
 			// split the criteria: "Op = 'a = b'" gives value "a = b".
@@ -605,26 +606,26 @@ public class Finder
 
                 // Value in single quotes.
                 // TODO should throw error if the quotes are not paired properly.
-                sbuf1.append( c1 );
+                token.append( c );
 
-                i1++;
-                if( i1 < i3 )
+                i++;
+                if( i < len )
                 {
-                        c1 = criteria.charAt( i1 );
+                        c = criteria.charAt( i );
 
-                        while( c1 != '\'' )
+                        while( c != '\'' )
                         {
-                                sbuf1.append( c1 );
-                                i1++;
-                                if( i1 >= i3 )
+                                token.append( c );
+                                i++;
+                                if( i >= len )
                                 {
                                         break;
                                 }
 
-                                c1 = criteria.charAt( i1 );
+                                c = criteria.charAt( i );
                         }
 
-                        sbuf1.append( c1 );
+                        token.append( c );
                 }
                 break;
 
@@ -632,26 +633,26 @@ public class Finder
 			// the loop.
 			case '#':
                 // Value in date symbols.
-                sbuf1.append( c1 );
+                token.append( c );
 
-                i1++;
-                if( i1 < i3 )
+                i++;
+                if( i < len )
                 {
-                        c1 = criteria.charAt( i1 );
-                        while( c1 != '#' )
+                        c = criteria.charAt( i );
+                        while( c != '#' )
                         {
-                                sbuf1.append( c1 );
+                                token.append( c );
 
-                                i1++;
-                                if( i1 >= i3 )
+                                i++;
+                                if( i >= len )
                                 {
                                         break;
                                 }
 
-                                c1 = criteria.charAt( i1 );
+                                c = criteria.charAt( i );
                         }
 
-                        sbuf1.append( c1 );
+                        token.append( c );
                 }
 				break;
 
@@ -673,13 +674,13 @@ public class Finder
 					return;
 				}
 
-				this.columnName = sbuf1.toString();
-				sbuf1 = new StringBuffer();
+				this.columnName = token.toString();
+				token = new StringBuffer();
 				break;
 
 			case '>':
 
-                if( i1 + 1 < i3 && criteria.charAt( i1 + 1 ) == '=' )
+                if( i + 1 < len && criteria.charAt( i + 1 ) == '=' )
                 {
                         if( operator != OP_NONE )
                         {
@@ -688,7 +689,7 @@ public class Finder
                         }
 
                         operator = OP_GREATER_EQUAL;
-                        i1++;
+                        i++;
                 }
                 else
                 {
@@ -708,14 +709,14 @@ public class Finder
 						return;
                 }
 
-                this.columnName = sbuf1.toString();
-                sbuf1 = new StringBuffer();
+                this.columnName = token.toString();
+                token = new StringBuffer();
                 break;
 
 			case '<':
 
                 // 3 different operators begin with '<': <>, <=, and <.
-                if( i1 + 1 < i3 && criteria.charAt( i1 + 1 ) == '=' )
+                if( i + 1 < len && criteria.charAt( i + 1 ) == '=' )
                 {
                         if( operator != OP_NONE )
                         {
@@ -724,9 +725,9 @@ public class Finder
                         }
 
                         operator = OP_LESS_EQUAL;
-                        i1++;
+                        i++;
                 }
-                else if( i1 + 1 < i3 && criteria.charAt( i1 + 1 ) == '>' )
+                else if( i + 1 < len && criteria.charAt( i + 1 ) == '>' )
                 {
                         if( operator != OP_NONE )
                         {
@@ -735,7 +736,7 @@ public class Finder
                         }
 
                         operator = OP_NOT_EQUAL;
-                        i1++;
+                        i++;
                 }
                 else
                 {
@@ -755,8 +756,8 @@ public class Finder
 						return;
                 }
 
-                this.columnName = sbuf1.toString();
-                sbuf1 = new StringBuffer();
+                this.columnName = token.toString();
+                token = new StringBuffer();
                 break;
 
 			// Spaces outside quotes and # marks are never copied, so "First Name" becomes
@@ -764,7 +765,7 @@ public class Finder
 			// column name.
 			case ' ':
 				// ' LIKE '?
-				if( criteria.regionMatches( true, i1 + 1, "like ", 0, 5 ) )
+				if( criteria.regionMatches( true, i + 1, "like ", 0, 5 ) )
 				{
 					if( operator != OP_NONE )
 					{
@@ -773,30 +774,30 @@ public class Finder
 					}
 
 					operator = OP_LIKE;
-					this.columnName = sbuf1.toString();
-					sbuf1 = new StringBuffer();
-					i1 += 4;
+					this.columnName = token.toString();
+					token = new StringBuffer();
+					i += 4;
 				}
 
 				break;
 
 			default:
-				sbuf1.append( c1 );
+				token.append( c );
 				break;
 			}
 		}
 
-		value = sbuf1.toString();
+		value = token.toString();
 
 		value = value.trim();
 
-		b1 = true;
+		unquoted = true;
 		if( value.length() > 0 && value.charAt( 0 ) == '\'' && value.charAt( value.length() - 1 ) == '\'' )
 		{
 			// TODO add in quote back in if there are pairs back to back.
 			value = value.substring( 1, value.length() - 1 );
 			// A quoted value is always text, so 'null' is not turned into a null below.
-			b1 = false;
+			unquoted = false;
 		}
 
 		if( value.length() > 0 && value.charAt( 0 ) == '#' && value.charAt( value.length() - 1 ) == '#' )
@@ -821,14 +822,14 @@ public class Finder
 				return;
 		}
 
-		if( value == null || ( b1 && value.length() == 0 ) )
+		if( value == null || ( unquoted && value.length() == 0 ) )
 		{
 				Err.ThrowError( 3001, "ADODB.RecordSet" );
 				return;
 		}
 
 		// An unquoted null means a null value.
-		if( value.equalsIgnoreCase( "null" ) && b1 )
+		if( value.equalsIgnoreCase( "null" ) && unquoted )
 		{
 				value = null;
 		}
