@@ -28,8 +28,8 @@ public class Fields
 	 */
 	public Field getItem( variant avarIndex ) throws Exception
 	{
-		int i1 = avarIndex.getType();
-		if( i1 == 9 || i1 == 8 || i1 == 20 )
+		int varType = avarIndex.getType();
+		if( varType == 9 || varType == 8 || varType == 20 )
 		{
 			return( getItem( avarIndex.toString() ) );
 		}
@@ -43,21 +43,21 @@ public class Fields
 	 * Valid positions are 0 to getCount() - 1; anything else raises 3265, so every index fails on
 	 * an empty collection.
 	 */
-	public Field getItem( int i1 ) throws Exception
+	public Field getItem( int position ) throws Exception
 	{
-		if( i1 < 0 || i1 > getCount() - 1 )
+		if( position < 0 || position > getCount() - 1 )
 		{
 			Err.ThrowError( 3265, "ADODB.Fields" );
 			return( null );
 		}
 
-		return( Field[i1] );
+		return( Field[position] );
 	}
 
 	public void setItem( variant avarIndex, variant avarValue ) throws Exception
 	{
-		int i1 = avarIndex.getType();
-		if( i1 == 9 || i1 == 8 || i1 == 20 ) 
+		int varType = avarIndex.getType();
+		if( varType == 9 || varType == 8 || varType == 20 ) 
 		{
 			setItem( avarIndex.toString(), avarValue );
 		}
@@ -70,107 +70,107 @@ public class Fields
 
 	public void setItem( int num, variant avarValue ) throws Exception
 	{
-		Field ff1 = null;
-		ff1 = getItem( num );
+		Field field = null;
+		field = getItem( num );
 		// The variant is stored through its string form, not its own type.
-		ff1.setValue( avarValue.toString() ); 
+		field.setValue( avarValue.toString() ); 
 	}
 
-	public void setItem( int num, int i1 ) throws Exception
+	public void setItem( int num, int i ) throws Exception
 	{
-		Field ff1 = null;
-		ff1 = getItem( num );
-		ff1.setValue( i1 );
+		Field field = null;
+		field = getItem( num );
+		field.setValue( i );
 	}
 
 	public void setItem( int num, String str ) throws Exception
 	{
-		Field ff1 = null;
-		ff1 = getItem( num );
-		ff1.setValue( str );
+		Field field = null;
+		field = getItem( num );
+		field.setValue( str );
 	}
 
 	public void setItem( int num, double d ) throws Exception
 	{
-		Field ff1 = null;
-		ff1 = getItem( num );
-		ff1.setValue( d );
+		Field field = null;
+		field = getItem( num );
+		field.setValue( d );
 	}
 	public void setItem( int num, float f ) throws Exception
 	{
-		Field ff1 = null;
-		ff1 = getItem( num );
-		ff1.setValue( f );
+		Field field = null;
+		field = getItem( num );
+		field.setValue( f );
 	}
 	public void setItem( int num, boolean b ) throws Exception
 	{
-		Field ff1 = null;
-		ff1 = getItem( num );
-		ff1.setValue( b );
+		Field field = null;
+		field = getItem( num );
+		field.setValue( b );
 	}
 	public void setItem( int num, short s ) throws Exception
 	{
-		Field ff1 = null;
-		ff1 = getItem( num );
-		ff1.setValue( s );
+		Field field = null;
+		field = getItem( num );
+		field.setValue( s );
 	}
 	public void setItem( int num, long l ) throws Exception
 	{
-		Field ff1 = null;
-		ff1 = getItem( num );
-		ff1.setValue( l );
+		Field field = null;
+		field = getItem( num );
+		field.setValue( l );
 	}
 
 	public void setItem( String name, variant avarValue ) throws Exception
 	{
-		Field ff1 = null;
-		ff1 = getItem( name );
-		ff1.setValue( avarValue.toString() );
+		Field field = null;
+		field = getItem( name );
+		field.setValue( avarValue.toString() );
 	}
 
-	public void setItem( String name, int i1 ) throws Exception
+	public void setItem( String name, int i ) throws Exception
 	{
-		Field ff1 = null;
-		ff1 = getItem( name );
-		ff1.setValue( i1 );
+		Field field = null;
+		field = getItem( name );
+		field.setValue( i );
 	}
 
 	public void setItem( String name, String str ) throws Exception
 	{
-		Field ff1 = null;
-		ff1 = getItem( name );
-		ff1.setValue( str );
+		Field field = null;
+		field = getItem( name );
+		field.setValue( str );
 	}
 
 	public void setItem( String name, double d ) throws Exception
 	{
-		Field ff1 = null;
-		ff1 = getItem( name );
-		ff1.setValue( d );
+		Field field = null;
+		field = getItem( name );
+		field.setValue( d );
 	}
 	public void setItem( String name, float f ) throws Exception
 	{
-		Field ff1 = null;
-		ff1 = getItem( name );
-		ff1.setValue( f );
+		Field field = null;
+		field = getItem( name );
+		field.setValue( f );
 	}
 	public void setItem( String name, boolean b ) throws Exception
 	{
-		Field ff1 = null;
-		ff1 = getItem( name );
-		ff1.setValue( b );
+		Field field = null;
+		field = getItem( name );
+		field.setValue( b );
 	}
 	public void setItem( String name, short s ) throws Exception
 	{
-		Field ff1 = null;
-		ff1 = getItem( name );
-		ff1.setValue( s );
+		Field field = null;
+		field = getItem( name );
+		field.setValue( s );
 	}
 	public void setItem( String name, long l ) throws Exception
 	{
-		Field ff1 = null;
-		ff1 = getItem( name );
-		ff1.setValue( l );
+		Field field = null;
+		field = getItem( name );
+		field.setValue( l );
 	}
 
 	/**
@@ -179,14 +179,14 @@ public class Fields
 	 */
 	public Field getItem( String strName ) throws Exception
 	{
-		int i1  = 0;
-		int i2  = getCount();
+		int i     = 0;
+		int count = getCount();
 
-		for( i1=0; i1<i2; i1++ )
+		for( i=0; i<count; i++ )
 		{
-			if( strName.equalsIgnoreCase( Field[i1].name ) )
+			if( strName.equalsIgnoreCase( Field[i].name ) )
 			{
-				return( Field[i1] );
+				return( Field[i] );
 			}
 		}
 
@@ -212,12 +212,12 @@ public class Fields
 		Append( name, 0, 0, 0 );
 	}
 
-	public void Append( String name, int i1 ) throws Exception
+	public void Append( String name, int type ) throws Exception
 	{
-		Append( name, i1, 0, 0 );
+		Append( name, type, 0, 0 );
 	}
 
-	public void Append( variant varName, int i2 ) throws Exception
+	public void Append( variant varName, int type ) throws Exception
 	{
 		if( varName == null || varName.getType() == 1 )
 		{
@@ -225,41 +225,37 @@ public class Fields
 		}
 		else
 		{
-			Append( varName.toString(), i2, 0, 0 );
+			Append( varName.toString(), type, 0, 0 );
 		}
 	}
 
-	public void Append( variant varName, variant var2 ) throws Exception
+	public void Append( variant varName, variant varType ) throws Exception
 	{
-		Field[] aff1 = null;
-		String str1  = null;
-		int i1       = -1;
+		String name = null;
 
 		if( varName == null || varName.getType() == 1 )
 		{
 			Err.ThrowError( 3219, "ADODB.Fields" );
 		}
-		else if( var2 == null || var2.getType() == 1 )
+		else if( varType == null || varType.getType() == 1 )
 		{
 			Err.ThrowError( 3219, "ADODB.Fields" );
 		}
 		else
 		{
-			str1 = varName.toString();
-			Append( str1, var2.toInt(), 0, 0 );
+			name = varName.toString();
+			Append( name, varType.toInt(), 0, 0 );
 		}
 	}
 
-	public void Append( String name, int i2, int i3 ) throws Exception
+	public void Append( String name, int type, int definedSize ) throws Exception
 	{
-		Append( name, i2, i3, 0 );
+		Append( name, type, definedSize, 0 );
 	}
 
-	public void Append( variant varName, variant varType, int i3 ) throws Exception
+	public void Append( variant varName, variant varType, int definedSize ) throws Exception
 	{
-		Field[] aff1 = null;
-		String str1  = null;
-		int i1       = -1;
+		String name = null;
 
 		if( varName == null || varName.getType() == 1 )
 		{
@@ -267,7 +263,7 @@ public class Fields
 		}
 		else
 		{
-			str1 = varName.toString();
+			name = varName.toString();
 
 			if( varType == null || varType.getType() == 1 )
 			{
@@ -275,43 +271,38 @@ public class Fields
 			}
 			else
 			{
-				Append( str1, varType.toInt(), i3, 0 );
+				Append( name, varType.toInt(), definedSize, 0 );
 			}
 		}
 	}
 
-	public void Append( variant varName, int i2, int i3 ) throws Exception
+	public void Append( variant varName, int type, int definedSize ) throws Exception
 	{
-		int i1 = -1;
-
 		if( varName == null || varName.getType() == 1 )
 		{
 			Err.ThrowError( 3219, "ADODB.Fields" );
 		}
 		else
 		{
-			Append( varName.toString(), i2, i3, 0 );
+			Append( varName.toString(), type, definedSize, 0 );
 		}
 	}
 
-	public void Append( String name, variant varType, int i3 ) throws Exception
+	public void Append( String name, variant varType, int definedSize ) throws Exception
 	{
-		int i1 = -1;
-
 		if( varType == null || varType.getType() == 1 )
 		{
 			Err.ThrowError( 3219, "ADODB.Fields" );
 		}
 		else
 		{
-			Append( name, varType.toInt(), i3, 0 );
+			Append( name, varType.toInt(), definedSize, 0 );
 		}
 	}
 
 	public void Append( String name, variant varType, variant varDefinedSize ) throws Exception
 	{
-		int i1 = -1;
-		int i2 = 0;
+		int definedSize = 0;
 
 		if( varType == null || varType.getType() == 1 )
 		{
@@ -321,23 +312,23 @@ public class Fields
 		{
 			if( varDefinedSize != null && varDefinedSize.getType() != 1 )
 			{
-				i2 = varDefinedSize.toInt();
+				definedSize = varDefinedSize.toInt();
 			}
 
-			Append( name, varType.toInt(), i2, 0 );
+			Append( name, varType.toInt(), definedSize, 0 );
 		}
 	}
 
-	public void Append( String name, int i2, variant varDefinedSize ) throws Exception
+	public void Append( String name, int type, variant varDefinedSize ) throws Exception
 	{
-		int i1 = 0;
+		int definedSize = 0;
 
 		if( varDefinedSize != null && varDefinedSize.getType() != 1 )
 		{
-			i1 = varDefinedSize.toInt();
+			definedSize = varDefinedSize.toInt();
 		}
 
-		Append( name, i2, i1, 0 );
+		Append( name, type, definedSize, 0 );
 	}
 
 	/**
@@ -346,10 +337,9 @@ public class Fields
 	 */
 	public void Append( variant varName, variant varType, variant varDefinedSize ) throws Exception
 	{
-		Field[] aff1 = null;
-		String str1  = null;
-		int i1       = -1;
-		int i2       = 0;
+		String name     = null;
+		int type        = -1;
+		int definedSize = 0;
 
 		if( varName == null || varName.getType() == 1 )
 		{
@@ -357,7 +347,7 @@ public class Fields
 		}
 		else
 		{
-			str1 = varName.toString();
+			name = varName.toString();
 
 			if( varType == null || varType.getType() == 1 )
 			{
@@ -365,25 +355,24 @@ public class Fields
 			}
 			else
 			{
-				i1 = varType.toInt();
+				type = varType.toInt();
 
 				if( varDefinedSize != null && varDefinedSize.getType() != 1 )
 				{
-					i2 = varDefinedSize.toInt();
+					definedSize = varDefinedSize.toInt();
 				}
 
-				Append( str1, i1, i2, 0 );
+				Append( name, type, definedSize, 0 );
 			}
 		}
 	}
 
 	public void Append( variant varName, variant varType, variant varDefinedSize, variant varAttributes ) throws Exception
 	{
-		Field[] aff1 = null;
-		String str1  = null;
-		int i1       = -1;
-		int i2       = 0;
-		int i3       = 0;
+		String name     = null;
+		int type        = -1;
+		int definedSize = 0;
+		int attributes  = 0;
 
 		if( varName == null || varName.getType() == 1 )
 		{
@@ -391,7 +380,7 @@ public class Fields
 		}
 		else
 		{
-			str1 = varName.toString();
+			name = varName.toString();
 
 			if( varType == null || varType.getType() == 1 )
 			{
@@ -399,33 +388,32 @@ public class Fields
 			}
 			else
 			{
-				i1 = varType.toInt();
+				type = varType.toInt();
 
 				if( varDefinedSize != null && varDefinedSize.getType() != 1 )
 				{
-					i2 = varDefinedSize.toInt();
+					definedSize = varDefinedSize.toInt();
 				}
 
 				if( varAttributes != null && varAttributes.getType() != 1 )
 				{
-					i3 = varAttributes.toInt();
+					attributes = varAttributes.toInt();
 				}
 
-				Append( str1, i1, i2, i3 );
+				Append( name, type, definedSize, attributes );
 			}
 		}
 	}
 
 	/**
-	 * The third argument is the defined size and i2 is the attributes, in the final overload's
-	 * order.
+	 * The third argument is the defined size and attributes is the attributes, in the final
+	 * overload's order.
 	 */
-	public void Append( variant varName, variant varType, variant varDefinedSize, int i2 ) throws Exception
+	public void Append( variant varName, variant varType, variant varDefinedSize, int attributes ) throws Exception
 	{
-		Field[] aff1 = null;
-		String str1  = null;
-		int i1       = -1;
-		int i3       = 0;
+		String name     = null;
+		int type        = -1;
+		int definedSize = 0;
 
 		if( varName == null || varName.getType() == 1 )
 		{
@@ -433,7 +421,7 @@ public class Fields
 		}
 		else
 		{
-			str1 = varName.toString();
+			name = varName.toString();
 
 			if( varType == null || varType.getType() == 1 )
 			{
@@ -441,26 +429,25 @@ public class Fields
 			}
 			else
 			{
-				i1 = varType.toInt();
+				type = varType.toInt();
 
 				if( varDefinedSize != null && varDefinedSize.getType() != 1 )
 				{
-					i3 = varDefinedSize.toInt();
+					definedSize = varDefinedSize.toInt();
 				}
 
-				Append( str1, i1, i3, i2 );
+				Append( name, type, definedSize, attributes );
 			}
 		}
 	}
 
 	/**
-	 * i3 is the defined size and i2 the attributes.
+	 * definedSize is the defined size and attributes the attributes.
 	 */
-	public void Append( variant varName, variant varType, int i3, int i2 ) throws Exception
+	public void Append( variant varName, variant varType, int definedSize, int attributes ) throws Exception
 	{
-		Field[] aff1 = null;
-		String str1  = null;
-		int i1       = -1;
+		String name = null;
+		int type    = -1;
 
 		if( varName == null || varName.getType() == 1 )
 		{
@@ -468,7 +455,7 @@ public class Fields
 		}
 		else
 		{
-			str1 = varName.toString();
+			name = varName.toString();
 
 			if( varType == null || varType.getType() == 1 )
 			{
@@ -476,34 +463,32 @@ public class Fields
 			}
 			else
 			{
-				i1 = varType.toInt();
+				type = varType.toInt();
 
-				Append( str1, i1, i3, i2 );
+				Append( name, type, definedSize, attributes );
 			}
 		}
 	}
 
-	public void Append( variant varName, int i1, int i3, int i2 ) throws Exception
+	public void Append( variant varName, int type, int definedSize, int attributes ) throws Exception
 	{
-		Field[] aff1 = null;
-
 		if( varName == null || varName.getType() == 1 )
 		{
 			Err.ThrowError( 3219, "ADODB.Fields" );
 		}
 		else
 		{
-			Append( varName.toString(), i1, i3, i2 );
+			Append( varName.toString(), type, definedSize, attributes );
 		}
 	}
 
 	// Adds the field; the other overloads delegate here.
-	public void Append( String name, int i4, int i5, int i6 ) throws Exception
+	public void Append( String name, int type, int definedSize, int attributes ) throws Exception
 	{
-		int i1 = 0;
-		Field[] aff1 = null;
-		Field ff1    = null;
-		int i3  = 0;
+		int count = 0;
+		Field[] newFields = null;
+		Field field = null;
+		int i = 0;
 
 		// No field may be added or removed while the recordset's state is 1. recordset must be set
 		// before any Append or Delete.
@@ -519,7 +504,7 @@ public class Fields
 			return;
 		}
 
-		if( ( i4 == 200 || i4 == 129 ) && i5 == 0 )
+		if( ( type == 200 || type == 129 ) && definedSize == 0 )
 		{
 			// These types require a defined size.
 			Err.ThrowError( 3001, "ADODB.Fields" );
@@ -530,11 +515,11 @@ public class Fields
 		// and size checks run first and report before any duplicate search.
 		if( Field != null )
 		{
-			i1 = Field.length;
-			for( i3=0; i3<i1; i3++ )
+			count = Field.length;
+			for( i=0; i<count; i++ )
 			{
 				// Fail if field of that name already exists.
-				if( Field[i3].name.equalsIgnoreCase( name ) )
+				if( Field[i].name.equalsIgnoreCase( name ) )
 				{
 					Err.ThrowError( 3367, "ADODB.Fields" );
 					return;
@@ -543,33 +528,33 @@ public class Fields
 		}
 
 		// Grow by one: copy the fields into a fresh array and put the new one last. With 3 fields
-		// aff1 has length 4, and the new field goes to index 3, which is also its
+		// newFields has length 4, and the new field goes to index 3, which is also its
 		// ordinal.
-		aff1 = new Field[i1 + 1];
+		newFields = new Field[count + 1];
 
-		for( i3=0; i3<i1; i3++ )
+		for( i=0; i<count; i++ )
 		{
-			aff1[i3] = Field[i3];
+			newFields[i] = Field[i];
 		}
 
-		ff1 = new Field();                                 
-		ff1.name            = name;
-		ff1.type            = i4;
-		ff1.definedSize     = i5;
-		ff1.attributes      = i6;
-		ff1.ordinal         = i1;
-		ff1.fields          = this;
+		field = new Field();                                 
+		field.name            = name;
+		field.type            = type;
+		field.definedSize     = definedSize;
+		field.attributes      = attributes;
+		field.ordinal         = count;
+		field.fields          = this;
 
-		aff1[i1] = ff1;
+		newFields[count] = field;
 
-		Field = aff1;
+		Field = newFields;
 	}
 
-	public void Delete( int i1 ) throws Exception
+	public void Delete( int position ) throws Exception
 	{
-		Field[] aff1 = null;
-		int i2 = 0;
-		int i3 = 0;
+		Field[] newFields = null;
+		int count = 0;
+		int i = 0;
 
 		if( recordset.state == 1 )
 		{
@@ -577,9 +562,9 @@ public class Fields
 			return;
 		}
 
-		i2 = getCount();
+		count = getCount();
 
-		if( i1 < 0 || i1 > i2 - 1 )
+		if( position < 0 || position > count - 1 )
 		{
 			Err.ThrowError( 3265, "ADODB.Fields" );
 			return;
@@ -587,26 +572,26 @@ public class Fields
 
 		// The new array is one shorter and later fields shift down, so deleting 1 from [A,B,C,D]
 		// gives [A,C,D].
-		aff1 = new Field[i2 - 1];
-		for( i3=0; i3<i2-1; i3++ )
+		newFields = new Field[count - 1];
+		for( i=0; i<count-1; i++ )
 		{
-			if( i3 < i1 )
+			if( i < position )
 			{
-				aff1[i3] = Field[i3];
+				newFields[i] = Field[i];
 			}
 			else
 			{
-				aff1[i3] = Field[i3 + 1];
-				aff1[i3].ordinal = i3;
+				newFields[i] = Field[i + 1];
+				newFields[i].ordinal = i;
 			}
 		}
 
-		Field = aff1;
+		Field = newFields;
 	}
 
 	public void Delete( String name ) throws Exception
 	{
-		int i1 = -1;
+		int position = -1;
 
 		if( recordset.state == 1 )
 		{
@@ -615,40 +600,40 @@ public class Fields
 		}
 
 		// findIndex drops any prefix up to the last dot, so "t.Name" deletes the field "Name".
-		i1 = findIndex( name );
-		if( i1 == -1 )
+		position = findIndex( name );
+		if( position == -1 )
 		{
 			Err.ThrowError( 3265, "ADODB.Fields" );
 			return;
 		}
 
-		Delete( i1 );
+		Delete( position );
 	}
 
 	// Returns -1 if index not found.
 	int findIndex( String strFieldName )
 	{
-		int i1         = 0;
-		int i2      = 0;
+		int i       = 0;
+		int count   = 0;
 		String name = strFieldName;
 
 		// Keep only the text after the last dot: "a.b.Name" becomes "Name".
-		i1 = name.indexOf( '.' );
-		while( i1 != -1 )
+		i = name.indexOf( '.' );
+		while( i != -1 )
 		{
-			name = name.substring( i1 + 1 );
-			i1   = name.indexOf( '.' );
+			name = name.substring( i + 1 );
+			i    = name.indexOf( '.' );
 		}
 
-		i2 = getCount();
+		count = getCount();
 
 		// Look for the field name.
-		for( i1=0; i1<i2; i1++ )
+		for( i=0; i<count; i++ )
 		{
 			// Case is ignored here, as in Append's duplicate check.
-			if( Field[i1].name.equalsIgnoreCase( name ) )
+			if( Field[i].name.equalsIgnoreCase( name ) )
 			{
-				return( i1 );
+				return( i );
 			}
 		}
 
