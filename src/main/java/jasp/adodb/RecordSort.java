@@ -24,10 +24,8 @@ public class RecordSort
 		int colNum = columnSpecs.size();
 		String columnSpec = null;
 		
-		String s = null;
 		int columnIndex = -1;
 		SortInfo sortInfo = null;
-		Fields fs = null;
 		
 		String ascStr = "";
 		
@@ -58,7 +56,6 @@ public class RecordSort
 			if (ascStr.equalsIgnoreCase("desc")) 
 				sortInfo.ascending = false;
 			
-			String t = "";	
 			sortInfos.addElement(sortInfo);
 		}	
 	}
@@ -77,8 +74,8 @@ public class RecordSort
 		
 		Object objA = null;
 		Object objB = null;
-		double A, B;
-		double A1, B1;
+		double numA, numB;
+		double dateA, dateB;
 		boolean boolA, boolB;
 		
 		for (int i=0; i<colNum; i++)
@@ -149,11 +146,11 @@ public class RecordSort
 				
 				// A null or empty value counts as 0, so it sorts among zeros. Other values are
 				// parsed from their toString text.
-				A = ((objA == null) || (objA.toString().length() == 0)) ? 0 : new Double(objA.toString()).doubleValue();
-				B = ((objB == null) || (objB.toString().length() == 0)) ? 0 : new Double(objB.toString()).doubleValue();
-				if (A != B)
+				numA = ((objA == null) || (objA.toString().length() == 0)) ? 0 : new Double(objA.toString()).doubleValue();
+				numB = ((objB == null) || (objB.toString().length() == 0)) ? 0 : new Double(objB.toString()).doubleValue();
+				if (numA != numB)
 				{
-					if (A < B)
+					if (numA < numB)
 					{
 						if (ascending)
 							return true;
@@ -174,19 +171,19 @@ public class RecordSort
 			case 135:
 				
 				// A null, or the empty text of a null variant, counts as 0, as in the numbers above.
-				A1 = -1;
-				B1 = -1;
+				dateA = -1;
+				dateB = -1;
 				if ((objA == null) || (objA.toString().length() == 0))
-					A1 = 0;
+					dateA = 0;
 				else 
-					A1 = vb.CDate(objA.toString()).dblValue();
+					dateA = vb.CDate(objA.toString()).dblValue();
 				if ((objB == null) || (objB.toString().length() == 0))
-					B1 = 0;
+					dateB = 0;
 				else 
-					B1 = vb.CDate(objB.toString()).dblValue();
-				if (A1 != B1)
+					dateB = vb.CDate(objB.toString()).dblValue();
+				if (dateA != dateB)
 				{
-					if (A1 < B1)
+					if (dateA < dateB)
 					{
 						if (ascending)
 							return true;
@@ -210,12 +207,12 @@ public class RecordSort
 				if ((objA != null) && objA.toString().equals("true")) boolA = true;
 				if ((objB != null) && objB.toString().equals("true")) boolB = true;
 				
-				if (boolA == false) A = 0; else A = 1;
-				if (boolB == false) B = 0; else B = 1;
+				if (boolA == false) numA = 0; else numA = 1;
+				if (boolB == false) numB = 0; else numB = 1;
 				
-				if (A != B)
+				if (numA != numB)
 				{
-					if (A < B)
+					if (numA < numB)
 					{
 						if (ascending)
 							return true;
@@ -255,7 +252,7 @@ public class RecordSort
 		int len = strCols.length();
 		StringBuffer buf = new StringBuffer();
 		
-		String cloumn = null;
+		String column = null;
 		char ch;
 		int i;
 		
@@ -266,8 +263,8 @@ public class RecordSort
 			{	
 			case ',': 
 				
-				cloumn = buf.toString().trim();
-				columnSpecs.addElement(cloumn);
+				column = buf.toString().trim();
+				columnSpecs.addElement(column);
 				
 				buf = new StringBuffer();
 				continue;
