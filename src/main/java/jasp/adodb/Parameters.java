@@ -113,7 +113,7 @@ public class Parameters {
       return;
     }
 
-    int colCnt = 0;
+    int paramCount = 0;
 
     String procName = "";
 
@@ -131,9 +131,9 @@ public class Parameters {
       }
       // Plain SQL: each counted placeholder becomes Param1, Param2, and so on, with direction 0.
       if (j == -1) { // not a stored proc
-        colCnt = tools.countParameters(chk);
+        paramCount = tools.countParameters(chk);
         Parameter p = null;
-        for (int i = 0; i < colCnt; i++) {
+        for (int i = 0; i < paramCount; i++) {
           p = new Parameter();
           p.name = "Param" + (i + 1);
           p.direction = 0;
@@ -160,12 +160,12 @@ public class Parameters {
         }
 
         // Text before "call", such as "{? =", may hold at most one placeholder.
-        String xx = chk.substring(0, j).trim();
+        String beforeCall = chk.substring(0, j).trim();
 
-        colCnt = 0;
-        if (xx.length() > 2) {
-          colCnt = tools.countParameters(xx);
-          if (colCnt > 1) {
+        paramCount = 0;
+        if (beforeCall.length() > 2) {
+          paramCount = tools.countParameters(beforeCall);
+          if (paramCount > 1) {
             Err.ThrowError(-2147216000, "ADODB.Parameter");
             return;
           }
@@ -198,7 +198,7 @@ public class Parameters {
       if (rs == null) {
         return;
       }
-      Parameter f = null;
+      Parameter param = null;
       String typeName = "";
       loading = true;
 
@@ -209,66 +209,66 @@ public class Parameters {
         short dataType = 0;
         // 1: database category (ignored)
         // 2: schema (ignored)
-        f = new Parameter();
+        param = new Parameter();
         // Column numbers follow the JDBC getProcedureColumns layout: 4 name, 5 column kind, 6 SQL
         // type, 7 type name, 8 precision, 9 length, 10 scale, 12 nullability.
-        f.name = rs.getString(4);
+        param.name = rs.getString(4);
         short colType = rs.getShort(5);
         switch (colType) {
           case DatabaseMetaData.procedureColumnIn:
-            f.direction = 1;
+            param.direction = 1;
             break;
           case DatabaseMetaData.procedureColumnInOut:
             // Oracle maps InOut to 3 and Out to 2. Other drivers use the reverse.
             if (command.connection.isOracle()) {
-              f.direction = 3;
+              param.direction = 3;
             } else {
-              f.direction = 2;
+              param.direction = 2;
             }
             break;
           case DatabaseMetaData.procedureColumnOut:
             if (command.connection.isOracle()) {
-              f.direction = 2;
+              param.direction = 2;
             } else {
-              f.direction = 3;
+              param.direction = 3;
             }
             break;
           // Unknown and return columns both become direction 4 and set hasReturnParameter.
           case DatabaseMetaData.procedureColumnUnknown:
           case DatabaseMetaData.procedureColumnReturn:
-            f.direction = 4;
+            param.direction = 4;
             hasReturnParameter = true;
             break;
           default:
-            f.direction = colType;
+            param.direction = colType;
         }
         dataType = rs.getShort(6);
         typeName = rs.getString(7);
         if (typeName.equalsIgnoreCase("REF CURSOR")) {
-          f.isRefCursor = true;
+          param.isRefCursor = true;
 
         }
-        f.precision = (byte) rs.getShort(8);
-        f.size = rs.getShort(9);
-        f.numericScale = (byte) rs.getShort(10);
+        param.precision = (byte) rs.getShort(8);
+        param.size = rs.getShort(9);
+        param.numericScale = (byte) rs.getShort(10);
         // 11: radix (ignored)
         colType = rs.getShort(12);
         // Nullable maps to 64, unknown to 32, and any other code is kept as is.
         if (colType == DatabaseMetaData.procedureNullable) {
-          f.attributes = 64;
+          param.attributes = 64;
         } else if (colType == DatabaseMetaData.procedureNullableUnknown) {
-          f.attributes = 32;
+          param.attributes = 32;
         } else {
-          f.attributes = colType;
+          param.attributes = colType;
         }
-        f.type = tools.toAdoType(dataType, f.numericScale);
+        param.type = tools.toAdoType(dataType, param.numericScale);
         // On MSSQL a return parameter is left out of the list, but hasReturnParameter is still
         // set.
         if (command.connection.isMSSQL() &&
-            f.direction == 4) {
+            param.direction == 4) {
         }
         else {
-          parameters.addElement(f);
+          parameters.addElement(param);
           populated = true;
         }
       }
@@ -347,10 +347,10 @@ public class Parameters {
 
   public void setItem(variant index,	variant val)
       throws Exception {
-    int adoType = index.getType();
-    if (adoType == 9 ||
-        adoType == 8 ||
-        adoType == 20) {
+    int varType = index.getType();
+    if (varType == 9 ||
+        varType == 8 ||
+        varType == 20) {
       setItem(index.toString(), val);
     }
     else {
@@ -410,11 +410,11 @@ public class Parameters {
   }
 
   public Parameter getItem(variant index) throws Exception {
-    int adoType = index.getType();
+    int varType = index.getType();
     // Variants of types 9, 8 and 20 look up by name. Any other type looks up by number.
-    if (adoType == 9 ||
-        adoType == 8 ||
-        adoType == 20) {
+    if (varType == 9 ||
+        varType == 8 ||
+        varType == 20) {
       return getItem(index.toString());
     }
 
@@ -425,12 +425,12 @@ public class Parameters {
    * The name match ignores case. With duplicate names the last match wins.
    */
   public Parameter getItem(String index) throws Exception {
-    Parameter f = null;
+    Parameter param = null;
     Parameter fit = null;
     for (int i = 0; i < size(); i++) {
-      f = (Parameter) parameters.elementAt(i);
-      if (index.equalsIgnoreCase(f.name)) {
-        fit = f;
+      param = (Parameter) parameters.elementAt(i);
+      if (index.equalsIgnoreCase(param.name)) {
+        fit = param;
       }
     }
     if (fit == null) {
@@ -507,14 +507,14 @@ public class Parameters {
     // on Oracle the appended parameter takes the place of the first loaded
     // one that is neither a ref cursor nor already replaced
     if (command.connection.isOracle()) {
-      Parameter f = null;
+      Parameter param = null;
 
       loadParameters();
       if (! loading) {
         for (int i = 0; i < parameters.size(); i++) {
-          f = (Parameter) parameters.elementAt(i);
-          if (! f.isRefCursor && ! f.reordered) {
-            parameters.remove(f);
+          param = (Parameter) parameters.elementAt(i);
+          if (! param.isRefCursor && ! param.reordered) {
+            parameters.remove(param);
             p.reordered = true;
             parameters.insertElementAt(p, i);
             return;
@@ -543,12 +543,12 @@ public class Parameters {
   /**
    * Removes only the first name match, ignoring case. With no match it raises 3265.
    */
-  public void Delete(String x) throws Exception {
-    Parameter f = null;
+  public void Delete(String name) throws Exception {
+    Parameter param = null;
     for (int i = 0; i < size(); i++) {
-      f = (Parameter) parameters.elementAt(i);
-      if (x.equalsIgnoreCase(f.name)) {
-        parameters.removeElement(f);
+      param = (Parameter) parameters.elementAt(i);
+      if (name.equalsIgnoreCase(param.name)) {
+        parameters.removeElement(param);
         return;
       }
     }
