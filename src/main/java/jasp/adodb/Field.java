@@ -66,7 +66,7 @@ public class Field implements _ADOObject, Cloneable
 	/**
 	 * Precision, scale, type and size can change only while the recordset state is not 1.
 	 */
-	public void setPrecision(byte brecision) throws Exception
+	public void setPrecision(byte precision) throws Exception
 	{
 		if (this.fields.recordset.state == 1)
 		{
@@ -74,7 +74,7 @@ public class Field implements _ADOObject, Cloneable
 			return;
 		}
 
-		this.precision = brecision;
+		this.precision = precision;
 	}
 
 	public void setNumericScale(byte numericScale) throws Exception
@@ -162,7 +162,7 @@ public class Field implements _ADOObject, Cloneable
 	{
 		variant out = new variant();
 		String date = null;
-		String ls_temp = "";
+		String text = "";
 
 		if (obj == null)
 		{
@@ -213,7 +213,7 @@ public class Field implements _ADOObject, Cloneable
 			else if (type == 200 || type == 129 ||
 					type == 202)
 			{
-				ls_temp = obj.toString();
+				text = obj.toString();
 
 				// Re-encodes with the platform charset and decodes with the session encoding. If
 				// that fails, it falls back to the platform charset alone.
@@ -221,19 +221,19 @@ public class Field implements _ADOObject, Cloneable
 				{
 					try
 					{
-						ls_temp = new String(ls_temp.getBytes(), Session.getEncode());
+						text = new String(text.getBytes(), Session.getEncode());
 					}
 					catch (Exception ex)
 					{
-						ls_temp = new String(ls_temp.getBytes());
+						text = new String(text.getBytes());
 					}
 				}
 				// Sybase values have surrounding spaces trimmed.
-				if (fields.recordset.activeConnection != null && fields.recordset.activeConnection.isSybase() && ls_temp != null)
+				if (fields.recordset.activeConnection != null && fields.recordset.activeConnection.isSybase() && text != null)
 				{
-					ls_temp = ls_temp.trim();
+					text = text.trim();
 				}
-				out.set(ls_temp);
+				out.set(text);
 			}
 			else if (type == 20)
 			{
@@ -459,13 +459,13 @@ public class Field implements _ADOObject, Cloneable
 		if (value != null && value instanceof variant)
 		{
 			variant newV = (variant) value;
-			if (((variant) newV).getType() == 1)
+			if (newV.getType() == 1)
 			{
 				value = null;
 			}
 			else
 			{
-				value = ((variant) newV).toString();
+				value = newV.toString();
 			}
 		}
 
@@ -518,7 +518,7 @@ public class Field implements _ADOObject, Cloneable
 
 				// An empty string is stored as SQL NULL except for types 129, 200 and 201, which
 				// keep the empty text.
-				if (((String) tempString).equals("") && this.type != 129 && this.type != 200 && this.type != 201)
+				if (tempString.equals("") && this.type != 129 && this.type != 200 && this.type != 201)
 				{
 					(this.fields.recordset.resultSet).updateNull(this.ordinal + 1);
 					return;
@@ -562,16 +562,16 @@ public class Field implements _ADOObject, Cloneable
 						}
 						else
 						{
-							double lm = tempvbdate.getValue();
-							java.sql.Date date = new java.sql.Date((long) lm);
+							double millis = tempvbdate.getValue();
+							java.sql.Date date = new java.sql.Date((long) millis);
 
 							(this.fields.recordset.resultSet).updateDate(this.ordinal + 1, date);
 						}
 						break;
 					case 134:
 						tempDouble = vb.CDate(tempString).getValue();
-						java.sql.Time timeTest = new java.sql.Time((long) tempDouble);
-						(this.fields.recordset.resultSet).updateTime(this.ordinal + 1, timeTest);
+						java.sql.Time time = new java.sql.Time((long) tempDouble);
+						(this.fields.recordset.resultSet).updateTime(this.ordinal + 1, time);
 						break;
 					case 135:
 						tempvbdate = vb.CDate(tempString);
@@ -612,15 +612,15 @@ public class Field implements _ADOObject, Cloneable
 					case 128:
 					case 204:
 					case 205:
-						java.io.InputStream in2 = new java.io.ByteArrayInputStream((value instanceof byte[]) ? (byte[]) value : tempString.getBytes());
-						(this.fields.recordset.resultSet).updateBinaryStream(this.ordinal + 1, in2, (int) in2.available());
+						java.io.InputStream binaryStream = new java.io.ByteArrayInputStream((value instanceof byte[]) ? (byte[]) value : tempString.getBytes());
+						(this.fields.recordset.resultSet).updateBinaryStream(this.ordinal + 1, binaryStream, binaryStream.available());
 						break;
 
 					case 201:
 
-						byte[] rv2 = value.toString().getBytes();
-						java.io.InputStream in3 = new java.io.ByteArrayInputStream(rv2);
-						(this.fields.recordset.resultSet).updateAsciiStream(this.ordinal + 1, in3, (int) in3.available());
+						byte[] textBytes = value.toString().getBytes();
+						java.io.InputStream textStream = new java.io.ByteArrayInputStream(textBytes);
+						(this.fields.recordset.resultSet).updateAsciiStream(this.ordinal + 1, textStream, textStream.available());
 
 
 
@@ -716,13 +716,13 @@ public class Field implements _ADOObject, Cloneable
 		if (chunk instanceof String) bChunk = ((String) chunk).getBytes();
 		else bChunk = (byte[]) chunk;
 
-		int tSize = bChunk.length, cSize = (null == this.value) ? 0 : ((byte[]) this.value).length;
-		chunkSize += tSize;
+		int chunkLength = bChunk.length, currentLength = (null == this.value) ? 0 : ((byte[]) this.value).length;
+		chunkSize += chunkLength;
 
 		byte[] b = new byte[chunkSize];
 
-		if (null != this.value) System.arraycopy(this.value, 0, b, 0, cSize);
-		System.arraycopy(bChunk, 0, b, cSize, tSize);
+		if (null != this.value) System.arraycopy(this.value, 0, b, 0, currentLength);
+		System.arraycopy(bChunk, 0, b, currentLength, chunkLength);
 
 		this.value = b;
 	}
@@ -798,12 +798,12 @@ public class Field implements _ADOObject, Cloneable
 
 	public Property Properties(variant index) throws Exception
 	{
-		int t = ((variant) index).getType();
+		int varType = index.getType();
 
 		// Variant types 8, 9 and 20 look up a property by name. Any other variant type is treated
 		// as a numeric index.
-		if (t == 8 || t == 9 || t == 20) return this.Properties(((variant) index).toString());
-		else return this.Properties(((variant) index).toInt());
+		if (varType == 8 || varType == 9 || varType == 20) return this.Properties(index.toString());
+		else return this.Properties(index.toInt());
 	}
 
 	// getProperties builds the list, or raises 3420 and gives null when the recordset is closed.
@@ -1170,7 +1170,7 @@ public class Field implements _ADOObject, Cloneable
 
 			if (null == in) return null;
 
-			Vector b = new Vector();
+			Vector pieces = new Vector();
 			byte buffer[] = new byte[1024];
 			int size = 0, total = 0;
 
@@ -1181,7 +1181,7 @@ public class Field implements _ADOObject, Cloneable
 
 				System.arraycopy(buffer, 0, tmp, 0, size);
 
-				b.addElement(tmp);
+				pieces.addElement(tmp);
 
 				buffer = new byte[1024];
 
@@ -1193,13 +1193,13 @@ public class Field implements _ADOObject, Cloneable
 
 			data = new byte[total];
 
-			int dataSize = b.size();
+			int dataSize = pieces.size();
 			int offset = 0;
 
 			// Example: reads of 1024 and 300 bytes fill offsets 0 and 1024 of a 1324-byte array.
 			for (int x = 0; x < dataSize; x++)
 			{
-				byte[] bytes = (byte[]) b.elementAt(x);
+				byte[] bytes = (byte[]) pieces.elementAt(x);
 
 				if (x < (dataSize - 1))
 				{
