@@ -294,30 +294,30 @@ public class Recordset implements _ADOObject, Cloneable {
             Err.ThrowError(3001, "ADODB.RecordSet");
             return null;
         }
-        int n1 = recordCount;
+        int rowCount = recordCount;
         if (nRows.getType() != 21) {
-            n1 = nRows.toInt();
+            rowCount = nRows.toInt();
         }
-        if (n1 < -1 || n1 == 0) {
+        if (rowCount < -1 || rowCount == 0) {
             Err.ThrowError(3219, "ADODB.RecordSet");
             return null;
         }
-        String s1 = "\t";
+        String colSep = "\t";
         if (colsdelim.getType() != 21) {
-            s1 = colsdelim.toString();
+            colSep = colsdelim.toString();
         }
-        if (s1 == null || s1.equals("")) s1 = "\t";
-        String s2 = "\n";
+        if (colSep == null || colSep.equals("")) colSep = "\t";
+        String rowSep = "\n";
         if (rowsdelim.getType() != 21) {
-            s2 = rowsdelim.toString();
+            rowSep = rowsdelim.toString();
         }
-        String s3 = "";
+        String nullText = "";
         if (nullexpr.getType() != 21) {
-            s3 = nullexpr.toString();
+            nullText = nullexpr.toString();
         }
-        if (s2 == null || s2.equals("")) s2 = "\n";
-        if (s3 == null || s3.equals("")) s3 = "";
-        return formatRows(fmt, n1, s1, s2, s3);
+        if (rowSep == null || rowSep.equals("")) rowSep = "\n";
+        if (nullText == null || nullText.equals("")) nullText = "";
+        return formatRows(fmt, rowCount, colSep, rowSep, nullText);
     }
 
     public String GetString(variant format, int nRows, String colsdelim, String rowsdelim, String nullexpr) throws Exception {
@@ -352,20 +352,20 @@ public class Recordset implements _ADOObject, Cloneable {
             Err.ThrowError(3001, "ADODB.RecordSet");
             return null;
         }
-        int n1;
+        int rowCount;
         if (nRows.getType() == 21) {
-            n1 = recordCount;
+            rowCount = recordCount;
         } else {
-            n1 = nRows.toInt();
+            rowCount = nRows.toInt();
         }
-        if (n1 < -1 || n1 == 0) {
+        if (rowCount < -1 || rowCount == 0) {
             Err.ThrowError(3219, "ADODB.RecordSet");
             return null;
         }
         if (colsdelim == null || colsdelim.equals("")) colsdelim = "\t";
         if (rowsdelim == null || rowsdelim.equals("")) rowsdelim = "\n";
         if (nullexpr == null || nullexpr.equals("")) nullexpr = "";
-        return formatRows(2, n1, colsdelim, rowsdelim, nullexpr);
+        return formatRows(2, rowCount, colsdelim, rowsdelim, nullexpr);
     }
 
     public String GetString(variant format, variant nRows, variant colsdelim, String rowsdelim, String nullexpr) throws Exception {
@@ -379,25 +379,25 @@ public class Recordset implements _ADOObject, Cloneable {
             Err.ThrowError(3001, "ADODB.RecordSet");
             return null;
         }
-        int n1;
+        int rowCount;
         if (nRows.getType() == 21) {
-            n1 = recordCount;
+            rowCount = recordCount;
         } else {
-            n1 = nRows.toInt();
+            rowCount = nRows.toInt();
         }
-        if (n1 == 0 || n1 < -1) {
+        if (rowCount == 0 || rowCount < -1) {
             Err.ThrowError(3219, "ADODB.RecordSet");
         }
-        String s1;
+        String colSep;
         if (colsdelim.getType() == 21) {
-            s1 = "\t";
+            colSep = "\t";
         } else {
-            s1 = colsdelim.toString();
+            colSep = colsdelim.toString();
         }
-        if (s1 == null || s1.equals("")) s1 = "\t";
+        if (colSep == null || colSep.equals("")) colSep = "\t";
         if (rowsdelim == null || rowsdelim.equals("")) rowsdelim = "\n";
         if (nullexpr == null || nullexpr.equals("")) nullexpr = "";
-        return formatRows(2, n1, s1, rowsdelim, nullexpr);
+        return formatRows(2, rowCount, colSep, rowsdelim, nullexpr);
     }
 
     public String GetString(variant format, variant nRows, variant colsdelim, variant rowsdelim, String nullexpr) throws Exception {
@@ -410,63 +410,63 @@ public class Recordset implements _ADOObject, Cloneable {
         if (fmt != 2) {
             Err.ThrowError(3001, "ADODB.RecordSet");
         }
-        int n1;
+        int rowCount;
         if (nRows.getType() == 21) {
-            n1 = recordCount;
+            rowCount = recordCount;
         } else {
-            n1 = nRows.toInt();
+            rowCount = nRows.toInt();
         }
-        if (n1 < -1 || n1 == 0) {
+        if (rowCount < -1 || rowCount == 0) {
             Err.ThrowError(3219, "ADODB.RecordSet");
             return null;
         }
-        String s1;
+        String colSep;
         if (colsdelim.getType() == 21) {
-            s1 = "\t";
+            colSep = "\t";
         } else {
-            s1 = colsdelim.toString();
+            colSep = colsdelim.toString();
         }
-        if (s1 == null || s1.equals("")) s1 = "\t";
-        String s2;
+        if (colSep == null || colSep.equals("")) colSep = "\t";
+        String rowSep;
         if (rowsdelim.getType() == 21) {
-            s2 = "\n";
+            rowSep = "\n";
         } else {
-            s2 = rowsdelim.toString();
+            rowSep = rowsdelim.toString();
         }
-        if (s2 == null || s2.equals("")) s2 = "\n";
+        if (rowSep == null || rowSep.equals("")) rowSep = "\n";
         if (nullexpr == null || nullexpr.equals("")) nullexpr = "";
-        return formatRows(2, n1, s1, s2, nullexpr);
+        return formatRows(2, rowCount, colSep, rowSep, nullexpr);
     }
 
     public String GetString(variant format, variant nRows, String colsdelim, String rowsdelim) throws Exception {
-        int n2;
+        int fmt;
         if (format.getType() == 21) {
-            n2 = 2;
+            fmt = 2;
         } else {
-            n2 = format.toInt();
+            fmt = format.toInt();
         }
-        int n1;
+        int rowCount;
         if (nRows.getType() == 21) {
-            n1 = recordCount;
+            rowCount = recordCount;
         } else {
-            n1 = nRows.toInt();
+            rowCount = nRows.toInt();
         }
-        if (n2 != 2) {
+        if (fmt != 2) {
             Err.ThrowError(3001, "ADODB.RecordSet");
             return null;
         }
-        if (n1 < -1 || n1 == 0) {
+        if (rowCount < -1 || rowCount == 0) {
             Err.ThrowError(3219, "ADODB.RecordSet");
             return null;
         }
-        String s1 = colsdelim, s2 = rowsdelim, s3 = ""; // delimiter
-        if (s1 == null || s1.equals("")) s1 = "\t";
-        if (s2 == null || s2.equals("")) s2 = "\n";
-        return formatRows(n2, n1, s1, s2, s3);
+        String colSep = colsdelim, rowSep = rowsdelim, nullText = ""; // delimiter
+        if (colSep == null || colSep.equals("")) colSep = "\t";
+        if (rowSep == null || rowSep.equals("")) rowSep = "\n";
+        return formatRows(fmt, rowCount, colSep, rowSep, nullText);
     }
 
     public String GetString(int format, int nRows, String colsdelim, String rowsdelim) throws Exception {
-        String s1 = "\t", s2 = "\n", s3 = ""; // delimiter
+        String colSep = "\t", rowSep = "\n", nullText = ""; // delimiter
         if (format != 2) {
             Err.ThrowError(3001, "ADODB.RecordSet");
             return null;
@@ -475,202 +475,202 @@ public class Recordset implements _ADOObject, Cloneable {
             Err.ThrowError(3219, "ADODB.RecordSet");
             return null;
         }
-        s1 = colsdelim;
-        if (s1 == null || s1.equals("")) s1 = "\t";
-        s2 = rowsdelim;
-        if (s2 == null || s2.equals("")) s2 = "\n";
-        return formatRows(2, nRows, s1, s2, s3);
+        colSep = colsdelim;
+        if (colSep == null || colSep.equals("")) colSep = "\t";
+        rowSep = rowsdelim;
+        if (rowSep == null || rowSep.equals("")) rowSep = "\n";
+        return formatRows(2, nRows, colSep, rowSep, nullText);
     }
 
     public String GetString(int format, int nRows, variant colsdelim, String rowsdelim) throws Exception {
-        int n1 = nRows;
-        int n2 = format;
-        if (n2 != 2) {
+        int rowCount = nRows;
+        int fmt = format;
+        if (fmt != 2) {
             Err.ThrowError(3001, "ADODB.RecordSet");
             return null;
         }
-        if (n1 < -1 || n1 == 0) {
+        if (rowCount < -1 || rowCount == 0) {
             Err.ThrowError(3219, "ADODB.RecordSet");
             return null;
         }
-        String s1 = "\t", s2 = "\n", s3 = ""; // delimiter
+        String colSep = "\t", rowSep = "\n", nullText = ""; // delimiter
         if (colsdelim.getType() != 21) {
-            s1 = colsdelim.toString();
+            colSep = colsdelim.toString();
         }
-        if (s1 == null || s1.equals("")) s1 = "\t";
-        s2 = rowsdelim;
-        if (s2 == null || s2.equals("")) s2 = "\n";
-        return formatRows(2, n1, s1, s2, s3);
+        if (colSep == null || colSep.equals("")) colSep = "\t";
+        rowSep = rowsdelim;
+        if (rowSep == null || rowSep.equals("")) rowSep = "\n";
+        return formatRows(2, rowCount, colSep, rowSep, nullText);
     }
 
     public String GetString(variant format, int nRows, String colsdelim, String rowsdelim) throws Exception {
-        int n1 = nRows;
-        int n2;
+        int rowCount = nRows;
+        int fmt;
         if (format.getType() == 21) {
-            n2 = 2;
+            fmt = 2;
         } else {
-            n2 = format.toInt();
+            fmt = format.toInt();
         }
-        if (n2 != 2) {
+        if (fmt != 2) {
             Err.ThrowError(3001, "ADODB.RecordSet");
             return null;
         }
-        if (n1 < -1 || n1 == 0) {
+        if (rowCount < -1 || rowCount == 0) {
             Err.ThrowError(3219, "ADODB.RecordSet");
             return null;
         }
-        String s1 = "\t", s2 = "\n", s3 = ""; // delimiter
-        s1 = colsdelim;
-        if (s1 == null || s1.equals("")) s1 = "\t";
-        s2 = rowsdelim;
-        if (s2 == null || s2.equals("")) s2 = "\n";
-        return formatRows(n2, n1, s1, s2, s3);
+        String colSep = "\t", rowSep = "\n", nullText = ""; // delimiter
+        colSep = colsdelim;
+        if (colSep == null || colSep.equals("")) colSep = "\t";
+        rowSep = rowsdelim;
+        if (rowSep == null || rowSep.equals("")) rowSep = "\n";
+        return formatRows(fmt, rowCount, colSep, rowSep, nullText);
     }
 
     public String GetString(int format, variant nRows, String colsdelim, String rowsdelim) throws Exception {
-        int n2 = format;
-        if (n2 != 2) {
+        int fmt = format;
+        if (fmt != 2) {
             Err.ThrowError(3001, "ADODB.RecordSet");
             return null;
         }
-        int n1;
+        int rowCount;
         if (nRows.getType() == 21) {
-            n1 = recordCount;
+            rowCount = recordCount;
         } else {
-            n1 = nRows.toInt();
+            rowCount = nRows.toInt();
         }
-        if (n1 < -1 || n1 == 0) {
+        if (rowCount < -1 || rowCount == 0) {
             Err.ThrowError(3219, "ADODB.RecordSet");
             return null;
         }
-        String s1 = "\t", s2 = "\n", s3 = ""; // delimiter
-        s1 = colsdelim;
-        if (s1 == null || s1.equals("")) s1 = "\t";
-        s2 = rowsdelim;
-        if (s2 == null || s2.equals("")) s2 = "\n";
-        return formatRows(n2, n1, s1, s2, s3);
+        String colSep = "\t", rowSep = "\n", nullText = ""; // delimiter
+        colSep = colsdelim;
+        if (colSep == null || colSep.equals("")) colSep = "\t";
+        rowSep = rowsdelim;
+        if (rowSep == null || rowSep.equals("")) rowSep = "\n";
+        return formatRows(fmt, rowCount, colSep, rowSep, nullText);
     }
 
     public String GetString(variant format, variant nRows, String colsdelim) throws Exception {
-        int n2;
+        int fmt;
         if (format.getType() == 21) {
-            n2 = 2;
+            fmt = 2;
         } else {
-            n2 = format.toInt();
+            fmt = format.toInt();
         }
-        int n1;
+        int rowCount;
         if (nRows.getType() == 21) {
-            n1 = recordCount;
+            rowCount = recordCount;
         } else {
-            n1 = nRows.toInt();
+            rowCount = nRows.toInt();
         }
-        if (n2 != 2) {
+        if (fmt != 2) {
             Err.ThrowError(3001, "ADODB.RecordSet");
             return null;
         }
-        if (n1 < -1 || n1 == 0) {
+        if (rowCount < -1 || rowCount == 0) {
             Err.ThrowError(3219, "ADODB.RecordSet");
             return null;
         }
-        String s1 = colsdelim, s2 = "\n", s3 = ""; // delimiter
-        if (s1 == null || s1.equals("")) s1 = "\t";
-        return formatRows(n2, n1, s1, s2, s3);
+        String colSep = colsdelim, rowSep = "\n", nullText = ""; // delimiter
+        if (colSep == null || colSep.equals("")) colSep = "\t";
+        return formatRows(fmt, rowCount, colSep, rowSep, nullText);
     }
 
     public String GetString(int format, int nRows, String colsdelim) throws Exception {
-        int n2 = format;
-        int n1 = nRows;
-        String s1 = colsdelim;
-        if (n2 != 2) {
+        int fmt = format;
+        int rowCount = nRows;
+        String colSep = colsdelim;
+        if (fmt != 2) {
             Err.ThrowError(3001, "ADODB.RecordSet");
             return null;
         }
-        if (n1 < -1 || n1 == 0) {
+        if (rowCount < -1 || rowCount == 0) {
             Err.ThrowError(3219, "ADODB.RecordSet");
             return null;
         }
-        String s2 = "\n", s3 = ""; // delimiter
-        if (s1 == null || s1.equals("")) s1 = "\t";
-        return formatRows(2, n1, s1, s2, s3);
+        String rowSep = "\n", nullText = ""; // delimiter
+        if (colSep == null || colSep.equals("")) colSep = "\t";
+        return formatRows(2, rowCount, colSep, rowSep, nullText);
     }
 
     public String GetString(int format, variant nRows, String colsdelim) throws Exception {
-        int n2 = format;
-        if (n2 != 2) {
+        int fmt = format;
+        if (fmt != 2) {
             Err.ThrowError(3001, "ADODB.RecordSet");
             return null;
         }
-        int n1;
+        int rowCount;
         if (nRows.getType() == 21) {
-            n1 = recordCount;
+            rowCount = recordCount;
         } else {
-            n1 = nRows.toInt();
+            rowCount = nRows.toInt();
         }
-        if (n1 < -1 || n1 == 0) {
+        if (rowCount < -1 || rowCount == 0) {
             Err.ThrowError(3219, "ADODB.RecordSet");
             return null;
         }
-        String s1 = "\t", s2 = "\n", s3 = ""; // delimiter
-        s1 = colsdelim;
-        if (s1 == null || s1.equals("")) s1 = "\t";
-        return formatRows(n2, n1, s1, s2, s3);
+        String colSep = "\t", rowSep = "\n", nullText = ""; // delimiter
+        colSep = colsdelim;
+        if (colSep == null || colSep.equals("")) colSep = "\t";
+        return formatRows(fmt, rowCount, colSep, rowSep, nullText);
     }
 
     public String GetString(variant format, int nRows, String colsdelim) throws Exception {
-        int n1 = nRows;
-        int n2;
+        int rowCount = nRows;
+        int fmt;
         if (format.getType() == 21) {
-            n2 = 2;
+            fmt = 2;
         } else {
-            n2 = format.toInt();
+            fmt = format.toInt();
         }
-        if (n2 != 2) {
+        if (fmt != 2) {
             Err.ThrowError(3001, "ADODB.RecordSet");
             return null;
         }
-        if (n1 < -1 || n1 == 0) {
+        if (rowCount < -1 || rowCount == 0) {
             Err.ThrowError(3219, "ADODB.RecordSet");
             return null;
         }
-        String s1 = "\t", s2 = "\n", s3 = ""; // delimiter
-        s1 = colsdelim;
-        if (s1 == null || s1.equals("")) s1 = "\t";
-        return formatRows(n2, n1, s1, s2, s3);
+        String colSep = "\t", rowSep = "\n", nullText = ""; // delimiter
+        colSep = colsdelim;
+        if (colSep == null || colSep.equals("")) colSep = "\t";
+        return formatRows(fmt, rowCount, colSep, rowSep, nullText);
     }
 
     public String GetString(variant format, int nRows) throws Exception {
-        int n1 = nRows;
-        int n2;
+        int rowCount = nRows;
+        int fmt;
         if (format.getType() == 21) {
-            n2 = 2;
+            fmt = 2;
         } else {
-            n2 = format.toInt();
+            fmt = format.toInt();
         }
-        if (n2 != 2) {
+        if (fmt != 2) {
             Err.ThrowError(3001, "ADODB.RecordSet");
             return null;
         }
-        if (n1 < -1 || n1 == 0) {
+        if (rowCount < -1 || rowCount == 0) {
             Err.ThrowError(3219, "ADODB.RecordSet");
             return null;
         }
-        String s1 = "\t", s2 = "\n", s3 = ""; // delimiter
-        return formatRows(n2, n1, s1, s2, s3);
+        String colSep = "\t", rowSep = "\n", nullText = ""; // delimiter
+        return formatRows(fmt, rowCount, colSep, rowSep, nullText);
     }
 
     public String GetString(int format, int nRows) throws Exception {
-        int n1 = nRows;
-        int n2 = format;
-        if (n2 != 2) {
+        int rowCount = nRows;
+        int fmt = format;
+        if (fmt != 2) {
             Err.ThrowError(3001, "ADODB.RecordSet");
             return null;
         }
-        if (n1 < -1 || n1 == 0) {
+        if (rowCount < -1 || rowCount == 0) {
             Err.ThrowError(3219, "ADODB.RecordSet");
             return null;
         }
-        String s1 = "\t", s2 = "\n", s3 = ""; // delimiter
-        return formatRows(2, n1, s1, s2, s3);
+        String colSep = "\t", rowSep = "\n", nullText = ""; // delimiter
+        return formatRows(2, rowCount, colSep, rowSep, nullText);
     }
 
     /**
@@ -678,18 +678,18 @@ public class Recordset implements _ADOObject, Cloneable {
      * an empty string.
      */
     public String GetString() throws Exception {
-        String s1 = "\t", s2 = "\n", s3 = ""; // delimiter
-        return formatRows(2, -1, s1, s2, s3);
+        String colSep = "\t", rowSep = "\n", nullText = ""; // delimiter
+        return formatRows(2, -1, colSep, rowSep, nullText);
     }
 
     public String GetString(int format) throws Exception {
-        int n2 = format;
-        if (n2 != 2) {
+        int fmt = format;
+        if (fmt != 2) {
             Err.ThrowError(3001, "ADODB.RecordSet");
             return null;
         }
-        String s1 = "\t", s2 = "\n", s3 = ""; // delimiter
-        return formatRows(2, -1, s1, s2, s3);
+        String colSep = "\t", rowSep = "\n", nullText = ""; // delimiter
+        return formatRows(2, -1, colSep, rowSep, nullText);
     }
 
     /**
@@ -697,9 +697,9 @@ public class Recordset implements _ADOObject, Cloneable {
      * on the last row written, or at EOF if the rows run out first.
      */
     private String formatRows(int format, int nRows, String colsdelim, String rowsdelim, String nullexp) throws Exception {
-        int i2 = 0, fieldsCount = 0, ratio = 0;
-        String s1 = "";
-        String s3 = null;
+        int i = 0, fieldsCount = 0, rowsWritten = 0;
+        String text = "";
+        String cell = null;
         if (state == 0) {
             Err.ThrowError(3704, "ADODB.RecrdSet");
             return null;
@@ -715,37 +715,37 @@ public class Recordset implements _ADOObject, Cloneable {
             while (!getEOF()) {
                 // Example: fields a, null, c with nullexp "" give "a\t\tc\n". Every row, including
                 // the last, ends with rowsdelim.
-                for (i2 = 0; i2 < fieldsCount; i2++) {
+                for (i = 0; i < fieldsCount; i++) {
                     // long binary and text columns are written as null
-                    if ((fields.Field[i2].type == 128) ||
-                            (fields.Field[i2].type == 204) ||
-                            (fields.Field[i2].type == 205)) {
-                        s3 = null;
-                    } else if (fields.Field[i2].getValue() != null && fields.Field[i2].getValue().getType() != variant.vbNull)
-                        s3 = fields.Field[i2].getValue().toString();
+                    if ((fields.Field[i].type == 128) ||
+                            (fields.Field[i].type == 204) ||
+                            (fields.Field[i].type == 205)) {
+                        cell = null;
+                    } else if (fields.Field[i].getValue() != null && fields.Field[i].getValue().getType() != variant.vbNull)
+                        cell = fields.Field[i].getValue().toString();
                     else
-                        s3 = null;
-                    if (i2 != fieldsCount - 1) {
-                        if (s3 != null)
-                            s1 += s3 + colsdelim;
+                        cell = null;
+                    if (i != fieldsCount - 1) {
+                        if (cell != null)
+                            text += cell + colsdelim;
                         else
-                            s1 += nullexp + colsdelim;
+                            text += nullexp + colsdelim;
                     } else {
-                        if (s3 != null)
-                            s1 += s3;
+                        if (cell != null)
+                            text += cell;
                         else
-                            s1 += nullexp;
+                            text += nullexp;
                     }
                 }
-                s1 += rowsdelim;
-                ratio++;
-                // ratio counts from 1 and so never equals -1. An nRows of -1 therefore writes
+                text += rowsdelim;
+                rowsWritten++;
+                // rowsWritten counts from 1 and so never equals -1. An nRows of -1 therefore writes
                 // every row to EOF.
-                if (ratio == nRows) break;
+                if (rowsWritten == nRows) break;
                 MoveNext();
             }
         }
-        return s1;
+        return text;
     }
 
     /**
@@ -1269,9 +1269,9 @@ public class Recordset implements _ADOObject, Cloneable {
      * Pending edits are queued first, so an edit in progress is cancelled along with the rest.
      */
     public void CancelBatch(variant affect) throws Exception {
-        int n1;
+        int affectValue;
         int i = 0;
-        int n2 = 0;
+        int queued = 0;
         double bookmark = 0;
         RecordInfo tmp = null;
         if (state == 0) {
@@ -1281,28 +1281,28 @@ public class Recordset implements _ADOObject, Cloneable {
         synchronized (this) {
             flushEdits();
             if (affect != null)
-                n1 = affect.toInt();
+                affectValue = affect.toInt();
             else
-                n1 = 3;
+                affectValue = 3;
             if (lockType != 4) {
                 return;
             }
-            if ((n1 != 3) &&
-                    (n1 != 2) &&
-                    (n1 != 1) &&
-                    (n1 != 4)) {
+            if ((affectValue != 3) &&
+                    (affectValue != 2) &&
+                    (affectValue != 1) &&
+                    (affectValue != 4)) {
                 Err.ThrowError(3001, "ADODB.RecordSet");
                 return;
             }
-            if (n1 == 1) {
+            if (affectValue == 1) {
                 bookmark = getBookmark();
-                n2 = batchRecords.size();
+                queued = batchRecords.size();
                 tmp = null;
                 boolean bFound = false;
                 // Outside AddNew (status 1), this step only reports whether the current row is
                 // queued: 1 if it is, 0 if not. It removes nothing.
                 if (status != 1) {
-                    for (i = 0; i < n2; i++) {
+                    for (i = 0; i < queued; i++) {
                         tmp = (RecordInfo) batchRecords.elementAt(i);
                         if (tmp.cacheExpiry == bookmark) {
                             bFound = true;
@@ -1315,10 +1315,10 @@ public class Recordset implements _ADOObject, Cloneable {
                         if (affect != null) affect.set(1);
                     }
                 } else {
-                    if (n2 > 0) {
+                    if (queued > 0) {
                         // During AddNew, the new row is the last record queued, so that record is
                         // dropped.
-                        batchRecords.removeElementAt(n2 - 1);
+                        batchRecords.removeElementAt(queued - 1);
                         if (affect != null) affect.set(1);
                     }
                 }
@@ -1765,22 +1765,22 @@ public class Recordset implements _ADOObject, Cloneable {
     }
 
     public void Find(String criteria, variant skipRows, variant searchDirection, double start) throws Exception {
-        int n1 = 0, n2 = 1;
+        int skip = 0, direction = 1;
         if (skipRows.getType() != 21) {
-            n1 = skipRows.toInt();
+            skip = skipRows.toInt();
         }
         if (searchDirection.getType() != 21) {
-            n2 = searchDirection.toInt();
+            direction = searchDirection.toInt();
         }
-        Find(criteria, n1, n2, start);
+        Find(criteria, skip, direction, start);
     }
 
     public void Find(String criteria, int skipRows, variant searchDirection, double start) throws Exception {
-        int n2 = 1;
+        int direction = 1;
         if (searchDirection.getType() != 21) {
-            n2 = searchDirection.toInt();
+            direction = searchDirection.toInt();
         }
-        Find(criteria, skipRows, n2, start);
+        Find(criteria, skipRows, direction, start);
     }
 
     public void Find(String criteria, int skipRows, int searchDirection, double start) throws Exception {
@@ -1952,12 +1952,12 @@ public class Recordset implements _ADOObject, Cloneable {
      * The connection is opened from the string and owned by this recordset, so Close will also
      * close it.
      */
-    public void setActiveConnection(java.lang.String bstractConn) throws Exception {
-        if (bstractConn != null) {
+    public void setActiveConnection(java.lang.String strConn) throws Exception {
+        if (strConn != null) {
             if (ownsConnection && state == 0 && activeConnection != null && activeConnection.getState() != 0)
                 activeConnection.Close();
             activeConnection = new Connection();
-            activeConnection.Open(bstractConn);
+            activeConnection.Open(strConn);
             ownsConnection = true;
         }
     }
@@ -2458,8 +2458,8 @@ public class Recordset implements _ADOObject, Cloneable {
         Open(szSource,  activeConnection, cursorType, lockType, openOptions);
     }
 
-    public void Open(java.lang.String bstractSrc, java.lang.String bstractConn) throws Exception {
-        Open(bstractSrc, bstractConn, cursorType, lockType, openOptions);
+    public void Open(java.lang.String szSource, java.lang.String strConn) throws Exception {
+        Open(szSource, strConn, cursorType, lockType, openOptions);
     }
 
     public void Open(variant Source, String strConn) throws Exception {
@@ -2482,16 +2482,16 @@ public class Recordset implements _ADOObject, Cloneable {
         }
     }
 
-    public void Open(Command Source, String bstractConn) throws Exception {
-        Open(Source, bstractConn, cursorType, lockType, openOptions);
+    public void Open(Command Source, String strConn) throws Exception {
+        Open(Source, strConn, cursorType, lockType, openOptions);
     }
 
     public void Open(Command Source, Connection Conn) throws Exception {
         Open(Source, Conn, cursorType, lockType, openOptions);
     }
 
-    public void Open(java.lang.String bstractSrc, java.lang.String bstractConn, int CursorType) throws Exception {
-        Open(bstractSrc, bstractConn, CursorType, lockType, openOptions);
+    public void Open(java.lang.String szSource, java.lang.String strConn, int CursorType) throws Exception {
+        Open(szSource, strConn, CursorType, lockType, openOptions);
     }
 
     public void Open(variant Source, variant Conn, int CursorType) throws Exception {
@@ -2524,18 +2524,18 @@ public class Recordset implements _ADOObject, Cloneable {
         Open(sql, Conn, CursorType, lockType, openOptions);
     }
 
-    public void Open(variant Source, String bstractConn, int CursorType) throws Exception {
+    public void Open(variant Source, String strConn, int CursorType) throws Exception {
         String sql = "";
         if (Source.getType() == 21) {
             sql = source;
         } else {
             sql = Source.toString();
         }
-        Open(sql, bstractConn, CursorType, lockType, openOptions);
+        Open(sql, strConn, CursorType, lockType, openOptions);
     }
 
-    public void Open(String szSource, variant bstractConn) throws Exception {
-        Open(szSource, bstractConn, 0);
+    public void Open(String szSource, variant Conn) throws Exception {
+        Open(szSource, Conn, 0);
     }
 
     public void Open(String szSource, variant CnVar, int CursorType) throws Exception {
@@ -2560,8 +2560,8 @@ public class Recordset implements _ADOObject, Cloneable {
     /**
      * A Command brings its own connection, so passing another one is refused with 3707.
      */
-    public void Open(Command Source, java.lang.String bstractConn, int CursorType) throws Exception {
-        if (bstractConn != null) {
+    public void Open(Command Source, java.lang.String strConn, int CursorType) throws Exception {
+        if (strConn != null) {
             Err.ThrowError(3707, "ADODB.RecrodSet");
             return;
         }
@@ -2613,8 +2613,8 @@ public class Recordset implements _ADOObject, Cloneable {
         Open(Source, (String) null, n, lockType, openOptions);
     }
 
-    public void Open(Command Source, String bstractConn, int CursorType, int lockType) throws Exception {
-        Open(Source, bstractConn, CursorType, lockType, openOptions);
+    public void Open(Command Source, String strConn, int CursorType, int lockType) throws Exception {
+        Open(Source, strConn, CursorType, lockType, openOptions);
     }
 
     public void Open(String szSource, Connection Conn, int CursorType, int lockType) throws Exception {
@@ -2622,42 +2622,42 @@ public class Recordset implements _ADOObject, Cloneable {
         Open(szSource, Conn, CursorType, lockType, openOptions);
     }
 
-    public void Open(String szSource, variant bstractConn, int CursorType, int lockType) throws Exception {
-        if (bstractConn.getType() == 21) {
+    public void Open(String szSource, variant Conn, int CursorType, int lockType) throws Exception {
+        if (Conn.getType() == 21) {
             Open(szSource, (String) null, CursorType, lockType, openOptions);
-        } else if (bstractConn.getType() == 8) {
-            Open(szSource, bstractConn.toString(), CursorType, lockType, openOptions);
+        } else if (Conn.getType() == 8) {
+            Open(szSource, Conn.toString(), CursorType, lockType, openOptions);
         } else {
-            Open(szSource, (Connection) bstractConn.getObj(), CursorType, lockType, openOptions);
+            Open(szSource, (Connection) Conn.getObj(), CursorType, lockType, openOptions);
         }
     }
 
-    public void Open(String szSource, String bstractConn, variant CursorType, int lockType) throws Exception {
+    public void Open(String szSource, String strConn, variant CursorType, int lockType) throws Exception {
         if (CursorType.getType() == 21) {
-            Open(szSource, bstractConn, this.cursorType, lockType);
+            Open(szSource, strConn, this.cursorType, lockType);
         } else {
-            Open(szSource, bstractConn, CursorType.toInt(), lockType);
+            Open(szSource, strConn, CursorType.toInt(), lockType);
         }
     }
 
-    public void Open(variant Source, String bstractConn, int CursorType, int lockType) throws Exception {
+    public void Open(variant Source, String strConn, int CursorType, int lockType) throws Exception {
         if (Source.getType() == 21) {
-            Open(source, bstractConn, CursorType, lockType);
+            Open(source, strConn, CursorType, lockType);
         } else {
-            Open(Source.toString(), bstractConn, CursorType, lockType);
+            Open(Source.toString(), strConn, CursorType, lockType);
         }
     }
 
-    public void Open(variant Source, String bstractConn, variant CursorType, int lockType) throws Exception {
+    public void Open(variant Source, String strConn, variant CursorType, int lockType) throws Exception {
         String sql = "";
         if (Source.getType() == 21)
             sql = source;
         else
             sql = Source.toString();
         if (CursorType.getType() != 21)
-            Open(sql, bstractConn, CursorType.toInt(), lockType);
+            Open(sql, strConn, CursorType.toInt(), lockType);
         else
-            Open(sql, bstractConn, this.cursorType, lockType);
+            Open(sql, strConn, this.cursorType, lockType);
     }
 
     public void Open(variant Source, variant Conn, variant CursorType, int lockType) throws Exception {
@@ -2726,11 +2726,11 @@ public class Recordset implements _ADOObject, Cloneable {
         Open(szSource, Conn, i, lockType, openOptions);
     }
 
-    public void Open(String szSource, String bstractConn, int CursorType, variant lockType, int options) throws Exception {
+    public void Open(String szSource, String strConn, int CursorType, variant lockType, int options) throws Exception {
         if (lockType.getType() == 21) {
-            Open(szSource, bstractConn, CursorType, this.lockType, options);
+            Open(szSource, strConn, CursorType, this.lockType, options);
         } else {
-            Open(szSource, bstractConn, CursorType, lockType.toInt(), options);
+            Open(szSource, strConn, CursorType, lockType.toInt(), options);
         }
     }
 
@@ -2754,7 +2754,7 @@ public class Recordset implements _ADOObject, Cloneable {
         Open(szSource, conn, i, lockType, openOptions);
     }
 
-    public void Open(variant Source, String bstractConn, int CursorType, variant lockType, int options) throws Exception {
+    public void Open(variant Source, String strConn, int CursorType, variant lockType, int options) throws Exception {
         String sql = "";
         if (Source.getType() == 21)
             sql = source;
@@ -2763,7 +2763,7 @@ public class Recordset implements _ADOObject, Cloneable {
         int elockType = this.lockType;
         if (lockType.getType() != 21)
             elockType = lockType.toInt();
-        Open(sql, bstractConn, CursorType, elockType, options);
+        Open(sql, strConn, CursorType, elockType, options);
     }
 
     public void Open(variant Source, variant Conn, int CursorType, variant lockType, int options) throws Exception {
@@ -2803,14 +2803,14 @@ public class Recordset implements _ADOObject, Cloneable {
         Open(sql, Conn, i, lockType, openOptions);
     }
 
-    public void Open(String szSource, String bstractConn, int CursorType, int lockType) throws Exception {
-        Open(szSource, bstractConn, CursorType, lockType, openOptions);
+    public void Open(String szSource, String strConn, int CursorType, int lockType) throws Exception {
+        Open(szSource, strConn, CursorType, lockType, openOptions);
     }
 
-    public void Open(String szSource, java.lang.String bstractConn, int CursorType, int lockType, int options) throws Exception {
-        if (bstractConn != null) {
+    public void Open(String szSource, java.lang.String strConn, int CursorType, int lockType, int options) throws Exception {
+        if (strConn != null) {
             activeConnection = new Connection();
-            activeConnection.Open(bstractConn);
+            activeConnection.Open(strConn);
             ownsConnection = true;
         }
         Open(szSource, activeConnection, CursorType, lockType, options);
@@ -2891,13 +2891,13 @@ public class Recordset implements _ADOObject, Cloneable {
         Open(sql, conn, CursorType, lockType, options);
     }
 
-    public void Open(variant Source, String bstractConn, int CursorType, int lockType, int options) throws Exception {
+    public void Open(variant Source, String strConn, int CursorType, int lockType, int options) throws Exception {
         String sql = "";
         if (Source.getType() == 21)
             sql = source;
         else
             sql = Source.toString();
-        Open(sql, bstractConn, CursorType, lockType, options);
+        Open(sql, strConn, CursorType, lockType, options);
     }
 
     public void Open(String szSource, variant Conn, int CursorType, int lockType, int options) throws Exception {
@@ -2960,7 +2960,7 @@ public class Recordset implements _ADOObject, Cloneable {
         Open(szSource, conn, i, elockType, options);
     }
 
-    public void Open(String szSource, String bstractConn, variant CursorType, variant lockType, int options) throws Exception {
+    public void Open(String szSource, String strConn, variant CursorType, variant lockType, int options) throws Exception {
         int i;
         if (CursorType.getType() == 21) {
             i = cursorType;
@@ -2973,7 +2973,7 @@ public class Recordset implements _ADOObject, Cloneable {
         } else {
             elockType = lockType.toInt();
         }
-        Open(szSource, bstractConn, i, elockType, options);
+        Open(szSource, strConn, i, elockType, options);
     }
 
     public void Open(String szSource, Connection Conn, variant CursorType, variant lockType, int options) throws Exception {
@@ -3119,8 +3119,8 @@ public class Recordset implements _ADOObject, Cloneable {
         Open(command.commandText, command.connection, CursorType, elockType, options);
     }
 
-    public void Open(Command command, String bstractConn, int CursorType, int lockType, int options) throws Exception {
-        if (bstractConn != null) {
+    public void Open(Command command, String strConn, int CursorType, int lockType, int options) throws Exception {
+        if (strConn != null) {
             Err.ThrowError(3707, "ADODB.Recordset");
             return;
         }
@@ -4750,13 +4750,13 @@ public class Recordset implements _ADOObject, Cloneable {
             // with any "(" suffix removed. For example, "dbo.getTotal(1)" is also compared as
             // "gettotal".
             String tmp = cname + ";1";
-            String tmpname2 = cname;
+            String bareName = cname;
             pos = cname.indexOf(".");
             if (pos != -1) {
-                tmpname2 = cname.substring(pos + 1).toLowerCase();
-                pos = tmpname2.indexOf("(");
+                bareName = cname.substring(pos + 1).toLowerCase();
+                pos = bareName.indexOf("(");
                 if (pos != -1) {
-                    tmpname2 = tmpname2.substring(0, pos);
+                    bareName = bareName.substring(0, pos);
                 }
             }
             while (tables.next()) {
@@ -4766,8 +4766,8 @@ public class Recordset implements _ADOObject, Cloneable {
                     tables.close();
                     return true;
                 }
-                if (tmpname2 != null) {
-                    if (tmpname.equalsIgnoreCase(tmpname2)) {
+                if (bareName != null) {
+                    if (tmpname.equalsIgnoreCase(bareName)) {
                         tables.close();
                         return true;
                     }
@@ -5261,13 +5261,13 @@ public class Recordset implements _ADOObject, Cloneable {
     }
 
     public variant GetRows(variant nRows, variant Start, variant Fields) throws Exception {
-        int n1 = recordCount;
+        int rows = recordCount;
         double bookmark = 0;
-        if (nRows.getType() != 21) n1 = nRows.toInt();
+        if (nRows.getType() != 21) rows = nRows.toInt();
         if (Start.getType() != 21) {
             bookmark = Start.toDouble();
         }
-        return GetRows(n1, bookmark, Fields);
+        return GetRows(rows, bookmark, Fields);
     }
 
     public variant GetRows(int nRows, variant Start, variant Fields) throws Exception {
