@@ -1163,9 +1163,9 @@ public class Recordset implements _ADOObject, Cloneable {
                     rowValues = new Vector(srcCount);
                     if (!usingClientCursor) {
                         for (j = 0; j < srcCount; j++) {
-                            rowValues.addElement(getItem((int)j).getValue());
+                            rowValues.addElement(getItem(j).getValue());
                         }
-                        dstClient.InsertNode1(rowValues, (int)getAbsolutePosition());
+                        dstClient.InsertNode1(rowValues, getAbsolutePosition());
                     } else {
                         dstClient.InsertNode1((Vector) ((Vector) clientCursor.current.value).clone(),
                                 clientCursor.current.order);
