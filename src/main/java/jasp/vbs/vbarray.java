@@ -33,59 +33,59 @@ public class vbarray {
     public vbarray() {
     }
 
-    public vbarray(int i) {
+    public vbarray(int bound0) {
         this.dimCount = 1;
-        this.bounds[0] = i;
-        this.items = new variant[i + 1];
+        this.bounds[0] = bound0;
+        this.items = new variant[bound0 + 1];
     }
 
-    public vbarray(int i, int i1) {
+    public vbarray(int bound0, int bound1) {
         this.dimCount = 2;
-        this.bounds[0] = i;
-        this.bounds[1] = i1;
-        this.items = new variant[i + 1][i1 + 1];
+        this.bounds[0] = bound0;
+        this.bounds[1] = bound1;
+        this.items = new variant[bound0 + 1][bound1 + 1];
     }
 
-    public vbarray(int i, int i1, int i2) {
+    public vbarray(int bound0, int bound1, int bound2) {
         this.dimCount = 3;
-        this.bounds[0] = i;
-        this.bounds[1] = i1;
-        this.bounds[2] = i2;
-        this.items = new variant[i + 1][i1 + 1][i2 + 1];
+        this.bounds[0] = bound0;
+        this.bounds[1] = bound1;
+        this.bounds[2] = bound2;
+        this.items = new variant[bound0 + 1][bound1 + 1][bound2 + 1];
     }
 
-    public vbarray(int i, int i1, int i2, int i3) {
+    public vbarray(int bound0, int bound1, int bound2, int bound3) {
         this.dimCount = 4;
-        this.bounds[0] = i;
-        this.bounds[1] = i1;
-        this.bounds[2] = i2;
-        this.bounds[3] = i3;
-        this.items = new variant[i + 1][i1 + 1][i2 + 1][i3 + 1];
+        this.bounds[0] = bound0;
+        this.bounds[1] = bound1;
+        this.bounds[2] = bound2;
+        this.bounds[3] = bound3;
+        this.items = new variant[bound0 + 1][bound1 + 1][bound2 + 1][bound3 + 1];
     }
 
     /**
      * Fills an empty slot with a new variant and returns the stored instance, so changes through
      * it stay in the array.
      */
-    public variant elementAt(int i) throws Exception {
+    public variant elementAt(int index0) throws Exception {
         if (this.items == null) {
             Err.ThrowError(9);
             return new variant();
-        } else if (!(this.items instanceof variant[]) || i < 0) {
+        } else if (!(this.items instanceof variant[]) || index0 < 0) {
             Err.ThrowError(9);
             return new variant();
-        } else if (i >= ((variant[]) this.items).length) {
-            System.out.println(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(i))).append("  ").append(((variant[]) this.items).length))));
+        } else if (index0 >= ((variant[]) this.items).length) {
+            System.out.println(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(index0))).append("  ").append(((variant[]) this.items).length))));
             Err.ThrowError(9);
             return new variant();
         } else {
-            if (((variant[]) this.items)[i] == null)
-                ((variant[]) this.items)[i] = new variant();
-            return ((variant[]) this.items)[i];
+            if (((variant[]) this.items)[index0] == null)
+                ((variant[]) this.items)[index0] = new variant();
+            return ((variant[]) this.items)[index0];
         }
     }
 
-    public variant elementAt(int i, int i1) throws Exception {
+    public variant elementAt(int index0, int index1) throws Exception {
         if (this.items == null) {
             Err.ThrowError(9);
             return new variant();
@@ -93,39 +93,39 @@ public class vbarray {
         // Out-of-range indices, and an items array with a different number of dimensions, raise
         // error 9 instead of a Java exception.
         try {
-            if (((variant[][]) this.items)[i][i1] == null)
-                ((variant[][]) this.items)[i][i1] = new variant();
-            return ((variant[][]) this.items)[i][i1];
+            if (((variant[][]) this.items)[index0][index1] == null)
+                ((variant[][]) this.items)[index0][index1] = new variant();
+            return ((variant[][]) this.items)[index0][index1];
         } catch (Exception e1) {
             Err.ThrowError(9);
         }
         return new variant();
     }
 
-    public variant elementAt(int i, int i1, int i2) throws Exception {
+    public variant elementAt(int index0, int index1, int index2) throws Exception {
         if (this.items == null) {
             Err.ThrowError(9);
             return new variant();
         }
         try {
-            if (((variant[][][]) this.items)[i][i1][i2] == null)
-                ((variant[][][]) this.items)[i][i1][i2] = new variant();
-            return ((variant[][][]) this.items)[i][i1][i2];
+            if (((variant[][][]) this.items)[index0][index1][index2] == null)
+                ((variant[][][]) this.items)[index0][index1][index2] = new variant();
+            return ((variant[][][]) this.items)[index0][index1][index2];
         } catch (Exception e2) {
             Err.ThrowError(9);
         }
         return new variant();
     }
 
-    public variant elementAt(int i, int i1, int i2, int i3) throws Exception {
+    public variant elementAt(int index0, int index1, int index2, int index3) throws Exception {
         if (this.items == null) {
             Err.ThrowError(9);
             return new variant();
         }
         try {
-            if (((variant[][][][]) this.items)[i][i1][i2][i3] == null)
-                ((variant[][][][]) this.items)[i][i1][i2][i3] = new variant();
-            return ((variant[][][][]) this.items)[i][i1][i2][i3];
+            if (((variant[][][][]) this.items)[index0][index1][index2][index3] == null)
+                ((variant[][][][]) this.items)[index0][index1][index2][index3] = new variant();
+            return ((variant[][][][]) this.items)[index0][index1][index2][index3];
         } catch (Exception e2) {
             Err.ThrowError(9);
         }
@@ -138,58 +138,57 @@ public class vbarray {
     public int getCount() {
         if (this.items == null && this.dimCount == 0)
             return 0;
-        int i = 1;
-        for (int i1 = 0; i1 < this.dimCount; i1++)
-            i *= this.bounds[i1] + 1;
-        return i;
+        int count = 1;
+        for (int i = 0; i < this.dimCount; i++)
+            count *= this.bounds[i] + 1;
+        return count;
     }
 
     // Walks the elements in linear order, the first index varying fastest.
-    public variant getItem(int i) throws Exception {
+    public variant getItem(int index) throws Exception {
         // A one-dimensional array passes the index straight to elementAt. Higher ranks count down
         // through the slots. With bounds 1 and 2, index 3 is [1][1].
         if (this.items == null) {
             Err.ThrowError(9);
             return new variant();
         }
-        int i1 = 0;
         if (this.dimCount == 1)
-            return elementAt(i);
+            return elementAt(index);
         if (this.dimCount == 2)
-            for (int i2 = 0; i2 <= this.bounds[1]; i2++) {
-                for (int i3 = 0; i3 <= this.bounds[0]; i3++) {
-                    if (i == 0) {
-                        if (((variant[][]) this.items)[i3][i2] == null)
-                            ((variant[][]) this.items)[i3][i2] = new variant();
-                        return ((variant[][]) this.items)[i3][i2];
+            for (int i1 = 0; i1 <= this.bounds[1]; i1++) {
+                for (int i0 = 0; i0 <= this.bounds[0]; i0++) {
+                    if (index == 0) {
+                        if (((variant[][]) this.items)[i0][i1] == null)
+                            ((variant[][]) this.items)[i0][i1] = new variant();
+                        return ((variant[][]) this.items)[i0][i1];
                     }
-                    i--;
+                    index--;
                 }
             }
         if (this.dimCount == 3)
-            for (int i4 = 0; i4 <= this.bounds[2]; i4++) {
-                for (int i5 = 0; i5 <= this.bounds[1]; i5++) {
-                    for (int i6 = 0; i6 <= this.bounds[0]; i6++) {
-                        if (i == 0) {
-                            if (((variant[][][]) this.items)[i6][i5][i4] == null)
-                                ((variant[][][]) this.items)[i6][i5][i4] = new variant();
-                            return ((variant[][][]) this.items)[i6][i5][i4];
+            for (int i2 = 0; i2 <= this.bounds[2]; i2++) {
+                for (int i1 = 0; i1 <= this.bounds[1]; i1++) {
+                    for (int i0 = 0; i0 <= this.bounds[0]; i0++) {
+                        if (index == 0) {
+                            if (((variant[][][]) this.items)[i0][i1][i2] == null)
+                                ((variant[][][]) this.items)[i0][i1][i2] = new variant();
+                            return ((variant[][][]) this.items)[i0][i1][i2];
                         }
-                        i--;
+                        index--;
                     }
                 }
             }
         if (this.dimCount == 4)
-            for (int i7 = 0; i7 <= this.bounds[3]; i7++) {
-                for (int i8 = 0; i8 <= this.bounds[2]; i8++) {
-                    for (int i9 = 0; i9 <= this.bounds[1]; i9++) {
-                        for (int i10 = 0; i10 <= this.bounds[0]; i10++) {
-                            if (i == 0) {
-                                if (((variant[][][][]) this.items)[i10][i9][i8][i7] == null)
-                                    ((variant[][][][]) this.items)[i10][i9][i8][i7] = new variant();
-                                return ((variant[][][][]) this.items)[i10][i9][i8][i7];
+            for (int i3 = 0; i3 <= this.bounds[3]; i3++) {
+                for (int i2 = 0; i2 <= this.bounds[2]; i2++) {
+                    for (int i1 = 0; i1 <= this.bounds[1]; i1++) {
+                        for (int i0 = 0; i0 <= this.bounds[0]; i0++) {
+                            if (index == 0) {
+                                if (((variant[][][][]) this.items)[i0][i1][i2][i3] == null)
+                                    ((variant[][][][]) this.items)[i0][i1][i2][i3] = new variant();
+                                return ((variant[][][][]) this.items)[i0][i1][i2][i3];
                             }
-                            i--;
+                            index--;
                         }
                     }
                 }
@@ -202,71 +201,71 @@ public class vbarray {
     /**
      * Dimensions are numbered from 1; a number above dimCount raises error 9.
      */
-    public int UBound(int i) throws Exception {
-        if (i > this.dimCount)
+    public int UBound(int dimension) throws Exception {
+        if (dimension > this.dimCount)
             Err.ThrowError(9);
-        return this.bounds[i - 1];
+        return this.bounds[dimension - 1];
     }
 
     /**
      * Discards all current contents; use preserve to keep them.
      */
-    public void redim(int i) {
+    public void redim(int bound0) {
         this.dimCount = 1;
         this.redimmed = true;
-        this.bounds[0] = i;
-        this.items = new variant[i + 1];
+        this.bounds[0] = bound0;
+        this.items = new variant[bound0 + 1];
     }
 
-    public void redim(int i, int i1, int i2, int i3) {
+    public void redim(int bound0, int bound1, int bound2, int bound3) {
         this.dimCount = 4;
         this.redimmed = true;
-        this.bounds[0] = i;
-        this.bounds[1] = i1;
-        this.bounds[2] = i2;
-        this.bounds[3] = i3;
-        this.items = new variant[i + 1][i1 + 1][i2 + 1][i3 + 1];
+        this.bounds[0] = bound0;
+        this.bounds[1] = bound1;
+        this.bounds[2] = bound2;
+        this.bounds[3] = bound3;
+        this.items = new variant[bound0 + 1][bound1 + 1][bound2 + 1][bound3 + 1];
     }
 
-    public void redim(int i, int i1, int i2) {
+    public void redim(int bound0, int bound1, int bound2) {
         this.dimCount = 3;
         this.redimmed = true;
-        this.bounds[0] = i;
-        this.bounds[1] = i1;
-        this.bounds[2] = i2;
-        this.items = new variant[i + 1][i1 + 1][i2 + 1];
+        this.bounds[0] = bound0;
+        this.bounds[1] = bound1;
+        this.bounds[2] = bound2;
+        this.items = new variant[bound0 + 1][bound1 + 1][bound2 + 1];
     }
 
-    public void redim(int i, int i1) {
+    public void redim(int bound0, int bound1) {
         this.dimCount = 2;
-        this.bounds[0] = i;
-        this.bounds[1] = i1;
+        this.bounds[0] = bound0;
+        this.bounds[1] = bound1;
         this.redimmed = true;
-        this.items = new variant[i + 1][i1 + 1];
+        this.items = new variant[bound0 + 1][bound1 + 1];
     }
 
     /**
      * The current items must be one-dimensional here, or the cast fails.
      */
-    public void preserve(int i) {
+    public void preserve(int bound0) {
         this.dimCount = 1;
         variant[] oldItems = (variant[]) this.items;
-        variant[] newItems = new variant[i + 1];
+        variant[] newItems = new variant[bound0 + 1];
         this.redimmed = true;
         if (oldItems != null) {
-            int i1;
+            int last0;
             // Copies only the overlap of old and new ranges. Old bound 5 with preserve(3) keeps
             // 0..3; preserve(8) keeps 0..5 and leaves 6..8 empty.
-            if (i > this.bounds[0])
-                i1 = this.bounds[0];
+            if (bound0 > this.bounds[0])
+                last0 = this.bounds[0];
             else
-                i1 = i;
-            for (int i2 = 0; i2 <= i1; i2++)
-                if (oldItems[i2] != null)
-                    newItems[i2] = oldItems[i2].clone_();
+                last0 = bound0;
+            for (int i = 0; i <= last0; i++)
+                if (oldItems[i] != null)
+                    newItems[i] = oldItems[i].clone_();
         }
         // Bounds are replaced only after copying, because the copy limits read the old bounds.
-        this.bounds[0] = i;
+        this.bounds[0] = bound0;
         this.items = newItems;
     }
 
@@ -274,44 +273,44 @@ public class vbarray {
      * The current items must have four dimensions, or the cast fails. As in the one-dimensional
      * form, the overlap is cloned before the bounds change.
      */
-    public void preserve(int i, int i1, int i2, int i3) {
+    public void preserve(int bound0, int bound1, int bound2, int bound3) {
         this.dimCount = 4;
         variant[][][][] oldItems = (variant[][][][]) this.items;
         this.redimmed = true;
-        variant[][][][] newItems = new variant[i + 1][i1 + 1][i2 + 1][i3 + 1];
+        variant[][][][] newItems = new variant[bound0 + 1][bound1 + 1][bound2 + 1][bound3 + 1];
         if (oldItems != null) {
-            int i4;
-            if (i > this.bounds[0])
-                i4 = this.bounds[0];
+            int last0;
+            if (bound0 > this.bounds[0])
+                last0 = this.bounds[0];
             else
-                i4 = i;
-            int i5;
-            if (i1 > this.bounds[1])
-                i5 = this.bounds[1];
+                last0 = bound0;
+            int last1;
+            if (bound1 > this.bounds[1])
+                last1 = this.bounds[1];
             else
-                i5 = i1;
-            int i6;
-            if (i2 > this.bounds[2])
-                i6 = this.bounds[2];
+                last1 = bound1;
+            int last2;
+            if (bound2 > this.bounds[2])
+                last2 = this.bounds[2];
             else
-                i6 = i2;
-            int i7;
-            if (i3 > this.bounds[3])
-                i7 = this.bounds[3];
+                last2 = bound2;
+            int last3;
+            if (bound3 > this.bounds[3])
+                last3 = this.bounds[3];
             else
-                i7 = i3;
-            for (int i8 = 0; i8 <= i7; i8++)
-                for (int i9 = 0; i9 <= i6; i9++)
-                    for (int i10 = 0; i10 <= i5; i10++)
-                        for (int i11 = 0; i11 <= i4; i11++)
-                            if (oldItems[i11][i10][i9][i8] != null)
-                                newItems[i11][i10][i9][i8] = oldItems[i11][i10][i9][i8].clone_();
+                last3 = bound3;
+            for (int i3 = 0; i3 <= last3; i3++)
+                for (int i2 = 0; i2 <= last2; i2++)
+                    for (int i1 = 0; i1 <= last1; i1++)
+                        for (int i0 = 0; i0 <= last0; i0++)
+                            if (oldItems[i0][i1][i2][i3] != null)
+                                newItems[i0][i1][i2][i3] = oldItems[i0][i1][i2][i3].clone_();
 
         }
-        this.bounds[0] = i;
-        this.bounds[1] = i1;
-        this.bounds[2] = i2;
-        this.bounds[3] = i3;
+        this.bounds[0] = bound0;
+        this.bounds[1] = bound1;
+        this.bounds[2] = bound2;
+        this.bounds[3] = bound3;
         this.items = newItems;
     }
 
@@ -319,37 +318,37 @@ public class vbarray {
      * The current items must have three dimensions, or the cast fails; the overlap is cloned
      * before the bounds change.
      */
-    public void preserve(int i, int i1, int i2) {
+    public void preserve(int bound0, int bound1, int bound2) {
         this.dimCount = 3;
         variant[][][] oldItems = (variant[][][]) this.items;
         this.redimmed = true;
-        variant[][][] newItems = new variant[i + 1][i1 + 1][i2 + 1];
+        variant[][][] newItems = new variant[bound0 + 1][bound1 + 1][bound2 + 1];
         if (oldItems != null) {
-            int i3;
-            if (i > this.bounds[0])
-                i3 = this.bounds[0];
+            int last0;
+            if (bound0 > this.bounds[0])
+                last0 = this.bounds[0];
             else
-                i3 = i;
-            int i4;
-            if (i1 > this.bounds[1])
-                i4 = this.bounds[1];
+                last0 = bound0;
+            int last1;
+            if (bound1 > this.bounds[1])
+                last1 = this.bounds[1];
             else
-                i4 = i1;
-            int i5;
-            if (i2 > this.bounds[2])
-                i5 = this.bounds[2];
+                last1 = bound1;
+            int last2;
+            if (bound2 > this.bounds[2])
+                last2 = this.bounds[2];
             else
-                i5 = i2;
-            for (int i6 = 0; i6 <= i5; i6++)
-                for (int i7 = 0; i7 <= i4; i7++)
-                    for (int i8 = 0; i8 <= i3; i8++)
-                        if (oldItems[i8][i7][i6] != null)
-                            newItems[i8][i7][i6] = oldItems[i8][i7][i6].clone_();
+                last2 = bound2;
+            for (int i2 = 0; i2 <= last2; i2++)
+                for (int i1 = 0; i1 <= last1; i1++)
+                    for (int i0 = 0; i0 <= last0; i0++)
+                        if (oldItems[i0][i1][i2] != null)
+                            newItems[i0][i1][i2] = oldItems[i0][i1][i2].clone_();
 
         }
-        this.bounds[0] = i;
-        this.bounds[1] = i1;
-        this.bounds[2] = i2;
+        this.bounds[0] = bound0;
+        this.bounds[1] = bound1;
+        this.bounds[2] = bound2;
         this.items = newItems;
     }
 
@@ -357,30 +356,30 @@ public class vbarray {
      * The current items must have two dimensions, or the cast fails; the overlap is cloned before
      * the bounds change.
      */
-    public void preserve(int i, int i1) {
+    public void preserve(int bound0, int bound1) {
         this.dimCount = 2;
         variant[][] oldItems = (variant[][]) this.items;
         this.redimmed = true;
-        variant[][] newItems = new variant[i + 1][i1 + 1];
+        variant[][] newItems = new variant[bound0 + 1][bound1 + 1];
         if (oldItems != null) {
-            int i5;
-            if (i > this.bounds[0])
-                i5 = this.bounds[0];
+            int last0;
+            if (bound0 > this.bounds[0])
+                last0 = this.bounds[0];
             else
-                i5 = i;
-            int i6;
-            if (i1 > this.bounds[1])
-                i6 = this.bounds[1];
+                last0 = bound0;
+            int last1;
+            if (bound1 > this.bounds[1])
+                last1 = this.bounds[1];
             else
-                i6 = i1;
-            for (int i7 = 0; i7 <= i6; i7++)
-                for (int i8 = 0; i8 <= i5; i8++)
-                    if (oldItems[i8][i7] != null)
-                        newItems[i8][i7] = oldItems[i8][i7].clone_();
+                last1 = bound1;
+            for (int i1 = 0; i1 <= last1; i1++)
+                for (int i0 = 0; i0 <= last0; i0++)
+                    if (oldItems[i0][i1] != null)
+                        newItems[i0][i1] = oldItems[i0][i1].clone_();
 
         }
-        this.bounds[0] = i;
-        this.bounds[1] = i1;
+        this.bounds[0] = bound0;
+        this.bounds[1] = bound1;
         this.items = newItems;
     }
 
@@ -417,65 +416,65 @@ public class vbarray {
     }
 
     // Fills the elements from a Java array; the type code selects the element type.
-    protected void fillFromArray(Object obj, int i) throws Exception {
+    protected void fillFromArray(Object array, int type) throws Exception {
         this.fromArray = true;
-        source = obj;
+        source = array;
         if (dimCount == 1) {
-            fillVector(i);
+            fillVector(type);
         } else if (dimCount == 2)
-            fillMatrix(i);
+            fillMatrix(type);
     }
 
-    private void fillVector(int i) throws Exception {
+    private void fillVector(int type) throws Exception {
         // The code picks the Java array type. 2 expects short, 3 int, 4 float, 5 double, 8 String,
         // 11 boolean and 17 byte; anything else expects an Object array.
-        switch (i) {
+        switch (type) {
             case 2: // '\002'
                 short[] shorts = (short[]) source;
-                for (int i2 = 0; i2 <= bounds[0]; i2++)
-                    ((variant[]) items)[i2] = new variant(shorts[i2]);
+                for (int i = 0; i <= bounds[0]; i++)
+                    ((variant[]) items)[i] = new variant(shorts[i]);
 
                 break;
 
             case 3: // '\003'
                 int[] ints = (int[]) source;
-                for (int j1 = 0; j1 <= bounds[0]; j1++)
-                    ((variant[]) items)[j1] = new variant(ints[j1]);
+                for (int i = 0; i <= bounds[0]; i++)
+                    ((variant[]) items)[i] = new variant(ints[i]);
 
                 break;
 
             case 4: // '\004'
                 float[] floats = (float[]) source;
-                for (int j = 0; j <= bounds[0]; j++)
-                    ((variant[]) items)[j] = new variant(floats[j]);
+                for (int i = 0; i <= bounds[0]; i++)
+                    ((variant[]) items)[i] = new variant(floats[i]);
 
                 break;
 
             case 5: // '\005'
                 double[] doubles = (double[]) source;
-                for (int k = 0; k <= bounds[0]; k++)
-                    ((variant[]) items)[k] = new variant(doubles[k]);
+                for (int i = 0; i <= bounds[0]; i++)
+                    ((variant[]) items)[i] = new variant(doubles[i]);
 
                 break;
 
             case 8: // '\b'
                 String[] strings = (String[]) source;
-                for (int l = 0; l <= bounds[0]; l++)
-                    ((variant[]) items)[l] = new variant(strings[l]);
+                for (int i = 0; i <= bounds[0]; i++)
+                    ((variant[]) items)[i] = new variant(strings[i]);
 
                 break;
 
             case 11: // '\013'
                 boolean[] flags = (boolean[]) source;
-                for (int i1 = 0; i1 <= bounds[0]; i1++)
-                    ((variant[]) items)[i1] = new variant(flags[i1]);
+                for (int i = 0; i <= bounds[0]; i++)
+                    ((variant[]) items)[i] = new variant(flags[i]);
 
                 break;
 
             case 17: // '\021'
                 byte[] bytes = (byte[]) source;
-                for (int l1 = 0; l1 <= bounds[0]; l1++)
-                    ((variant[]) items)[l1] = new variant(bytes[l1]);
+                for (int i = 0; i <= bounds[0]; i++)
+                    ((variant[]) items)[i] = new variant(bytes[i]);
 
                 break;
 
@@ -483,20 +482,20 @@ public class vbarray {
                 // Other reference arrays pass this cast; Date and Currency elements keep their
                 // type, the others are wrapped as objects.
                 Object[] objects = (Object[]) source;
-                for (int k1 = 0; k1 <= bounds[0]; k1++)
-                    ((variant[]) items)[k1] = (i == 6 || i == 7) && objects[k1] != null ? new variant(i, objects[k1]) : new variant(objects[k1]);
+                for (int i = 0; i <= bounds[0]; i++)
+                    ((variant[]) items)[i] = (type == 6 || type == 7) && objects[i] != null ? new variant(type, objects[i]) : new variant(objects[i]);
 
                 break;
         }
     }
 
-    private void fillMatrix(int i) throws Exception {
-        switch (i) {
+    private void fillMatrix(int type) throws Exception {
+        switch (type) {
             case 2: // '\002'
                 short shorts[][] = (short[][]) source;
-                for (int j1 = 0; j1 <= bounds[0]; j1++) {
-                    for (int k1 = 0; k1 <= bounds[1]; k1++)
-                        ((variant[][]) items)[j1][k1] = new variant(shorts[j1][k1]);
+                for (int i = 0; i <= bounds[0]; i++) {
+                    for (int j = 0; j <= bounds[1]; j++)
+                        ((variant[][]) items)[i][j] = new variant(shorts[i][j]);
 
                 }
 
@@ -504,9 +503,9 @@ public class vbarray {
 
             case 3: // '\003'
                 int ints[][] = (int[][]) source;
-                for (int l1 = 0; l1 <= bounds[0]; l1++) {
-                    for (int i2 = 0; i2 <= bounds[1]; i2++)
-                        ((variant[][]) items)[l1][i2] = new variant(ints[l1][i2]);
+                for (int i = 0; i <= bounds[0]; i++) {
+                    for (int j = 0; j <= bounds[1]; j++)
+                        ((variant[][]) items)[i][j] = new variant(ints[i][j]);
 
                 }
 
@@ -514,9 +513,9 @@ public class vbarray {
 
             case 4: // '\004'
                 float floats[][] = (float[][]) source;
-                for (int j2 = 0; j2 <= bounds[0]; j2++) {
-                    for (int k2 = 0; k2 <= bounds[1]; k2++)
-                        ((variant[][]) items)[j2][k2] = new variant(floats[j2][k2]);
+                for (int i = 0; i <= bounds[0]; i++) {
+                    for (int j = 0; j <= bounds[1]; j++)
+                        ((variant[][]) items)[i][j] = new variant(floats[i][j]);
 
                 }
 
@@ -524,9 +523,9 @@ public class vbarray {
 
             case 5: // '\005'
                 double doubles[][] = (double[][]) source;
-                for (int l2 = 0; l2 <= bounds[0]; l2++) {
-                    for (int i3 = 0; i3 <= bounds[1]; i3++)
-                        ((variant[][]) items)[l2][i3] = new variant(doubles[l2][i3]);
+                for (int i = 0; i <= bounds[0]; i++) {
+                    for (int j = 0; j <= bounds[1]; j++)
+                        ((variant[][]) items)[i][j] = new variant(doubles[i][j]);
 
                 }
 
@@ -534,9 +533,9 @@ public class vbarray {
 
             case 8: // '\b'
                 String strings[][] = (String[][]) source;
-                for (int j3 = 0; j3 <= bounds[0]; j3++) {
-                    for (int k3 = 0; k3 <= bounds[1]; k3++)
-                        ((variant[][]) items)[j3][k3] = new variant(strings[j3][k3]);
+                for (int i = 0; i <= bounds[0]; i++) {
+                    for (int j = 0; j <= bounds[1]; j++)
+                        ((variant[][]) items)[i][j] = new variant(strings[i][j]);
 
                 }
 
@@ -544,9 +543,9 @@ public class vbarray {
 
             case 11: // '\013'
                 boolean flags[][] = (boolean[][]) source;
-                for (int l3 = 0; l3 <= bounds[0]; l3++) {
-                    for (int i4 = 0; i4 <= bounds[1]; i4++)
-                        ((variant[][]) items)[l3][i4] = new variant(flags[l3][i4]);
+                for (int i = 0; i <= bounds[0]; i++) {
+                    for (int j = 0; j <= bounds[1]; j++)
+                        ((variant[][]) items)[i][j] = new variant(flags[i][j]);
 
                 }
 
@@ -554,9 +553,9 @@ public class vbarray {
 
             case 17: // '\021'
                 byte bytes[][] = (byte[][]) source;
-                for (int j4 = 0; j4 <= bounds[0]; j4++) {
-                    for (int k4 = 0; k4 <= bounds[1]; k4++)
-                        ((variant[][]) items)[j4][k4] = new variant(bytes[j4][k4]);
+                for (int i = 0; i <= bounds[0]; i++) {
+                    for (int j = 0; j <= bounds[1]; j++)
+                        ((variant[][]) items)[i][j] = new variant(bytes[i][j]);
 
                 }
 
@@ -564,9 +563,9 @@ public class vbarray {
 
             default:
                 Object objects[][] = (Object[][]) source;
-                for (int i1 = 0; i1 <= bounds[0]; i1++) {
-                    for (int l4 = 0; l4 <= bounds[1]; l4++)
-                        ((variant[][]) items)[i1][l4] = (i == 6 || i == 7) && objects[i1][l4] != null ? new variant(i, objects[i1][l4]) : new variant(objects[i1][l4]);
+                for (int i = 0; i <= bounds[0]; i++) {
+                    for (int j = 0; j <= bounds[1]; j++)
+                        ((variant[][]) items)[i][j] = (type == 6 || type == 7) && objects[i][j] != null ? new variant(type, objects[i][j]) : new variant(objects[i][j]);
 
                 }
 
@@ -654,31 +653,31 @@ public class vbarray {
                 copy = new vbarray(bounds[0], bounds[1]);
                 variant[][] target = (variant[][]) copy.items;
                 variant[][] original = (variant[][]) items;
-                for (int j = 0; j <= bounds[1]; j++)
-                    for (int k = 0; k <= bounds[0]; k++)
-                        if (original[k][j] != null)
-                            target[k][j] = original[k][j].clone_();
+                for (int i1 = 0; i1 <= bounds[1]; i1++)
+                    for (int i0 = 0; i0 <= bounds[0]; i0++)
+                        if (original[i0][i1] != null)
+                            target[i0][i1] = original[i0][i1].clone_();
 
             } else if (this.dimCount == 3) {
                 copy = new vbarray(bounds[0], bounds[1], bounds[2]);
                 variant[][][] target = (variant[][][]) copy.items;
                 variant[][][] original = (variant[][][]) items;
-                for (int l = 0; l <= bounds[2]; l++)
+                for (int i2 = 0; i2 <= bounds[2]; i2++)
                     for (int i1 = 0; i1 <= bounds[1]; i1++)
-                        for (int j1 = 0; j1 <= bounds[0]; j1++)
-                            if (original[j1][i1][l] != null)
-                                target[j1][i1][l] = original[j1][i1][l].clone_();
+                        for (int i0 = 0; i0 <= bounds[0]; i0++)
+                            if (original[i0][i1][i2] != null)
+                                target[i0][i1][i2] = original[i0][i1][i2].clone_();
 
             } else if (this.dimCount == 4) {
                 copy = new vbarray(bounds[0], bounds[1], bounds[2], bounds[3]);
                 variant[][][][] target = (variant[][][][]) copy.items;
                 variant[][][][] original = (variant[][][][]) items;
-                for (int k1 = 0; k1 <= bounds[3]; k1++)
-                    for (int l1 = 0; l1 <= bounds[2]; l1++)
-                        for (int i2 = 0; i2 <= bounds[1]; i2++)
-                            for (int j2 = 0; j2 <= bounds[0]; j2++)
-                                if (original[j2][i2][l1][k1] != null)
-                                    target[j2][i2][l1][k1] = original[j2][i2][l1][k1].clone_();
+                for (int i3 = 0; i3 <= bounds[3]; i3++)
+                    for (int i2 = 0; i2 <= bounds[2]; i2++)
+                        for (int i1 = 0; i1 <= bounds[1]; i1++)
+                            for (int i0 = 0; i0 <= bounds[0]; i0++)
+                                if (original[i0][i1][i2][i3] != null)
+                                    target[i0][i1][i2][i3] = original[i0][i1][i2][i3].clone_();
 
             }
             // The copy is dynamic, so erase on it releases the storage.
