@@ -67,32 +67,32 @@ public class variant implements Serializable{
     /**
      * True is stored as -1, as in VBScript, so it equals -1 and sums as -1.
      */
-    public  variant(boolean f){
+    public  variant(boolean value){
         this.type=vbBoolean;
-        this.number =f?-1:0;
+        this.number =value?-1:0;
         this.content = null;
     }
     /**
      * Java int maps to vbLong and short to vbInteger, matching the 32- and 16-bit VB types.
      */
-    public  variant(int f){
+    public  variant(int value){
         this.type=vbLong;
-        this.number = f;
+        this.number = value;
         this.content = null;
     }
-    public  variant(byte i ){
+    public  variant(byte value ){
         this.type=vbByte;
-        this.number = i;
+        this.number = value;
         this.content = null;
     }
-    public  variant(short i ){
+    public  variant(short value ){
         this.type=vbInteger;
-        this.number = i;
+        this.number = value;
         this.content = null;
     }
-    public  variant(float f){
+    public  variant(float value){
         this.type=vbSingle;
-        this.number = f;
+        this.number = value;
         this.content = null;
     }
     public  variant(String str){
@@ -145,14 +145,14 @@ public class variant implements Serializable{
             this.type    = vbDate;
         }
     }
-    public  variant(double f){
+    public  variant(double value){
         this.type=vbDouble;
-        this.number = f;
+        this.number = value;
         this.content = null;
     }
-    public  variant(long f){
+    public  variant(long value){
         this.type=vbLong;
-        this.number = f;
+        this.number = value;
         this.content = null;
     }
     /**
@@ -389,9 +389,9 @@ public class variant implements Serializable{
             this.content = o.toString();
         }
     }
-    public void  set(vbarray ctx) throws Exception{
+    public void  set(vbarray array) throws Exception{
         this.type   = vbArray;
-        this.content= ctx.clone_();
+        this.content= array.clone_();
     }
     /**
      * Let assignment. A null argument raises error 424; the return covers Err.ThrowError returning
@@ -1017,9 +1017,8 @@ public class variant implements Serializable{
       * with number and content kept, and from then on every conversion takes its default branch.
       */
      public variant defParm(){
-        variant p0 = this;
-        p0.type = DEFAULT_PARARM;
-        return p0;
+        this.type = DEFAULT_PARARM;
+        return this;
     }
     /**
      * A variant argument wins over t and is copied field by field. Otherwise v must be the box
@@ -1143,81 +1142,81 @@ public class variant implements Serializable{
      * A non-array is replaced by a fresh vbarray before resizing, so its previous content is
      * dropped.
      */
-    public void redim(int s){
+    public void redim(int bound0){
         if(type!=vbArray){
             type    = vbArray;
             content = new vbarray();
         }
-        ((vbarray)content).redim(s);
+        ((vbarray)content).redim(bound0);
     }
-    public void redim(int s,int e,int s2,int e2){
+    public void redim(int bound0,int bound1,int bound2,int bound3){
         if(type!=vbArray){
             type    = vbArray;
             content = new vbarray();
         }
-        ((vbarray)content).redim(s,e,s2,e2);
+        ((vbarray)content).redim(bound0,bound1,bound2,bound3);
     }
-    public void redim(int s,int e,int s2){
+    public void redim(int bound0,int bound1,int bound2){
         if(type!=vbArray){
             type    = vbArray;
             content = new vbarray();
         }
-        ((vbarray)content).redim(s,e,s2);
+        ((vbarray)content).redim(bound0,bound1,bound2);
     }
-    public void redim(int s,int e){
+    public void redim(int bound0,int bound1){
         if(type!=vbArray){
             type    = vbArray;
             content = new vbarray();
         }
-        ((vbarray)content).redim(s,e);
+        ((vbarray)content).redim(bound0,bound1);
     }
     /**
      * The type becomes vbArray first. Existing array content is resized through preserve, a nested
-     * variant is preserved in place, and any other content is replaced by a new vbarray(s).
+     * variant is preserved in place, and any other content is replaced by a new vbarray(bound0).
      */
-    public void   preserve(int s ){
+    public void   preserve(int bound0 ){
         type    = vbArray;
         if(content==null)
-           content = new vbarray(s  );
+           content = new vbarray(bound0  );
          else
            if(content instanceof vbarray)
-               ((vbarray)content).preserve(s  );
+               ((vbarray)content).preserve(bound0  );
            else if(content instanceof variant)
-               ((variant)content).preserve(s  );
-           else  content = new vbarray(s  );
+               ((variant)content).preserve(bound0  );
+           else  content = new vbarray(bound0  );
 
     }
-    public void   preserve(int beign,int end,int s2,int e2){
+    public void   preserve(int bound0,int bound1,int bound2,int bound3){
         type    = vbArray;
         if(content==null)
-           content = new vbarray(beign,end,s2,e2);
+           content = new vbarray(bound0,bound1,bound2,bound3);
          else
            if(content instanceof vbarray)
-               ((vbarray)content).preserve(beign,end,s2,e2);
+               ((vbarray)content).preserve(bound0,bound1,bound2,bound3);
            else if(content instanceof variant)
-               ((variant)content).preserve(beign,end,s2,e2);
-           else  content = new vbarray(beign,end,s2,e2);
+               ((variant)content).preserve(bound0,bound1,bound2,bound3);
+           else  content = new vbarray(bound0,bound1,bound2,bound3);
     }
-    public void   preserve(int beign,int end,int b2){
+    public void   preserve(int bound0,int bound1,int bound2){
         type    = vbArray;
-        if(content==null) content = new vbarray(beign, end, b2);
+        if(content==null) content = new vbarray(bound0, bound1, bound2);
          else
            if(content instanceof vbarray)
-               ((vbarray)content).preserve(beign, end, b2);
+               ((vbarray)content).preserve(bound0, bound1, bound2);
            else if(content instanceof variant)
-               ((variant)content).preserve(beign, end, b2);
-           else  content = new vbarray(beign, end, b2);
+               ((variant)content).preserve(bound0, bound1, bound2);
+           else  content = new vbarray(bound0, bound1, bound2);
     }
-    public void   preserve(int beign,int end){
+    public void   preserve(int bound0,int bound1){
         type    = vbArray;
         if(content==null)
-           content = new vbarray(beign, end);
+           content = new vbarray(bound0, bound1);
          else
            if(content instanceof vbarray)
-               ((vbarray)content).preserve(beign, end);
+               ((vbarray)content).preserve(bound0, bound1);
            else if(content instanceof variant)
-               ((variant)content).preserve(beign, end);
-           else  content = new vbarray(beign, end);
+               ((variant)content).preserve(bound0, bound1);
+           else  content = new vbarray(bound0, bound1);
     }
     /**
      * Raises error 13 unless content is a vbarray. A fixed array keeps its bounds with cleared
