@@ -101,9 +101,9 @@ public class operator
         // Java objects are compared as given.
         if (v1 instanceof variant)
         {
-            int t1 = ((variant) v1).type;
+            int type = ((variant) v1).type;
             // 只接受类型 9（对象）和 1
-            if (t1 == 9 || t1 == 1)
+            if (type == 9 || type == 1)
             {
                 o1 = ((variant) v1).toObject();
             }
@@ -117,8 +117,8 @@ public class operator
 
         if (v2 instanceof variant)
         {
-            int t1 = ((variant) v2).type;
-            if (t1 == 9 || t1 == 1)
+            int type = ((variant) v2).type;
+            if (type == 9 || type == 1)
             {
                 o2 = ((variant) v2).toObject();
             }
@@ -902,42 +902,42 @@ public class operator
         // every other element type becomes 9.
         int atype = vbTypeFromSignature(caname);
 
-        int l1 = 0;
-        int l2 = 0;
-        int l3 = 0;
-        int l4 = 0;
+        int len1 = 0;
+        int len2 = 0;
+        int len3 = 0;
+        int len4 = 0;
 
         if (dimlen == 1)
         {
-            l1 = Array.getLength(o);
+            len1 = Array.getLength(o);
             // vbarray takes upper bounds, so a length of 5 becomes bound 4.
-            r = new vbarray(l1 - 1);
+            r = new vbarray(len1 - 1);
         }
         else if (dimlen == 2)
         {
-            l1 = Array.getLength(o);
+            len1 = Array.getLength(o);
             // Inner lengths are read from element 0 only, so the array is assumed rectangular. An
             // empty outer dimension fails at Array.get.
-            l2 = Array.getLength(Array.get(o, 0));
-            r = new vbarray(l1 - 1, l2 - 1);
+            len2 = Array.getLength(Array.get(o, 0));
+            r = new vbarray(len1 - 1, len2 - 1);
         }
         else if (dimlen == 3)
         {
-            l1 = Array.getLength(o);
-            Object r1 = Array.get(o, 0);
-            l2 = Array.getLength(r1);
-            l3 = Array.getLength(Array.get(r1, 0));
-            r = new vbarray(l1 - 1, l2 - 1, l3 - 1);
+            len1 = Array.getLength(o);
+            Object first = Array.get(o, 0);
+            len2 = Array.getLength(first);
+            len3 = Array.getLength(Array.get(first, 0));
+            r = new vbarray(len1 - 1, len2 - 1, len3 - 1);
         }
         else if (dimlen == 4)
         {
-            l1 = Array.getLength(o);
-            Object r1 = Array.get(o, 0);
-            l2 = Array.getLength(r1);
-            Object r2 = Array.get(r1, 0);
-            l3 = Array.getLength(r2);
-            l4 = Array.getLength(Array.get(r2, 0));
-            r = new vbarray(l1 - 1, l2 - 1, l3 - 1, l4 - 1);
+            len1 = Array.getLength(o);
+            Object first = Array.get(o, 0);
+            len2 = Array.getLength(first);
+            Object firstOfFirst = Array.get(first, 0);
+            len3 = Array.getLength(firstOfFirst);
+            len4 = Array.getLength(Array.get(firstOfFirst, 0));
+            r = new vbarray(len1 - 1, len2 - 1, len3 - 1, len4 - 1);
         }
 
         r.fillFromArray(o, atype);
