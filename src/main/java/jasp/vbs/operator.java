@@ -295,12 +295,12 @@ public class operator
 
             case 12:
                 // Type 12 passes the variant itself, wrapping plain values first.
-                retObject = (variant) tempVariant;
+                retObject = tempVariant;
                 break;
 
             case 9:
                 if (value instanceof variant)
-                    retObject = (Object) ((variant) value).toObject();
+                    retObject = ((variant) value).toObject();
                 else
                     retObject = value;
                 break;
