@@ -123,13 +123,13 @@ public class vb {
 		}
 		// getDblValue yields text, not a number. Null text raises error 94, while blank or
 		// whitespace-only text converts to 0 without error.
-		String d = v.getDblValue();
-		if(d == null) {
+		String text = v.getDblValue();
+		if(text == null) {
 			Err.ThrowError(94);
 			return 0;
 		}
-		if(d.trim().length()==0) return 0;
-		return conversion.toByte(d); }
+		if(text.trim().length()==0) return 0;
+		return conversion.toByte(text); }
 	
 	/**
 	 * The cast truncates toward zero, so Chr(65.9) uses 65. The String overload goes through CInt
@@ -153,15 +153,15 @@ public class vb {
 			Err.ThrowError(94);
 			return null;
 		}
-		String d = v.getDblValue();
+		String text = v.getDblValue();
 		// Null numeric text raises error 94, and a zero currency is the fallback if ThrowError
 		// returns.
-		if(d == null) {
+		if(text == null) {
 			Err.ThrowError(94);
 			return new vbcurrency(0.0);
 		}
-		if(d.trim().length()==0) return new vbcurrency(0.0);
-		return conversion.toCurrency(d);
+		if(text.trim().length()==0) return new vbcurrency(0.0);
+		return conversion.toCurrency(text);
 	}
 	static public vbcurrency CCur(boolean v) throws Exception {return conversion.toCurrency(v ? -1.0 : 0.0);}
 	
@@ -179,13 +179,13 @@ public class vb {
 		// Unlike the other variant conversions, a null reference returns null here without raising
 		// an error.
 		if(v == null) return null;
-		String d = v.getDblValue();
-		if(d == null) {
+		String text = v.getDblValue();
+		if(text == null) {
 			Err.ThrowError(94);
 			return new vbdate(0.0);
 		}
-		if(d.trim().length()==0) return new vbdate(0.0);
-		return conversion.toDate(d);}
+		if(text.trim().length()==0) return new vbdate(0.0);
+		return conversion.toDate(text);}
 
 	static public double CDbl(double v) throws Exception { return conversion.toDouble(v); }
 	static public double CDbl(String v) throws Exception { 
@@ -211,13 +211,13 @@ public class vb {
 			Err.ThrowError(94);
 			return 0;
 		}
-		String d = v.getDblValue();
-		if(d == null) {
+		String text = v.getDblValue();
+		if(text == null) {
 			Err.ThrowError(94);
 			return 0;
 		}
-		if(d.trim().length()==0) return 0;
-		return conversion.toDouble(d);
+		if(text.trim().length()==0) return 0;
+		return conversion.toDouble(text);
 	}
 	
 	static public short CInt(double v) throws Exception { return conversion.toShort(v); }
@@ -230,12 +230,12 @@ public class vb {
 			Err.ThrowError(94);
 			return 0;
 		}
-		String d = v.getDblValue();
-		if(d == null) {
+		String text = v.getDblValue();
+		if(text == null) {
 			Err.ThrowError(94);
 			return 0;
 		}
-		if(d.trim().length()==0) return 0;
+		if(text.trim().length()==0) return 0;
 		return conversion.toShort(v.getDblValue()); }
 	
 	static public int CLng(double v) throws Exception { return conversion.toInteger(v); }
@@ -253,13 +253,13 @@ public class vb {
 			Err.ThrowError(94);
 			return 0;
 		}
-		String d = v.getDblValue();
-		if(d == null) {
+		String text = v.getDblValue();
+		if(text == null) {
 			Err.ThrowError(94);
 			return 0;
 		}
-		if(d.trim().length()==0) return 0;
-		return conversion.toInteger(d); }
+		if(text.trim().length()==0) return 0;
+		return conversion.toInteger(text); }
 	
 	static public float CSng(double v) throws Exception { return conversion.toSingle(v); }
 	static public float CSng(vbdate v) throws Exception { return conversion.toSingle(v.dblValue()); }
@@ -271,13 +271,13 @@ public class vb {
 			Err.ThrowError(94);
 			return 0;
 		}
-		String d = v.getDblValue();
-		if(d == null) {
+		String text = v.getDblValue();
+		if(text == null) {
 			Err.ThrowError(94);
 			return 0;
 		}
-		if(d.trim().length()==0) return 0;
-		return conversion.toSingle(d); }
+		if(text.trim().length()==0) return 0;
+		return conversion.toSingle(text); }
 	
 	/**
 	 * A null date converts to a null string rather than raising an error.
@@ -376,25 +376,25 @@ public class vb {
 	static public int Sgn(vbdate v) throws Exception { return conversion.sgn(v.dblValue());}
 	static public int Sgn(vbcurrency v) throws Exception { return conversion.sgn(v.dblValue());}
 	
-	static public int InStr(String s1, String s2) throws Exception {
-		return strings.instr(s1, s2);
+	static public int InStr(String string1, String string2) throws Exception {
+		return strings.instr(string1, string2);
 	}
-	static public int InStr(double s1, String s2, String s3) throws Exception {
+	static public int InStr(double start, String string1, String string2) throws Exception {
 		// The start position passes through VbUtils.roundHalfEven before the int cast. The compare
 		// argument is only cast, so 1.9 becomes 1.
-		return strings.instr((int)VbUtils.roundHalfEven(s1), s2, s3);
+		return strings.instr((int)VbUtils.roundHalfEven(start), string1, string2);
 	}
-	static public int InStr(double s1, String s2, String s3, double s4) throws Exception {
-		return strings.instr((int)VbUtils.roundHalfEven(s1), s2, s3, (int)s4);
+	static public int InStr(double start, String string1, String string2, double compare) throws Exception {
+		return strings.instr((int)VbUtils.roundHalfEven(start), string1, string2, (int)compare);
 	}
-	static public int InStrRev(String s1, String s2) throws Exception {
-		return strings.instrRev(s1, s2);
+	static public int InStrRev(String string1, String string2) throws Exception {
+		return strings.instrRev(string1, string2);
 	}
-	static public int InStrRev(String s1, String s2, double s3) throws Exception {
-		return strings.instrRev(s1, s2, (int)VbUtils.roundHalfEven(s3));
+	static public int InStrRev(String string1, String string2, double start) throws Exception {
+		return strings.instrRev(string1, string2, (int)VbUtils.roundHalfEven(start));
 	}
-	static public int InStrRev(String s1, String s2, double s3, double s4) throws Exception {
-		return strings.instrRev(s1, s2, (int)VbUtils.roundHalfEven(s3), (int)s4);
+	static public int InStrRev(String string1, String string2, double start, double compare) throws Exception {
+		return strings.instrRev(string1, string2, (int)VbUtils.roundHalfEven(start), (int)compare);
 	}
 
 	static public int Len(String v) throws Exception { return strings.length(v); }
@@ -835,13 +835,13 @@ public class vb {
 		return LocaleFormatter.formatDate(value.toDouble());
 	}
 	static public String FormatDateTime(variant value, double namedFormat) throws Exception {
-		double _tmp = 0;
+		double serial = 0;
 		if(value.getType() == 8 || value.getType() == 20) {
-			_tmp = new vbdate(value.toString()).dblValue();
+			serial = new vbdate(value.toString()).dblValue();
 		}else {
-			_tmp = value.toDouble();
+			serial = value.toDouble();
 		}
-		return LocaleFormatter.formatDate(_tmp, namedFormat);
+		return LocaleFormatter.formatDate(serial, namedFormat);
 	}
 
 	static public boolean IsArray(variant value) {
@@ -1337,12 +1337,12 @@ public class vb {
 			return null;
 		}
 		// keep only the fractional (time-of-day) part
-		double v = time.dblValue();
+		double serial = time.dblValue();
 		// Keeps the sign of the time fraction. A negative serial loses its whole part through
 		// ceil, so -1.25 gives -0.25. A non-negative one uses floor, so 2.75 gives 0.75. Using
 		// floor for both would turn -1.25 into 0.75.
-		if(v < 0) return new vbdate(v - java.lang.Math.ceil(v));
-		return new vbdate(v - java.lang.Math.floor(v));
+		if(serial < 0) return new vbdate(serial - java.lang.Math.ceil(serial));
+		return new vbdate(serial - java.lang.Math.floor(serial));
 	}
 
 	static public vbdate TimeValue(variant time) throws Exception {
@@ -1437,9 +1437,9 @@ public class vb {
 	static public int SetLocale(int localeID) {
 		// The previous LCID is read before the new one is stored, so the caller gets back the old
 		// locale.
-		int v = (int)Session.getLCID();
+		int previous = (int)Session.getLCID();
 		Session.setLCID(localeID);
-		return v;
+		return previous;
 	}	
 	
 	static public int GetLocale() {
