@@ -113,7 +113,7 @@ public class vb {
 	 * True becomes 255 because -1, the value CInt gives for True, has all eight bits set, and 255
 	 * is that byte read unsigned.
 	 */
-	static public short CByte(boolean v) throws Exception { return (short)(((boolean)v) ? 255 : 0); }
+	static public short CByte(boolean v) throws Exception { return (short)(v ? 255 : 0); }
 	static public short CByte(vbdate v) throws Exception { return conversion.toByte(v.dblValue()); }
 	static public short CByte(vbcurrency v) throws Exception { return conversion.toByte(v.dblValue()); }
 	static public short CByte(variant v) throws Exception { 
@@ -199,7 +199,7 @@ public class vb {
 	/**
 	 * True converts to -1, matching CInt and CLng.
 	 */
-	static public double CDbl(boolean v) throws Exception { return (((boolean)v) ? -1 : 0);}
+	static public double CDbl(boolean v) throws Exception { return (v ? -1 : 0);}
 	static public double CDbl(Object v) throws Exception { 
 		if(v == null) {
 			Err.ThrowError(94);
@@ -224,7 +224,7 @@ public class vb {
 	static public short CInt(String v) throws Exception { return conversion.toShort(v); }
 	static public short CInt(vbdate v) throws Exception { return conversion.toShort(v.dblValue()); }
 	static public short CInt(vbcurrency v) throws Exception { return conversion.toShort(v.dblValue()); }
-	static public short CInt(boolean v) throws Exception { return (short)(((boolean)v) ? -1 : 0);}
+	static public short CInt(boolean v) throws Exception { return (short)(v ? -1 : 0);}
 	static public short CInt(variant v) throws Exception { 
 		if(v == null) {
 			Err.ThrowError(94);
@@ -247,7 +247,7 @@ public class vb {
 		return conversion.toInteger(v); }
 	static public int CLng(vbdate v) throws Exception { return conversion.toInteger(v.dblValue()); }
 	static public int CLng(vbcurrency v) throws Exception { return conversion.toInteger(v.dblValue()); }
-	static public int CLng(boolean v) throws Exception { return (((boolean)v) ? -1 : 0);}
+	static public int CLng(boolean v) throws Exception { return (v ? -1 : 0);}
 	static public int CLng(variant v) throws Exception { 
 		if(v == null) {
 			Err.ThrowError(94);
@@ -265,7 +265,7 @@ public class vb {
 	static public float CSng(vbdate v) throws Exception { return conversion.toSingle(v.dblValue()); }
 	static public float CSng(vbcurrency v) throws Exception { return conversion.toSingle(v.dblValue()); }
 	static public float CSng(String v) throws Exception { return conversion.toSingle(v); }
-	static public float CSng(boolean v) throws Exception { return (((boolean)v) ? -1 : 0);}
+	static public float CSng(boolean v) throws Exception { return (v ? -1 : 0);}
 	static public float CSng(variant v) throws Exception { 
 		if(v == null) {
 			Err.ThrowError(94);
@@ -305,7 +305,7 @@ public class vb {
 	static public String Hex(int v) throws Exception { return conversion.toHex((double)v); }
 	static public String Hex(double v) throws Exception { return conversion.toHex(v); }
 	static public String Hex(String v) throws Exception { return conversion.toHex(v); }
-	static public String Hex(boolean v) throws Exception { return conversion.toHex(((boolean)v) ? -1.0 : 0.0); }
+	static public String Hex(boolean v) throws Exception { return conversion.toHex(v ? -1.0 : 0.0); }
 	static public String Hex(variant v) throws Exception {
 		// A null variant returns null without error, unlike the Fix and Sgn overloads.
 		if(v == null) return null;
@@ -316,7 +316,7 @@ public class vb {
 	static public String Oct(int v) throws Exception { return conversion.toOctal(v); }
 	static public String Oct(double v) throws Exception { return conversion.toOctal(v); }
 	static public String Oct(String v) throws Exception { return conversion.toOctal(v); }
-	static public String Oct(boolean v) throws Exception { return conversion.toOctal(((boolean)v) ? -1.0 : 0.0); }
+	static public String Oct(boolean v) throws Exception { return conversion.toOctal(v ? -1.0 : 0.0); }
 	static public String Oct(vbdate v) throws Exception { return conversion.toOctal(v.dblValue());}
 	static public String Oct(vbcurrency v) throws Exception {return conversion.toOctal(v.dblValue());}
 	static public String Oct(variant v) throws Exception {
@@ -336,7 +336,7 @@ public class vb {
 	/**
 	 * True yields -1, the same value CInt gives.
 	 */
-	static public short Int(boolean v) throws Exception { return ((boolean)v) ? (short)-1 : (short)0; } 
+	static public short Int(boolean v) throws Exception { return v ? (short)-1 : (short)0; } 
 	static public variant Int(variant v) throws Exception {
 		variant tmp = new variant();
 		// A null reference yields a variant of type 1, the type IsNull(variant) tests for.
@@ -353,7 +353,7 @@ public class vb {
 
 	static public int Fix(double v) throws Exception { return conversion.truncate(v);}
 	static public int Fix(String v) throws Exception { return conversion.truncate(v);}
-	static public int Fix(boolean v) throws Exception { return ((boolean)v) ? -1 : 0;}
+	static public int Fix(boolean v) throws Exception { return v ? -1 : 0;}
 	static public int Fix(variant v) throws Exception {
 		if(v == null) {
 			Err.ThrowError(94);
@@ -365,7 +365,7 @@ public class vb {
 	
 	static public int Sgn(double v) throws Exception { return conversion.sgn(v);}
 	static public int Sgn(String v) throws Exception { return conversion.sgn(v);}
-	static public int Sgn(boolean v) throws Exception { return conversion.sgn(((boolean)v) ? -1.0 : 0.0);}
+	static public int Sgn(boolean v) throws Exception { return conversion.sgn(v ? -1.0 : 0.0);}
 	static public int Sgn(variant v) throws Exception {
 		if(v == null) {
 			Err.ThrowError(94);
