@@ -140,10 +140,9 @@ public class conversion
 		return value;
 	}
 
-	protected static double toDouble(String val) throws Exception
+	protected static double toDouble(String value) throws Exception
 	{
-        double dd = VbUtils.parseVbNumber(val);
-        return dd;
+        return VbUtils.parseVbNumber(value);
 	}
 
 	protected static double toDouble(boolean value) throws Exception
@@ -382,10 +381,10 @@ public class conversion
 	protected static vbdate intDate( vbdate value) throws Exception
 	{
 		double dblValue = value.dblValue();
-		double dbl = (int)dblValue;
+		double truncated = (int)dblValue;
 
 		if (dblValue > 0)
-			return new vbdate(dbl);
+			return new vbdate(truncated);
 
 		int n = (int)dblValue;
 		if (n == dblValue) 
@@ -400,10 +399,10 @@ public class conversion
 	protected static vbcurrency intCurrency( vbcurrency value) throws Exception
 	{
 		double dblValue = value.dblValue();
-		double dbl = (long)dblValue;
+		double truncated = (long)dblValue;
 
 		if (dblValue > 0)
-			return new vbcurrency(dbl);
+			return new vbcurrency(truncated);
 
 		long n = (long)dblValue;
 		if (n == dblValue) 
