@@ -36,26 +36,26 @@ public class strings
     protected static String reverse(String s) throws Exception {
         if (s == "") return "";
 
-        char[] c = s.toCharArray();
-        int l = c.length;
-        char[] nc = new char[l];
+        char[] chars = s.toCharArray();
+        int l = chars.length;
+        char[] reversed = new char[l];
         for(int i = 0; i < l; i++) {
-            nc[l-i-1] = c[i];
+            reversed[l-i-1] = chars[i];
         }
-        return new String(nc);
+        return new String(reversed);
     }
 
     /**
      * The count is rounded half-even, so 2.5 gives 2 and 3.5 gives 4. Only the first character of
      * s is repeated.
      */
-    protected static String repeatChar(double i,String s) throws Exception {
-        int ii = (int)VbUtils.roundHalfEven(i);
+    protected static String repeatChar(double count,String s) throws Exception {
+        int times = (int)VbUtils.roundHalfEven(count);
         if (s == null) { return null;}
 
         char c = s.charAt(0);
         StringBuffer sb = new StringBuffer();
-        for (int j=0;j<ii;j++) sb.append(c);
+        for (int j=0;j<times;j++) sb.append(c);
 
         return sb.toString();
     }
@@ -289,13 +289,13 @@ public class strings
         }
 
         if (start > l) return 0;
-        int result1 = 0;
+        int index = 0;
         if (start==-1)
-            result1 = str.lastIndexOf(substr);
+            index = str.lastIndexOf(substr);
         else
-            result1 = str.lastIndexOf(substr,start-substr.length());
+            index = str.lastIndexOf(substr,start-substr.length());
 
-        return result1 + 1;
+        return index + 1;
     }
 
     protected static int instrRev(String str, String substr,int start) throws Exception
@@ -413,9 +413,9 @@ public class strings
         int len = delimiter.length();
 
         if (len==0) {
-            vbarray v2 = new vbarray(0);
-            v2.elementAt(0).set(expr);
-            return v2;
+            vbarray whole = new vbarray(0);
+            whole.elementAt(0).set(expr);
+            return whole;
         }
 
         java.util.Vector v = new java.util.Vector();
