@@ -409,7 +409,6 @@ public class strings
             return new vbarray(-1);
         }
 
-        String substr = null;
         int len = delimiter.length();
 
         if (len==0) {
@@ -427,7 +426,6 @@ public class strings
 
         int found = expr.indexOf(delimiter);
         int pointer = 0;
-        String temp = null;
         while(found!=-1 && count!=1)
         {
             v.addElement(orignal.substring(pointer,found));
