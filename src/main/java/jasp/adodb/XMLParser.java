@@ -87,7 +87,7 @@ public class XMLParser {
 				return;
 			}
 			
-			rootNode = (Node)nodeList.item(0); 
+			rootNode = nodeList.item(0); 
 		}
 		catch (Exception ex)
 		{
@@ -146,12 +146,12 @@ public class XMLParser {
 			return;
 		}
 		
-		nodeList = (NodeList)rootNode.getChildNodes();
+		nodeList = rootNode.getChildNodes();
 		len = nodeList.getLength();
 		int i = -1;
 		for (i = 0; i<len; i++)
 		{
-			nd = (Node)nodeList.item(i); 
+			nd = nodeList.item(i); 
 			if (nd.getNodeType() != Node.TEXT_NODE)
 			{	
 				lcNodeName = nd.getNodeName().toLowerCase();
@@ -196,13 +196,13 @@ public class XMLParser {
 		String lcNodeName = null;
 		
 		int k = 0;
-		NodeList nodeList1 = dataNode.getChildNodes();
-		int num = nodeList1.getLength();
+		NodeList rowNodes = dataNode.getChildNodes();
+		int num = rowNodes.getLength();
 		
 		NamedNodeMap attributes = null;
 		int attribNum = 0;
-		Node nd1 = null;
-		Node nd2 = null;
+		Node rowNode = null;
+		Node attrNode = null;
 		String lcAtrib = null;
 		String lcAtribValue = null;
 		
@@ -216,25 +216,25 @@ public class XMLParser {
 		int num2 = -1;
 		for (k = 0; k < num; k++)
 		{
-			nd1 = (Node)nodeList1.item(k); 
-			if (nd1.getNodeType() == Node.TEXT_NODE)
+			rowNode = rowNodes.item(k); 
+			if (rowNode.getNodeType() == Node.TEXT_NODE)
 				continue;
 			
-			bHasAttrib = nd1.hasAttributes();
+			bHasAttrib = rowNode.hasAttributes();
 			if (!bHasAttrib)
 				continue;
 			
 			// 元素的属性集。
 			
-			attributes = nd1.getAttributes();
+			attributes = rowNode.getAttributes();
 			attribNum = attributes.getLength();
 			
 			recordset.AddNew();
 			for (int m = 0; m < attribNum; m++) 
 			{ 	
-				nd2 = attributes.item(m);				
-				name = nd2.getNodeName();
-				value = nd2.getNodeValue();
+				attrNode = attributes.item(m);				
+				name = attrNode.getNodeName();
+				value = attrNode.getNodeValue();
 				
 				// Attribute names must match field names, or 3265 is raised partway through the
 				// row.
@@ -264,9 +264,9 @@ public class XMLParser {
 		int i = -1;
 		
 		Node tempNode = null;
-		NodeList nodeList1 = null;
+		NodeList childNodes = null;
 		
-		int len1 = -1;
+		int childCount = -1;
 		int j = 0;
 		String colName = null;
 		
@@ -277,7 +277,7 @@ public class XMLParser {
 		// 找到ElementType节点。
 		for (i = 0; i < len; i++)
 		{   
-			tempNode = (Node)nodeList.item(i); 
+			tempNode = nodeList.item(i); 
 			if (tempNode.getNodeType() != Node.TEXT_NODE)
 			{	
 				lcNodeName = tempNode.getNodeName();
@@ -286,14 +286,14 @@ public class XMLParser {
 				{	
 					// 找到ElementType，得到Field的定义。
 					tempNode.hasChildNodes();
-					nodeList1 = tempNode.getChildNodes();
-					len1 = nodeList1.getLength();
+					childNodes = tempNode.getChildNodes();
+					childCount = childNodes.getLength();
 					VTypes = new Vector();
 					
 					// 确定每个列的类型。
-					for (j = 0; j < len1; j++)
+					for (j = 0; j < childCount; j++)
 					{   
-						tempNode = (Node)nodeList1.item(j); 
+						tempNode = childNodes.item(j); 
 						if (tempNode.getNodeType() != Node.TEXT_NODE)
 						{	
 							lcNodeName = tempNode.getNodeName().toLowerCase();
@@ -312,52 +312,52 @@ public class XMLParser {
 									NamedNodeMap attributes = tempNode.getAttributes();
 									int num = attributes.getLength();
 									
-									Node nd1 = null;
+									Node attrNode = null;
 									String name = null;
 									String value = null;
 									
 									for (int m = 0; m < num; m++) 
 									{ 	
-										nd1 = attributes.item(m);
-										name = nd1.getNodeName().toLowerCase();
+										attrNode = attributes.item(m);
+										name = attrNode.getNodeName().toLowerCase();
 										
-										value = nd1.getNodeValue();
+										value = attrNode.getNodeValue();
 										if (value != null)
 											value = value.toLowerCase();
 										
 										// name参数。
 										if (name.equalsIgnoreCase("name"))
-											colName = nd1.getNodeValue();
+											colName = attrNode.getNodeValue();
 										// 列的详细信息。
 										if (name.endsWith(":number"))
 										{
-											String tempVValue = "";
+											String numberValue = "";
 											
 											// 类型编号。
-											tempVValue = value;
+											numberValue = value;
 											
 											// 类型值。
 											boolean bc = tempNode.hasChildNodes();
-											NodeList nd3 = tempNode.getChildNodes();
+											NodeList typeNodes = tempNode.getChildNodes();
 											
-											Node nd4 = null;
-											NamedNodeMap attributes1 = null;
+											Node typeNode = null;
+											NamedNodeMap typeAttributes = null;
 											
-											for (int n = 0; n < nd3.getLength(); n++)
+											for (int n = 0; n < typeNodes.getLength(); n++)
 											{
-												nd4 = nd3.item(n);
-												if (nd4.getNodeType() != Node.TEXT_NODE)
+												typeNode = typeNodes.item(n);
+												if (typeNode.getNodeType() != Node.TEXT_NODE)
 												{	
 													int fType = 0;
 													int fWidth = 0;
 													byte fPrecision = 0;
 													byte fScale = 0;
 													
-													attributes1 = nd4.getAttributes();
-													for (int m1 = 0; m1 < attributes1.getLength(); m1++) 
+													typeAttributes = typeNode.getAttributes();
+													for (int k = 0; k < typeAttributes.getLength(); k++) 
 													{ 	
-														String nm = attributes1.item(m1).getNodeName().toLowerCase();
-														String vl = attributes1.item(m1).getNodeValue();
+														String nm = typeAttributes.item(k).getNodeName().toLowerCase();
+														String vl = typeAttributes.item(k).getNodeValue();
 														
 														if (vl != null)
 															vl = vl.toLowerCase();
@@ -380,7 +380,7 @@ public class XMLParser {
 													// rs:number is 1-based and the ordinal 0-based, e.g.
 													// rs:number='3' goes to slot 2. Numbers must be
 													// unique and within 1..count to fill the array.
-													fTypes.ordinal = Integer.parseInt(tempVValue) - 1;
+													fTypes.ordinal = Integer.parseInt(numberValue) - 1;
 													fTypes.type = fType;
 													fTypes.definedSize = fWidth;
 													fTypes.numericScale = fScale;
@@ -410,9 +410,9 @@ public class XMLParser {
 						return;
 					}
 					
-					for (int i1 = 0; i1 < VTypes.size(); i1++)
+					for (int k = 0; k < VTypes.size(); k++)
 					{   
-						fTypes = (Field)VTypes.elementAt(i1);
+						fTypes = (Field)VTypes.elementAt(k);
 						
 						fieldsCollection.Field[fTypes.ordinal] = fTypes;
 						fieldsCollection.Field[fTypes.ordinal].fields = fieldsCollection;
@@ -546,8 +546,8 @@ public class XMLParser {
 		RandomAccessFile afile = null;
 		try{
 			
-			File fly = new File(filePath);
-			afile = new RandomAccessFile(fly, "rw");
+			File xmlFile = new File(filePath);
+			afile = new RandomAccessFile(xmlFile, "rw");
 			afile.setLength(0);
 			
 			afile.writeBytes("<xml xmlns:s='uuid:BDC6E3F0-6DA3-11d1-A2A3-00AA00C14882'\r\n");
