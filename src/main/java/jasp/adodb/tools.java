@@ -454,8 +454,7 @@ public class tools {
     m=vb.Month(d);
     dd=vb.Day(d);
     // java.sql.Date counts years from 1900 and months from 0
-    java.sql.Date dt=new java.sql.Date(y-1900,m-1,dd);
-    return dt;
+    return new java.sql.Date(y-1900,m-1,dd);
   }
   
   static java.sql.Time toSqlTime(vbdate d) throws Exception{
@@ -465,9 +464,7 @@ public class tools {
     n=vb.Minute(d);
     s=vb.Second(d);
     // The date part of d is dropped.
-    java.sql.Time tm=new java.sql.Time(h,n,s);
-    
-    return tm;
+    return new java.sql.Time(h,n,s);
   }
   /**
   	Lookup datasource 
@@ -502,26 +499,26 @@ public class tools {
   */
   private static java.sql.Connection lookupServletConnection(String idsn) {
      Context ctx=null;
-     javax.sql.DataSource ds1=null;
+     javax.sql.DataSource ds=null;
      try {
 		ctx=new javax.naming.InitialContext();
 		if (ctx==null) throw new Exception("No Context");
 		try {
-  			ds1= (javax.sql.DataSource) ctx.lookup("java:comp/env/"+idsn);
+  			ds= (javax.sql.DataSource) ctx.lookup("java:comp/env/"+idsn);
 		} catch (Exception xe) {
 	    
 		}
 		// try alternative jndi context
-		if (ds1!=null) return ds1.getConnection();
+		if (ds!=null) return ds.getConnection();
 		try {
 		 // This is the second form of the environment context. lookupDataSource is the last
 		 // resort.
-		 Context ctx1= (Context) ctx.lookup("java:/comp/env");
-		 ds1= (javax.sql.DataSource) ctx1.lookup(idsn);
+		 Context envCtx= (Context) ctx.lookup("java:/comp/env");
+		 ds= (javax.sql.DataSource) envCtx.lookup(idsn);
 	    } catch(Exception xz) {
 	   
 	    }
-	    if (ds1!=null) return ds1.getConnection();
+	    if (ds!=null) return ds.getConnection();
 	   } catch (Exception e) {
      
       }
@@ -530,12 +527,11 @@ public class tools {
   }
   
   private static java.sql.Connection lookupContextConnection(String idsn, Context ctx,String ui,String pwd) {
-   Context ctx1=ctx;
    javax.sql.DataSource ds=null;
    java.sql.Connection c=null;
    
    try {
-   	 ds= (javax.sql.DataSource) ctx1.lookup(idsn);
+   	 ds= (javax.sql.DataSource) ctx.lookup(idsn);
    	 if (ds!=null) {
    	   c= ds.getConnection();
    	   // Credentials are used only when the no-argument getConnection returns null, not when it
@@ -547,7 +543,7 @@ public class tools {
    	  }
       // The java:comp/env fallback is tried only when the plain lookup returns null. A lookup that
       // throws ends in null.
-      ds= (javax.sql.DataSource) ctx1.lookup("java:comp/env/"+idsn);
+      ds= (javax.sql.DataSource) ctx.lookup("java:comp/env/"+idsn);
       if (ds==null) return null;
       return ds.getConnection();
    } catch ( Exception e) {
@@ -558,14 +554,14 @@ public class tools {
 *	Open connection based on idsn
 */
 
-protected static java.sql.Connection openConnection(String idsn, Context ctx0,String ui, String pwd) {
+protected static java.sql.Connection openConnection(String idsn, Context givenCtx,String ui, String pwd) {
 	Context ctx=null;
 	javax.sql.DataSource ds=null;
 	try {
 		// An explicit context takes priority over server detection. Each branch returns its own
 		// result, null included, with no fallback to the others.
-		if (ctx0!=null) {
-			return lookupContextConnection(idsn,ctx0,ui,pwd);
+		if (givenCtx!=null) {
+			return lookupContextConnection(idsn,givenCtx,ui,pwd);
 		}
 		//same code for tomcat and sun
 		if ((isTomcat) || (isSun)) {
@@ -588,13 +584,13 @@ protected static java.sql.Connection openConnection(String idsn, Context ctx0,St
 		try {
 			ds= (javax.sql.DataSource) ctx.lookup("java:comp/env/"+idsn);
 			if (ds!=null) return ds.getConnection();
-			Context ctx1= (Context) ctx.lookup("java:/comp/env");
-			ds= (javax.sql.DataSource) ctx1.lookup(idsn);
+			Context envCtx= (Context) ctx.lookup("java:/comp/env");
+			ds= (javax.sql.DataSource) envCtx.lookup(idsn);
 			if (ds==null) return null;
 			return ds.getConnection();
 		} catch (Exception xe) {
-			Context ctx1= (Context) ctx.lookup("java:/comp/env");
-			ds= (javax.sql.DataSource) ctx1.lookup(idsn);
+			Context envCtx= (Context) ctx.lookup("java:/comp/env");
+			ds= (javax.sql.DataSource) envCtx.lookup(idsn);
 			if (ds!=null) return ds.getConnection();
 			return null;
 		}
@@ -699,18 +695,18 @@ ResultSet rs=null;
    //convert prname to schem and name
    ip=prname.lastIndexOf(dot);
    if (ip!=-1) {
-   	   StringTokenizer strn=new StringTokenizer(prname,dot);
-   	   int cn=strn.countTokens();
-   	   parts=new String[cn];
-   	   int pn=0;
-   	   while (strn.hasMoreTokens()) {
-   	   		parts[pn]=strn.nextToken();
-   			  pn=pn+1;
+   	   StringTokenizer tokens=new StringTokenizer(prname,dot);
+   	   int partCount=tokens.countTokens();
+   	   parts=new String[partCount];
+   	   int partIndex=0;
+   	   while (tokens.hasMoreTokens()) {
+   	   		parts[partIndex]=tokens.nextToken();
+   			  partIndex=partIndex+1;
    			}
    			// Only the last two dot-separated parts are used: "a.b.proc" gives schema "B" and name
    			// "PROC". A name without a dot uses the connection's schema.
-   			schem=parts[cn-2];
-   			prn=parts[cn-1];
+   			schem=parts[partCount-2];
+   			prn=parts[partCount-1];
    } else {
    		prn=prname;
    }
