@@ -771,7 +771,7 @@ ResultSet rs=null;
 		case  DatabaseMetaData.procedureColumnUnknown	:
 		case  DatabaseMetaData.procedureColumnReturn	:		  
 		  par.name=rs.getString(4);
-		  par.direction=4; // adParamReturnValue
+		  par.direction=AdoEnums.ParameterDirection.RETURNVALUE; // adParamReturnValue
 		  dtype=rs.getShort(6);
 		  s=rs.getString(7);
 		  if (s.equalsIgnoreCase("REF CURSOR")) {
