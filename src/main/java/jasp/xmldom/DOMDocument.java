@@ -194,15 +194,15 @@ public class DOMDocument extends XMLDOMNode{
     public XMLDOMAttribute createAttribute(String attributeName){
        // The first "/" (or, if none, the first "\") splits namespace from name: "urn:a/id" creates
        // attribute "id" in namespace "urn:a".
-       int isLastDelimPathAt1 = attributeName.indexOf("/");
-       if(isLastDelimPathAt1 == -1)
-           isLastDelimPathAt1 = attributeName.indexOf("\\");
+       int delimPos = attributeName.indexOf("/");
+       if(delimPos == -1)
+           delimPos = attributeName.indexOf("\\");
 
-       if(isLastDelimPathAt1 != -1){
-          String newAttName = attributeName.substring(isLastDelimPathAt1+1);
-          String newName = attributeName.substring(0,isLastDelimPathAt1);
+       if(delimPos != -1){
+          String newAttName = attributeName.substring(delimPos+1);
+          String namespace = attributeName.substring(0,delimPos);
 
-           return new XMLDOMAttribute(((XMLDocument)node).createAttributeNS(newName, newAttName));
+           return new XMLDOMAttribute(((XMLDocument)node).createAttributeNS(namespace, newAttName));
        }
        else
            return new XMLDOMAttribute(((XMLDocument)node).createAttribute(attributeName));
