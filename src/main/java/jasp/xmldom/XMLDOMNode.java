@@ -83,9 +83,9 @@ public abstract class XMLDOMNode {
 
     if (this.nodeName != null) {
       // Only the first colon counts, so "a:b:c" gives "b:c".
-      int indexOf = this.nodeName.indexOf(":");
-      if (indexOf != -1) {
-        this.baseName = this.nodeName.substring(indexOf + 1);
+      int colonPos = this.nodeName.indexOf(":");
+      if (colonPos != -1) {
+        this.baseName = this.nodeName.substring(colonPos + 1);
       }
       else {
         this.baseName = this.nodeName;
@@ -260,28 +260,28 @@ public abstract class XMLDOMNode {
       return child;
     }
 
-    Node append = null;
+    Node appended = null;
     try {
-      append = this.node.appendChild(child.node);
+      appended = this.node.appendChild(child.node);
     }
     catch (Exception e) {
       // The child may belong to another document, so import it first
       try {
-        append = this.node.appendChild( node.getOwnerDocument().importNode(child.node,true) );
+        appended = this.node.appendChild( node.getOwnerDocument().importNode(child.node,true) );
       }
       catch (Exception e1) {
 
       }
     }
 
-    if (append == null) {
+    if (appended == null) {
       return null;
     }
 
     // Clears the first and last child caches so later reads see the appended node.
     this.lastChild = null;
     this.firstChild = null;
-    return xmltools.wrapNode(append);
+    return xmltools.wrapNode(appended);
   }
 
   public XMLDOMNode cloneNode(boolean byValue) {
@@ -303,50 +303,50 @@ public abstract class XMLDOMNode {
    * Both arguments must be non-null wrappers; with no wrapped node on this side, null is returned.
    */
   public XMLDOMNode insertBefore(XMLDOMNode newChild, XMLDOMNode refChild) {
-    Node InsertBefore = null;
+    Node inserted = null;
     if (this.node != null) {
-      InsertBefore = this.node.insertBefore(newChild.node, refChild.node);
+      inserted = this.node.insertBefore(newChild.node, refChild.node);
     }
-    if (InsertBefore != null) {
+    if (inserted != null) {
       this.lastChild = null;
       this.firstChild = null;
       this.childNodes = null;
-      return xmltools.wrapNode(InsertBefore);
+      return xmltools.wrapNode(inserted);
     }
     return null;
   }
 
   public XMLDOMNode removeChild(XMLDOMNode child) {
-    Node RemoveChild = null;
+    Node removed = null;
 
     // Removal is only attempted when the node has children; otherwise null is returned without
     // calling the DOM.
     if (this.node.hasChildNodes()) {
-      RemoveChild = this.node.removeChild(child.node);
+      removed = this.node.removeChild(child.node);
     }
 
-    if (RemoveChild != null) {
+    if (removed != null) {
       this.lastChild = null;
       this.firstChild = null;
       this.childNodes = null;
-      return xmltools.wrapNode(RemoveChild);
+      return xmltools.wrapNode(removed);
     }
 
     return null;
   }
 
   public XMLDOMNode replaceChild(XMLDOMNode newChild, XMLDOMNode oldChild) {
-    Node ReplaceChild = null;
+    Node replaced = null;
 
     // Replacement is only attempted when the node has children; otherwise null is returned.
     if (this.node.hasChildNodes()) {
-      ReplaceChild = this.node.replaceChild(newChild.node, oldChild.node);
+      replaced = this.node.replaceChild(newChild.node, oldChild.node);
     }
-    if (ReplaceChild != null) {
+    if (replaced != null) {
       this.lastChild = null;
       this.firstChild = null;
       this.childNodes = null;
-      return xmltools.wrapNode(ReplaceChild);
+      return xmltools.wrapNode(replaced);
     }
     return null;
   }
