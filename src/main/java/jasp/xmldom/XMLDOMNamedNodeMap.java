@@ -77,7 +77,7 @@ public class XMLDOMNamedNodeMap {
 
     public XMLDOMNode setNamedItem(XMLDOMNode newNode){
         // The DOM returns the node this one replaced, so a name not yet in the map gives null.
-        org.w3c.dom.Node node = ((NamedNodeMap)nodeMap).setNamedItem(newNode.node);
+        org.w3c.dom.Node node = nodeMap.setNamedItem(newNode.node);
 
         if (node == null)
           return null;
