@@ -32,8 +32,8 @@ public class BrowserType {
 
    public BrowserType() {
       variant visitor = Request.getItem("HTTP_USER_AGENT");
-      if(visitor==null) visitor = (variant)Request.getItem("USER_AGENT");
-      if(visitor==null) visitor = (variant)Request.getItem("USER-AGENT");
+      if(visitor==null) visitor = Request.getItem("USER_AGENT");
+      if(visitor==null) visitor = Request.getItem("USER-AGENT");
       String strVisitor = visitor.toString();
       capabilities = new Hashtable(10);
       try {
@@ -122,7 +122,7 @@ public class BrowserType {
    }
 
    public String Version(){
-       Object obj = (Object)capabilities.get("version");
+       Object obj = capabilities.get("version");
        if(obj!=null)
            return obj.toString();
        else
@@ -130,7 +130,7 @@ public class BrowserType {
    }
 
    public boolean Tables(){
-       Object obj = (Object)capabilities.get("tables");
+       Object obj = capabilities.get("tables");
        if(obj!=null)
           return obj.toString().equalsIgnoreCase("true");
        else
@@ -138,7 +138,7 @@ public class BrowserType {
    }
 
    public boolean Javascript(){
-       Object obj = (Object)capabilities.get("javascript");
+       Object obj = capabilities.get("javascript");
        if(obj!=null)
           return obj.toString().equalsIgnoreCase("true");
        else
@@ -146,7 +146,7 @@ public class BrowserType {
    }
 
    public boolean Javaapplets(){
-       Object obj = (Object)capabilities.get("javaapplets");
+       Object obj = capabilities.get("javaapplets");
        if(obj!=null)
           return obj.toString().equalsIgnoreCase("true");
        else
@@ -154,7 +154,7 @@ public class BrowserType {
    }
 
    public boolean Frames(){
-       Object obj = (Object)capabilities.get("frames");
+       Object obj = capabilities.get("frames");
        if(obj!=null)
            return obj.toString().equalsIgnoreCase("true");
        else
@@ -162,7 +162,7 @@ public class BrowserType {
    }
 
    public boolean Cookies(){
-       Object obj = (Object)capabilities.get("cookies");
+       Object obj = capabilities.get("cookies");
        if(obj!=null)
            return obj.toString().equalsIgnoreCase("true");
        else
@@ -170,7 +170,7 @@ public class BrowserType {
    }
 
    public boolean Cdf(){
-       Object obj = (Object)capabilities.get("cdf");
+       Object obj = capabilities.get("cdf");
        if(obj!=null)
            return obj.toString().equalsIgnoreCase("true");
        else
@@ -178,7 +178,7 @@ public class BrowserType {
    }
 
    public boolean Crawler(){
-       Object obj = (Object)capabilities.get("crawler");
+       Object obj = capabilities.get("crawler");
        if(obj!=null)
            return obj.toString().equalsIgnoreCase("true");
        else
@@ -186,7 +186,7 @@ public class BrowserType {
    }
 
    public String Browser(){
-       Object obj = (Object)capabilities.get("browser");
+       Object obj = capabilities.get("browser");
        if(obj!=null)
            return obj.toString();
        else
@@ -194,7 +194,7 @@ public class BrowserType {
    }
 
    public boolean Beta(){
-       Object obj = (Object)capabilities.get("beta");
+       Object obj = capabilities.get("beta");
        if(obj!=null)
            return obj.toString().equalsIgnoreCase("true");
        else
@@ -202,7 +202,7 @@ public class BrowserType {
    }
 
    public boolean ActiveControls(){
-       Object obj = (Object)capabilities.get("activecontrols");
+       Object obj = capabilities.get("activecontrols");
        if(obj!=null)
            return obj.toString().equalsIgnoreCase("true");
        else
@@ -210,7 +210,7 @@ public class BrowserType {
    }
 
    public boolean BackGroundSounds(){
-       Object obj = (Object)capabilities.get("backgroundsounds");
+       Object obj = capabilities.get("backgroundsounds");
        if(obj!=null)
            return obj.toString().equalsIgnoreCase("true");
        else
@@ -222,7 +222,7 @@ public class BrowserType {
    }
 
    public int getMajorVer(){
-       Object obj = (Object)capabilities.get("majorver");
+       Object obj = capabilities.get("majorver");
        String strmajorver;
        if( obj != null ){
            strmajorver = obj.toString();
@@ -236,12 +236,12 @@ public class BrowserType {
    }
 
    public String getDynamicProp(String propName){
-       Object obj = (Object)capabilities.get(propName.toLowerCase());
+       Object obj = capabilities.get(propName.toLowerCase());
        return obj == null? "":obj.toString();
    }
 
    public boolean Aol(){
-       Object obj = (Object)capabilities.get("aol");
+       Object obj = capabilities.get("aol");
        if(obj!=null)
            return obj.toString().equalsIgnoreCase("true");
        else
@@ -249,7 +249,7 @@ public class BrowserType {
    }
 
    public int getMinorVer(){
-       Object obj = (Object)capabilities.get("minorver");
+       Object obj = capabilities.get("minorver");
        String strminorver;
        if( obj != null ){
            strminorver = obj.toString();
