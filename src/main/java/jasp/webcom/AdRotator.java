@@ -23,10 +23,10 @@ public class AdRotator{
    private Vector ads = new Vector(10);
 
   public boolean  Clickable(){return clickable;}
-  public void  setClickable(boolean f){this.clickable = f;}
-  public void  setTargetFrame(String g){this.targetFrame = g;}
+  public void  setClickable(boolean clickable){this.clickable = clickable;}
+  public void  setTargetFrame(String targetFrame){this.targetFrame = targetFrame;}
   public String  getTargetFrame(){return this.targetFrame;}
-  public void  setBorder(int b){this.border = b;}
+  public void  setBorder(int border){this.border = border;}
   public int  getBorder(){return this.border;}
 
   /**
@@ -144,11 +144,11 @@ public class AdRotator{
 		}
          }
 
-         Integer it = new Integer(adinfo[3]);
+         Integer fileBorder = new Integer(adinfo[3]);
          // The file's BORDER value is taken only while border is still 0, so a Border set by the page
          // wins.
          if(border == 0)
-            border = it.intValue();
+            border = fileBorder.intValue();
 
          int idx = chooseWeightedIndex();
          // On an empty list chooseWeightedIndex returns 0, so count is checked before the ad is
@@ -201,14 +201,14 @@ public class AdRotator{
    */
   private String resolvePath(String physPath){
     physPath = physPath.trim();
-    String html="";
+    String resolved="";
     try{
     if(physPath.indexOf(":")!= -1 )
-    { html = physPath;return html;}
+    { resolved = physPath;return resolved;}
     else
     {
-      html  = Server.MapPath(physPath);
-      return html;
+      resolved  = Server.MapPath(physPath);
+      return resolved;
     }
     }catch(Exception e){}
   return physPath;
