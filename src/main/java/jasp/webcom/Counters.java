@@ -57,9 +57,8 @@ public class Counters{
   public int Get(String key) throws Exception{
     synchronized(lock){
       if(counters.containsKey(key)){
-        String tmp = (String)counters.get(key);
-        int intVal = Integer.parseInt(tmp.substring(tmp.indexOf(" ")).trim());
-        return intVal;
+        String line = (String)counters.get(key);
+        return Integer.parseInt(line.substring(line.indexOf(" ")).trim());
       }else
          return 0;
     }
@@ -79,8 +78,8 @@ public class Counters{
     int intCount = 0;
     synchronized(lock){
       if(counters.containsKey(key)){
-         String tmp = (String)counters.get(key);
-         int intVal = Integer.parseInt(tmp.substring(tmp.indexOf(" ")).trim());
+         String line = (String)counters.get(key);
+         int intVal = Integer.parseInt(line.substring(line.indexOf(" ")).trim());
          intVal++;
          counters.put(key, key + " " + intVal);
       }else{
