@@ -86,7 +86,7 @@ public class ContentRotator {
       FileReader fr = new FileReader(fAdvFile);
       BufferedReader br = new BufferedReader(fr);
 
-      Vector v= new Vector();
+      Vector weightList= new Vector();
       contents = new Vector();
       try {
       while ((strLine = br.readLine()) != null) {
@@ -102,15 +102,15 @@ public class ContentRotator {
             adText = "";
             if(strLine.startsWith("#")){
               strLine = strLine.substring(1);
-              int i = strLine.indexOf("//");
-              if(i != -1){
+              int commentPos = strLine.indexOf("//");
+              if(commentPos != -1){
                 // Everything from "//" on is cut. "3 // x" and "3//x" both give "3".
-                strLine = strLine.substring(0,i).trim();
+                strLine = strLine.substring(0,commentPos).trim();
               }
-              v.addElement(new Integer(Integer.parseInt(strLine.trim())));
+              weightList.addElement(new Integer(Integer.parseInt(strLine.trim())));
             }
             else{
-              v.addElement(new Integer(1));
+              weightList.addElement(new Integer(1));
             }
             idx = -1;
           }else{
@@ -124,9 +124,9 @@ public class ContentRotator {
         br.close();
       }
       contents.addElement(adText);
-      weights = new int[v.size()];
-      for(int i = 0; i < v.size(); i++){
-        weights[i] = ((Integer) v.elementAt(i)).intValue();
+      weights = new int[weightList.size()];
+      for(int i = 0; i < weightList.size(); i++){
+        weights[i] = ((Integer) weightList.elementAt(i)).intValue();
       }
     }
     catch(Exception e) {
