@@ -466,20 +466,20 @@ public class UploadFile {
 		String user;
 		String pwd;
 
-		String con=connection.toLowerCase();
+		String connLower=connection.toLowerCase();
 
 		/** Load the driver */
-		driver = tools.getDriverName(connection,con);
+		driver = tools.getDriverName(connection,connLower);
 
 		/** Make the connection */
 		try{
-			url = tools.getURL(connection,con);
+			url = tools.getURL(connection,connLower);
 		}
 		catch(Exception e){
 			url=null;
 		}
-		user=tools.getUserName(connection,con);
-		pwd=tools.getPassword(connection,con);
+		user=tools.getUserName(connection,connLower);
+		pwd=tools.getPassword(connection,connLower);
 		try{
 			Class.forName(driver);
 		}
@@ -505,8 +505,7 @@ public class UploadFile {
 			stmt = conn.createStatement();
 			ResultSet rs = stmt.executeQuery("select "+column+" from "+table);
 			ResultSetMetaData meta = rs.getMetaData();
-			String type = meta.getColumnTypeName(1);
-			stype = type;
+			stype = meta.getColumnTypeName(1);
 			rs.close();
 			conn.close();
 		}
@@ -555,9 +554,9 @@ public class UploadFile {
 			return false;
 		}
 	}
-	protected void setUpload(Upload o)
+	protected void setUpload(Upload upload)
 	{
-		this.upload=o;
+		this.upload=upload;
 	}
 	protected void setOffset(int offset)
 	{
