@@ -55,7 +55,7 @@ public class DirItem {
 	}
 
 	protected DirItem(String filename) {
-		long extended_time = 0;
+		long zoneOffset = 0;
 
 		try {
 			this.filename = filename;
@@ -66,9 +66,9 @@ public class DirItem {
 			else if (filename.lastIndexOf(".") != -1)
 				this.fileType = filename.substring(filename.lastIndexOf("."));
 
-			extended_time = TimeZone.getDefault().getOffset(file.lastModified());
+			zoneOffset = TimeZone.getDefault().getOffset(file.lastModified());
 			// days since 1899-12-30 (OLE automation date)
-			lastAccessTime = new vbdate(((file.lastModified() + extended_time) / (24.0 * 3600 * 1000)) + 25569.0);
+			lastAccessTime = new vbdate(((file.lastModified() + zoneOffset) / (24.0 * 3600 * 1000)) + 25569.0);
 			lastWriteTime = lastAccessTime;
 			lastWriteTime = lastAccessTime;
 			creationTime = lastAccessTime;
