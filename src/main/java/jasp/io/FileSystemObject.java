@@ -31,10 +31,10 @@ public class FileSystemObject {
 		// Drives are probed once, at class load, from B: to Z:. A: is never probed, and a drive
 		// attached later is not added to the list.
 		if(isWindows) {
-			Drive driveC = null;
+			Drive drive = null;
 			for(char c = 'B'; c <= 'Z' ; c++) {
-				driveC = new Drive(new Character(c).toString() + ":");
-				if(driveC.exists()) drives.addDrive(driveC);
+				drive = new Drive(new Character(c).toString() + ":");
+				if(drive.exists()) drives.addDrive(drive);
 			}
 		}
 		
@@ -93,12 +93,12 @@ public class FileSystemObject {
 			// Everything up to and including the first colon is kept, so "D:\\x\\y" gives "D:".
 			// Without a colon the working directory decides, and if it has none either the result
 			// is "".
-			int posi = path.indexOf(":");
-			if(posi==-1) {
+			int colonPos = path.indexOf(":");
+			if(colonPos==-1) {
 				path = System.getProperty("user.dir");
-				posi = path.indexOf(":");
+				colonPos = path.indexOf(":");
 			}
-			return path.substring(0, posi+1);
+			return path.substring(0, colonPos+1);
 		}
 		return "";
 	}
@@ -631,8 +631,8 @@ public class FileSystemObject {
 	* @return TextStream access to this text file
 	*/
 	public static TextStream OpenTextFile(String filename, int iomode, boolean createIfNotExists, int format) throws Exception {
-		String f = normalizePath(filename);
-		File file = new File(f);
+		String p = normalizePath(filename);
+		File file = new File(p);
 		// Without creation, a missing file raises error 53.
 		if(!createIfNotExists) {
 			if(file.exists()) return file.OpenAsTextStream(iomode, format);
