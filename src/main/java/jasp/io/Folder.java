@@ -52,9 +52,9 @@ public class Folder {
 			int plen = p.length();
 			if (p.endsWith(java.io.File.separator)) p = p.substring(0, plen-1);
 			if(p.endsWith(".")) {
-				int roffset = p.lastIndexOf(java.io.File.separator);
-				if(roffset!=-1) {
-					p = p.substring(0, roffset);
+				int sepPos = p.lastIndexOf(java.io.File.separator);
+				if(sepPos!=-1) {
+					p = p.substring(0, sepPos);
 				}
 				else {
 					// With no separator, only what precedes the first dot is kept, so "." becomes
@@ -107,8 +107,8 @@ public class Folder {
 	public vbdate getDateCreated() {
 		// Milliseconds plus the offsets become days plus 25569: a lastModified of 0 with no offset
 		// gives 25569.0, and each further 86,400,000 ms adds 1.0.
-		int diff = TimeZone.getDefault().getOffset(file.lastModified());
-		return new vbdate((double)(file.lastModified() + (double)(diff))/(1000*60*60*24) + 25569);
+		int zoneOffset = TimeZone.getDefault().getOffset(file.lastModified());
+		return new vbdate((double)(file.lastModified() + (double)(zoneOffset))/(1000*60*60*24) + 25569);
 	}
 	
 	/**
@@ -117,8 +117,8 @@ public class Folder {
 	*/
 	public vbdate getDateLastAccessed() {
 		// Same conversion as getDateCreated.
-		int diff = TimeZone.getDefault().getOffset(file.lastModified());
-		return new vbdate((double)(file.lastModified() + (double)(diff))/(1000*60*60*24) + 25569);
+		int zoneOffset = TimeZone.getDefault().getOffset(file.lastModified());
+		return new vbdate((double)(file.lastModified() + (double)(zoneOffset))/(1000*60*60*24) + 25569);
 	}
 	
 	/**
@@ -127,8 +127,8 @@ public class Folder {
 	*/
 	public vbdate getDateLastModified() {
 		// Same conversion as getDateCreated.
-		int diff = TimeZone.getDefault().getOffset(file.lastModified());
-		return new vbdate((double)(file.lastModified() + (double)(diff))/(1000*60*60*24) + 25569);
+		int zoneOffset = TimeZone.getDefault().getOffset(file.lastModified());
+		return new vbdate((double)(file.lastModified() + (double)(zoneOffset))/(1000*60*60*24) + 25569);
 	}
 	
 	/**
@@ -193,16 +193,16 @@ public class Folder {
 	public String getName() throws Exception {
         return name;
     }
-	public void setName(String n) throws Exception {
-		n = normalizePath(n);
+	public void setName(String newName) throws Exception {
+		newName = normalizePath(newName);
 
-		int posi = path.lastIndexOf(java.io.File.separator);
+		int sepPos = path.lastIndexOf(java.io.File.separator);
 		
 		// The new name is joined to the parent part of path: "C:\\data\\old" renamed to "new"
 		// becomes "C:\\data\\new".
-		String p = path.substring(0, posi+1);
+		String p = path.substring(0, sepPos+1);
 
-		java.io.File renamed = new java.io.File(p + n);
+		java.io.File renamed = new java.io.File(p + newName);
 		if(renamed.exists() && !renamed.getAbsoluteFile().equals(file.getAbsoluteFile())) {
 			Err.ThrowError(58);
 			return;
@@ -214,7 +214,7 @@ public class Folder {
 		file = renamed;
 		path = renamed.getAbsolutePath();
 		
-		name = n;
+		name = newName;
 		
 		
 	}
@@ -229,14 +229,14 @@ public class Folder {
 		if(p.endsWith(java.io.File.separator)) {
 			p = p.substring(0, p.length()-1);
 		}
-		int posi = p.lastIndexOf(java.io.File.separator);
-		if(posi==-1) {
+		int sepPos = p.lastIndexOf(java.io.File.separator);
+		if(sepPos==-1) {
 			Err.ThrowError(76);
 			return "";
 		}
 		// The trailing separator is kept: "C:\\data\\logs" gives "C:\\data\\". A path without a
 		// separator raises error 76.
-		parentFolder = p.substring(0, posi+1);
+		parentFolder = p.substring(0, sepPos+1);
 		return parentFolder;
 	}
 	
