@@ -32,8 +32,8 @@ public class File {
 		this.path=file.getAbsolutePath();
 		this.name=file.getName();
 		if(this.name!=null){
-			int p=this.name.lastIndexOf(java.io.File.separator);
-			if(p!=-1) this.name=this.name.substring(p+1);
+			int sepPos=this.name.lastIndexOf(java.io.File.separator);
+			if(sepPos!=-1) this.name=this.name.substring(sepPos+1);
 		}
 	}
 	private static String toSystemPath(String path){
@@ -51,29 +51,29 @@ public class File {
 	}
 	public vbdate getDateCreated()
 	{
-		long dt = TimeZone.getDefault().getOffset(file.lastModified());
+		long zoneOffset = TimeZone.getDefault().getOffset(file.lastModified());
 		double epoch = 25569.0f;
 		double jDate;
 		double millis = (double)file.lastModified();
-		jDate = (millis+dt)/8.64E07;
+		jDate = (millis+zoneOffset)/8.64E07;
 		return new vbdate(epoch+jDate);
 	}
 	public vbdate getDateLastAccessed()
 	{
-		long dt = TimeZone.getDefault().getOffset(file.lastModified());
+		long zoneOffset = TimeZone.getDefault().getOffset(file.lastModified());
 		double epoch = 25569.0f;
 		double jDate;
 		double millis = (double)file.lastModified();
-		jDate = (millis+dt)/8.64E07;
+		jDate = (millis+zoneOffset)/8.64E07;
 		return new vbdate(epoch+jDate);
 	}
 	public vbdate getDateLastModified()
 	{
-		long dt = TimeZone.getDefault().getOffset(file.lastModified());
+		long zoneOffset = TimeZone.getDefault().getOffset(file.lastModified());
 		double epoch = 25569.0f;
 		double jDate;
 		double millis = (double)file.lastModified();
-		jDate = (millis+dt)/8.64E07;
+		jDate = (millis+zoneOffset)/8.64E07;
 		return new vbdate(epoch+jDate);
 	}
 	public String getDrive() throws Exception
@@ -92,18 +92,18 @@ public class File {
 		fpath=this.path.substring(0,idx+1);
 		// convert from virtual path to system path
 		fpath=fpath+toSystemPath(value);
-		java.io.File nw= new java.io.File(fpath);
-		if (nw.exists() && !nw.getAbsoluteFile().equals(file.getAbsoluteFile())) {
+		java.io.File renamed= new java.io.File(fpath);
+		if (renamed.exists() && !renamed.getAbsoluteFile().equals(file.getAbsoluteFile())) {
 			Err.ThrowError(58);
 			return;
 		}
-		if (!file.renameTo(nw)) {
+		if (!file.renameTo(renamed)) {
 			Err.ThrowError(76);
 			return;
 		}
-		this.file=nw;
-		this.path=nw.getAbsolutePath();
-		this.name=nw.getName();
+		this.file=renamed;
+		this.path=renamed.getAbsolutePath();
+		this.name=renamed.getName();
 	}
 	public String getParentFolder() throws Exception
 	{
@@ -152,8 +152,8 @@ public class File {
 
 		/* If destination is a folder (with a separator at the end) then add the name of the source file */
 		if (dest.endsWith(java.io.File.separator)) {
-			java.io.File fdest = new java.io.File(dest);
-			if (!fdest.isDirectory()) {
+			java.io.File destDir = new java.io.File(dest);
+			if (!destDir.isDirectory()) {
 				Err.ThrowError(76);
 				return;
 			}
@@ -185,10 +185,10 @@ public class File {
 			srcFile = new RandomAccessFile(this.path,"r");
 			int bufferSize = 65536;
 			byte[] buffer= new byte[bufferSize];
-			int sz=0;
+			int count=0;
 			int totalCount=0;
-			while((sz=srcFile.read(buffer))!=-1){
-				destFile.write(buffer,0,sz);
+			while((count=srcFile.read(buffer))!=-1){
+				destFile.write(buffer,0,count);
 			}
 		}
 		catch (Exception e){
@@ -209,7 +209,7 @@ public class File {
 	{
 		Delete(false);
 	}
-	public void Delete(boolean Force) throws Exception
+	public void Delete(boolean force) throws Exception
 	{
 		if (!this.exists()) {
 			Err.ThrowError(53);
