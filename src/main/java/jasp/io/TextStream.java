@@ -181,13 +181,13 @@ public class TextStream {
 		
 		char[] separator;
 		separator = new char[lineSeparator.length()];
-		for(int term = 0 ; term<separator.length ; term++) {
-			separator[term] = lineSeparator.charAt(term);
+		for(int i = 0 ; i<separator.length ; i++) {
+			separator[i] = lineSeparator.charAt(i);
 		}
 		
-		for(int term = 0 ; term<len ; term++) {
+		for(int i = 0 ; i<len ; i++) {
 			column++;
-			if ((char)buf[term] == separator[0]) {
+			if ((char)buf[i] == separator[0]) {
 				line++;
 				atEndOfLine = true;
 				column = 1;
