@@ -66,10 +66,10 @@ public class ASPServer {
         Class c = null;
         try {
             Object obj = null;
-            boolean sbl = false;
+            boolean isSpecialClass = false;
             for (int i = 0; i < speccls.length; i++) {
                 if (cls.equalsIgnoreCase(speccls[i])) {
-                    sbl = true;
+                    isSpecialClass = true;
                     break;
                 }
             }
@@ -202,8 +202,8 @@ public class ASPServer {
      */
     public String MapPath(String path) {
         String str = null;
-        char char1 = '/';
-        char char2 = File.separatorChar;
+        char slash = '/';
+        char separator = File.separatorChar;
         try {
           
             // An absolute path is first matched to the servlet context that owns it. If no context
@@ -216,7 +216,7 @@ public class ASPServer {
                 {
                 	if(path.startsWith("/"))
                 		path = path.substring(1);
-                	str = path.replace(char1, char2);
+                	str = path.replace(slash, separator);
                 	
                 	// Drops the first path segment, the found context's own path, before mapping inside
                 	// it. For example, "/other/img/a.gif" becomes "img/a.gif". The root context has none.
@@ -231,7 +231,7 @@ public class ASPServer {
                 }
             } else {
                 //当前应用路径
-                str = path.replace(char1, char2);
+                str = path.replace(slash, separator);
 
                 // A leading "." is dropped, but ".." is kept so parent references still work.
                 if (str.startsWith(".") && !str.startsWith("..")) {
