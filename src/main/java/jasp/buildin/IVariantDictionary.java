@@ -167,10 +167,9 @@ public class IVariantDictionary implements Serializable {
   }
 
   private int indexOfKey(String key) {
-    String str2 = null;
     // case-insensitive lookup
-    int i = keys.size();
-    for( int j = 0; j < i; j++ ) {
+    int count = keys.size();
+    for( int j = 0; j < count; j++ ) {
       if( ((String)keys.elementAt(j)).equalsIgnoreCase(key) ) {
         return j;
       }
