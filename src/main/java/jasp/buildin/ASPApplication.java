@@ -82,18 +82,18 @@ public class ASPApplication {
         Object newVal = val;
         
         if (val instanceof variant) {
-            variant q = (variant)val;
-            int type = q.getType();
+            variant source = (variant)val;
+            int type = source.getType();
             if (type == 9) {
-                newVal = q.toString ();
+                newVal = source.toString ();
             } else if (type == 20) {
                 try {                    
-                    newVal=((Collection)q.getObj()).getValue();
+                    newVal=((Collection)source.getObj()).getValue();
                 } catch (Exception ee) {
-                    newVal = q.toString ();
+                    newVal = source.toString ();
                 }
             } else {                
-                newVal = q.clone_();
+                newVal = source.clone_();
             }
         }
         // A write waits while another page holds the lock.
