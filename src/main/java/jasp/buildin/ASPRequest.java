@@ -90,11 +90,11 @@ public class ASPRequest {
 	                // ends. 20000 bytes take reads of 8192, 8192 and 3616. An exception keeps
 	                // whatever was read so far.
 	                while (read < totalBytes) {
-	                    int tmp = input.read (buf, 0, Math.min (buf.length, totalBytes - read));
-	                    if (tmp <= 0)
+	                    int chunk = input.read (buf, 0, Math.min (buf.length, totalBytes - read));
+	                    if (chunk <= 0)
 	                        break;
-	                    out.write (buf, 0, tmp);
-	                    read += tmp;
+	                    out.write (buf, 0, chunk);
+	                    read += chunk;
 	                }
 	            } catch (Exception ex1) {
 	           
@@ -118,7 +118,7 @@ public class ASPRequest {
                 binaryPos = totalBytes;
                 return binaryData;
             } else {
-            	if(totalBytes==0){ byte[] ret=new byte[count];return ret;}
+            	if(totalBytes==0){ return new byte[count];}
                 // A body shorter than totalBytes is zero-padded. A negative count throws, and the
                 // catch turns that into null.
                 byte[] ret = new byte[Math.min (count, totalBytes - binaryPos)];
