@@ -242,16 +242,16 @@ public class ASPResponse {
      * 方法ASPResponse.AppendToLog
      * 将文本添加到日志文件中
      */
-    public void AppendToLog(String charset) throws Exception {
+    public void AppendToLog(String text) throws Exception {
         // The lock is this object, so it only orders calls on the same ASPResponse. Text is
         // written in the platform default encoding with no line break added.
         // The path is worked out here, after jspinit has set the application path.
         synchronized (this) {
             File logFile = new File(VbUtils.getAppPath() + File.separator + "logs" + File.separator + "response.log");
             logFile.getParentFile().mkdirs();
-            FileOutputStream fis = new FileOutputStream(logFile, true);
-            fis.write(charset.getBytes());
-            fis.close();
+            FileOutputStream logOut = new FileOutputStream(logFile, true);
+            logOut.write(text.getBytes());
+            logOut.close();
         }
     }
 
@@ -542,18 +542,18 @@ public class ASPResponse {
     }
 
     public void _PrintErrorMessage(Exception ex) throws Exception {
-        int i = 0;
+        int errNumber = 0;
         // 9998 is the End/Redirect signal, so nothing is printed for it.
         if (ex instanceof ASPError) {
-            i = ((ASPError) ex).getNumber();
-            if (i == 9998)
+            errNumber = ((ASPError) ex).getNumber();
+            if (errNumber == 9998)
                 return;
         }
         if (ex instanceof vbErr)
-            i = ((vbErr) ex).getNumber();
+            errNumber = ((vbErr) ex).getNumber();
         // Exceptions that carry no script error number are reported as 51.
-        if (i == 0)
-            i = 51;
+        if (errNumber == 0)
+            errNumber = 51;
 
         try {
             // Buffered page output is dropped so the error page stands alone. If the buffer was
@@ -562,14 +562,14 @@ public class ASPResponse {
         } catch (Exception exx) {
         }
 
-        String conString = ex.getMessage();
+        String message = ex.getMessage();
 
         out.print("<p><b><font size=4 color=#FF0000>J-ASP Error: ");
-        out.print(i);
+        out.print(errNumber);
         out.print("</font></b></p>");
 
         out.print("<br>Runtime error: <b>");
-        out.print(conString);
+        out.print(message);
         out.print("</b>");
 
         out.print("<blockquote>");
