@@ -77,11 +77,11 @@ public class ASPCookie implements IWriteCookie,IReadCookie,Collection {
     }
 
     public variant getItem(variant key) throws Exception {
-        int t=key.getType();
+        int type=key.getType();
 
         // Types 8 and 9 are looked up by name. Every other type is converted with toInt() and used
         // as a 1-based position.
-        if ((t==8)||(t==9) )
+        if ((type==8)||(type==9) )
             return getItem(key.toString()) ;
         else
             return getItem(key.toInt());
@@ -107,17 +107,17 @@ public class ASPCookie implements IWriteCookie,IReadCookie,Collection {
 
     public String toString () {
         if (HasKeys() ) {
-            String r = "";
+            String result = "";
             // Keys are written in reverse order of insertion, so a parsed "a=1&b=2" comes back as
             // "b=2&a=1".
             for (int i = keys.size() - 1; i >= 0; i-- ) {
-                r += keys.elementAt(i);
-                r += "=";
-                r += items.get( (String) keys.elementAt(i));
+                result += keys.elementAt(i);
+                result += "=";
+                result += items.get( (String) keys.elementAt(i));
                 if (i != 0)
-                    r += "&";
+                    result += "&";
             }
-            return r;
+            return result;
         } else {
             return rawValue;
         }
@@ -137,11 +137,11 @@ public class ASPCookie implements IWriteCookie,IReadCookie,Collection {
         String word=null;
         while ( st.hasMoreTokens() ){
             word = st.nextToken();
-            StringTokenizer st1 = new StringTokenizer(word, "=");
-            if ( st1.hasMoreTokens() ) {
-                name = st1.nextToken();
-                if ( st1.hasMoreTokens() )
-                    value=st1.nextToken();
+            StringTokenizer pairTokens = new StringTokenizer(word, "=");
+            if ( pairTokens.hasMoreTokens() ) {
+                name = pairTokens.nextToken();
+                if ( pairTokens.hasMoreTokens() )
+                    value=pairTokens.nextToken();
                 else
                     return false;
                 putEntry(name,value);
