@@ -44,15 +44,15 @@ public class ICookiesDictionary {
         return getItem(key.toInt());
     }
 
-    public ASPCookie getItem(int key) throws Exception {
+    public ASPCookie getItem(int index) throws Exception {
         // Indexes here are 1-based, so 1 is the first cookie. An index past the end returns an
         // empty cookie, while 0 or below throws.
-        key = key - 1;
-        if (key >= names.size()) {
+        index = index - 1;
+        if (index >= names.size()) {
             return new ASPCookie();
         }
 
-        return getItem((String) names.elementAt(key));
+        return getItem((String) names.elementAt(index));
     }
 
     public ASPCookie getItem(String key) {
@@ -76,9 +76,9 @@ public class ICookiesDictionary {
     /**
      * 获取cookie key
      */
-    public String getKey(int key) throws Exception {
+    public String getKey(int index) throws Exception {
         // Unlike getItem(int), this index is 0-based.
-        return (String) names.elementAt(key);
+        return (String) names.elementAt(index);
     }
 
     /**
@@ -133,10 +133,10 @@ public class ICookiesDictionary {
     }
 
     private String canonicalName(String name) {
-        int indexOf = indexOfName(name);
+        int pos = indexOfName(name);
 
-        if (indexOf != -1)
-            name = (String) names.elementAt(indexOf);
+        if (pos != -1)
+            name = (String) names.elementAt(pos);
 
         return name;
     }
