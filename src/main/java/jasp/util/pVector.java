@@ -36,7 +36,7 @@ public class pVector
 
 	public Object getItem(int index){ return items.elementAt(index); }
 	public int getCount(){ return items.size(); }
-	public Object[] toArray(){ Object [] oo = new Object[items.size()]; items.copyInto(oo); return oo; }
+	public Object[] toArray(){ Object [] array = new Object[items.size()]; items.copyInto(array); return array; }
 
 	/**
 	 * One class name per item, in order. Null items have no class and are reported as
@@ -46,16 +46,16 @@ public class pVector
 	{
 		int n = items.size();
 
-		Vector v = new Vector(n);
+		Vector types = new Vector(n);
 
 		for (int i = 0; i < n; i++)
 		{
 			if (items.elementAt(i) == null)
-				v.addElement("java.lang.Object");
+				types.addElement("java.lang.Object");
 			else
-				v.addElement(items.elementAt(i).getClass().getName());
+				types.addElement(items.elementAt(i).getClass().getName());
 		} 
 
-		return v;
+		return types;
 	}
 }
