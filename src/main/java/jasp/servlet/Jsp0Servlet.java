@@ -139,7 +139,7 @@ public class Jsp0Servlet extends HttpServlet
 			response.setContentType("text/html");
 			Writer out = response.getWriter();
 			out.write("<p><b><font size=4 color=#FF0000>Java-ASP Error:</font></b></p>");
-			for(int nIndex = 0; nIndex < (int)errors.size(); nIndex++)
+			for(int nIndex = 0; nIndex < errors.size(); nIndex++)
 			{
 				out.write("<b>");
 				out.write((String)errors.elementAt(nIndex));
