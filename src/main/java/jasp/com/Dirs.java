@@ -3,7 +3,8 @@ package jasp.com;
 import java.io.File;
 import java.util.Enumeration;
 import java.util.Vector;
-import java.util.regex.Pattern;
+
+import unnamed.VbUtils;
 
 public class Dirs {
 	private Vector items;
@@ -46,19 +47,9 @@ public class Dirs {
 		}
 	}
 
-	private static boolean matches(String name, String pattern) {
-		StringBuffer re = new StringBuffer();
-		for (int i = 0; i < pattern.length(); i++) {
-			char c = pattern.charAt(i);
-			if (c == '*')
-				re.append(".*");
-			else if (c == '?')
-				re.append('.');
-			else
-				re.append(Pattern.quote(String.valueOf(c)));
-		}
+	private static boolean matches(String name, String pattern) throws Exception {
 		// as on Windows, a trailing ".*" also matches a name with no extension ("*.*" lists all)
-		return name.matches(re.toString())
+		return VbUtils.matchesPattern(name, pattern, false)
 			|| pattern.endsWith(".*") && matches(name, pattern.substring(0, pattern.length() - 2));
 	}
 
