@@ -7,6 +7,8 @@ try
 	variant up = vb.CreateObject("SoftArtisans.FileUp");
 	if( Request.QueryString("max").toString().length() > 0 )
 		operator.set(up, "MaxBytes", Request.QueryString("max").toString());
+	if( Request.QueryString("cancel").toString().length() > 0 )
+		operator.set(up, "MaxBytesToCancel", Request.QueryString("cancel").toString());
 	Response.Write("field=" + operator.invoke(up, "Form", p("field")) + ";empty=" + operator.get(up, "IsEmpty") + ";");
 	if( !operator.get(up, "IsEmpty").toBool() )
 	{

@@ -483,6 +483,9 @@ public class FileUpload {
 
 		//CONTENT SIZE INFO
 		totalBytes = request.getContentLength();
+		// MaxBytesToCancel bounds the whole request, so it is checked before the body is read
+		if (maxBytesToCancel > 0 && totalBytes > maxBytesToCancel)
+			throw new Exception("Max File size exceeded.");
 
 		requestBody = new byte[this.totalBytes];
 		// Read the request body data from the InputStream.

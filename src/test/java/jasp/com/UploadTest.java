@@ -83,6 +83,8 @@ class UploadTest
 	{
 		String page = post("/com/u1.asp?max=10", "a.gif", BYTES);
 		assertTrue(page.contains("Max File size exceeded") && !page.contains("empty="), page);
+		page = post("/com/u1.asp?cancel=100", "a.gif", BYTES);
+		assertTrue(page.contains("Max File size exceeded") && !page.contains("empty="), page);
 		assertTrue(post("/com/u1.asp", "", new byte[0]).contains("field=hello;empty=True;"));
 		byte[] cut = ("--XyZ\r\nContent-Disposition: form-data; name=\"field\"\r\n\r\nhello\r\n--XyZ\r\n"
 			+ "Content-Disposition: form-data; name=\"file\"; filename=\"a.gif\"\r\n\r\nGIF").getBytes(StandardCharsets.ISO_8859_1);
