@@ -155,15 +155,13 @@ public class NextLink {
   }
 
   /**
-   * Uses the SCRIPT_NAME header, then path info, then the URL the request was forwarded from (the
-   * .asp URL behind Jsp0Servlet), then the request URI.
+   * Uses path info, then the URL the request was forwarded from (the .asp URL behind Jsp0Servlet),
+   * then the request URI. No request header is read, as the client could name any page with one.
    */
   private static String currentRequestPath(){        
     HttpServletRequest req = Request.request().getRequest();
 
-    String currentPagePath = req.getHeader("SCRIPT_NAME");    
-    if(currentPagePath == null)
-      currentPagePath = req.getPathInfo();
+    String currentPagePath = req.getPathInfo();
     if(currentPagePath == null)
       currentPagePath = (String) req.getAttribute("javax.servlet.forward.request_uri");
     if(currentPagePath == null)

@@ -173,10 +173,10 @@ public class PageCounter{
     private static String currentPath() {
         String currentPath;
         HttpServletRequest req  = Request.request().getRequest();
-        // Sources are tried in order: the SCRIPT_NAME header, then path info, then the URL the
-        // request was forwarded from (the .asp URL behind Jsp0Servlet), then the request URI.
-        currentPath = req.getHeader("SCRIPT_NAME");
-        if (currentPath == null ) currentPath = req.getPathInfo();
+        // Sources are tried in order: path info, then the URL the request was forwarded from (the
+        // .asp URL behind Jsp0Servlet), then the request URI. No request header is read, as the
+        // client could name any key with one.
+        currentPath = req.getPathInfo();
         if (currentPath == null ) currentPath = (String)req.getAttribute("javax.servlet.forward.request_uri");
         if (currentPath == null ) currentPath = req.getRequestURI();
         // When the page is reached through an include, the included servlet's path is used as the
