@@ -11,8 +11,17 @@ public class SWriter implements IWriter {
     this.out = out;
   }
 
-  public SWriter(Writer out) {
+  public SWriter(final Writer out) {
     super();
+    // Text goes to the Writer as it is, and each raw byte as one char.
+    this.out = new ServletOutputStream() {
+      public void print(String s) throws java.io.IOException { out.write(s); }
+      public void write(int b) throws java.io.IOException { out.write(b & 0xff); }
+      public void flush() throws java.io.IOException { out.flush(); }
+      public void close() throws java.io.IOException { out.close(); }
+      public boolean isReady() { return true; }
+      public void setWriteListener(javax.servlet.WriteListener listener) { }
+    };
   }
 
   public void clear() throws Exception {
