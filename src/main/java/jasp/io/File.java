@@ -123,9 +123,9 @@ public class File {
 	{
 		return this.path;
 	}
-	public int getSize()
+	public double getSize()
 	{
-		return (int) file.length();
+		return file.length();
 	}
 	public String getType()
 	{

@@ -27,7 +27,7 @@ public class Folder {
 	private Folders subFolders;
 	private Files files;
 	private java.io.File file;
-	private int size;
+	private double size;
 	private boolean isRootFolder;
 	
 	/**
@@ -272,9 +272,9 @@ public class Folder {
 	
 	/**
 	* Property used to return the size of a folder of file, in bytes
-	* @return int
+	* @return double, as a total may pass the range of int
 	*/
-	public int getSize() throws Exception {
+	public double getSize() throws Exception {
 
 		if(!isValid()) {
 			Err.ThrowError(76);
@@ -290,7 +290,7 @@ public class Folder {
 		for(int i = 0 ; i< childrenLength ; i++) {
 			child = new java.io.File(path, children[i]);
 			if(child.isFile()) {
-				size = (int)(size + child.length());
+				size = size + child.length();
 			}
 			else 
 			{

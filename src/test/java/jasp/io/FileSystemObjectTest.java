@@ -124,6 +124,13 @@ class FileSystemObjectTest
 		assertEquals("", call(fso, "GetParentFolderName", "report.txt").toString());
 		assertEquals("", call(fso, "GetExtensionName", "/srv/v1.2/README").toString());
 		assertEquals(tmp.resolve("out/x.txt").toString(), call(fso, "GetAbsolutePathName", w + "/in/../out/./x.txt").toString());
+
+		try( java.io.RandomAccessFile big = new java.io.RandomAccessFile(w + "/moved/big", "rw") )
+		{
+			big.setLength(3L << 30);
+		}
+		assertEquals(3221225472.0 + java.nio.file.Files.size(tmp.resolve("moved/b.log")), get(into, "Size").toDouble());
+		assertEquals(3221225472.0, get(call(fso, "GetFile", w + "/moved/big"), "Size").toDouble());
 	}
 
 	@Test
