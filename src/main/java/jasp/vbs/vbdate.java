@@ -29,17 +29,17 @@ public class vbdate
         }
     }
 	
-    public vbdate(String d)
+    public vbdate(String d) throws Exception
 	{
         m_aText = null;
         try{
-            // If parsing fails, m_aDate stays 0.0 while m_date and m_aText stay null.
             m_aDate = DateParser.parseDate(d);
             m_date = toDate(m_aDate);
             m_aText = LocaleFormatter.formatDate(m_aDate);
         }
         catch(Exception e){
-            e.printStackTrace();
+            // Text that is not a date raises Type mismatch, as CDate does.
+            Err.ThrowError(13);
         }
 	}
 

@@ -45,5 +45,6 @@ class FormattingTest
 		variant text = new variant("2024-03-05");
 		assertEquals("3/5/2024", vb.FormatDateTime(text, 2));
 		assertEquals("3/5/2024", vb.FormatDateTime(text));
+		assertEquals(13, assertThrows(vbErr.class, () -> vb.FormatDateTime(new variant("garbage"), 2)).getNumber());
 	}
 }
