@@ -144,7 +144,8 @@ public class AdRotator{
 		}
          }
 
-         Integer fileBorder = new Integer(adinfo[3]);
+         // BORDER is optional in the file; without it the border is left at 0.
+         Integer fileBorder = new Integer(adinfo[3] == null ? "0" : adinfo[3]);
          // The file's BORDER value is taken only while border is still 0, so a Border set by the page
          // wins.
          if(border == 0)
