@@ -526,7 +526,7 @@ public class Message {
      public void ExtractEmailAddressesFromURL(String url) {
      }
 
-     public void GetMessageBodyFromURL(String url, String password) {
+     public void GetMessageBodyFromURL(String url, String password) throws Exception {
 	 String tmp_url;
 
 	 tmp_url = url;
@@ -536,7 +536,7 @@ public class Message {
 	 GetMessageBodyFromURL(tmp_url);
      }
 
-     private String buildAuthUrl(String url, String password) {
+     private String buildAuthUrl(String url, String password) throws Exception {
      	StringBuffer builder = null;
      	String protocol = null;
      	String server = null; ;
@@ -546,7 +546,7 @@ public class Message {
      	protocol = url.substring(0, index1 + 2);
      	
      	builder = new StringBuffer(protocol);
-     	builder.append(password);
+     	builder.append(java.net.URLEncoder.encode(password, "UTF-8"));
      	builder.append("@");
      	
      	server = url.substring(index1 + 2);
@@ -563,6 +563,10 @@ public class Message {
 	     URL newurl = new URL (url);
 
 	     URLConnection message = newurl.openConnection();
+	     // URLConnection ignores the user info of a URL, so it is sent as Basic authorization.
+	     if (newurl.getUserInfo() != null)
+		 message.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString(
+		     java.net.URLDecoder.decode(newurl.getUserInfo(), "UTF-8").getBytes("UTF-8")));
 	     contentType = message.getContentType();
 	     size = message.getContentLength();
 	     // This overwrites the encoding field used as the transfer encoding of attachments added

@@ -367,7 +367,7 @@ public class SMTPMail
 		message.ExtractEmailAddressesFromURL(address);
 	}
 	
-	public void GetMessageBodyFromURL(String address, String content)
+	public void GetMessageBodyFromURL(String address, String content) throws Exception
 	{
 		message.GetMessageBodyFromURL(address, content);
 	}

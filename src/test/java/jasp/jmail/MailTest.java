@@ -132,6 +132,9 @@ class MailTest
 		assertEquals("<p>Grüße</p>", ((String)alternative.getBodyPart(1).getContent()).trim());
 		assertTrue(got[1].getContentType().startsWith("text/html"), got[1].getContentType());
 		assertEquals("<p>Grüße</p>", ((String)got[1].getContent()).trim());
+		variant u = vb.CreateObject("JMail.Message");
+		call(u, "GetMessageBodyFromURL", WebApp.uri("/mail/auth.jsp").toString(), "ann:p@ss/w");
+		assertEquals("Basic YW5uOnBAc3Mvdw==", operator.get(u, "HTMLBody").toString().trim());
 	}
 
 	@Test
