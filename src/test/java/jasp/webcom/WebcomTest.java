@@ -32,10 +32,17 @@ class WebcomTest
 		return WebApp.client().send(request, HttpResponse.BodyHandlers.ofString()).body();
 	}
 
+	/** The page, requested with a SCRIPT_NAME header that names another page. */
+	private static String withScriptNameHeader(String name) throws Exception
+	{
+		HttpRequest request = HttpRequest.newBuilder(WebApp.uri("/webcom/" + name)).header("SCRIPT_NAME", "/webcom/first.asp").build();
+		return WebApp.client().send(request, HttpResponse.BodyHandlers.ofString()).body();
+	}
+
 	@Test
 	void adRotatorShowsTheWeightedAd() throws Exception
 	{
-		Files.writeString(WebApp.root().resolve("webcom").resolve("other.txt"), "REDIRECT /webcom/go.asp\nWIDTH 468\nHEIGHT 60\nBORDER 1\n*\n/img/other.gif\nhttp://127.0.0.1/other\nOther\n1\n");
+		Files.writeString(WebApp.root().resolve("webcom").resolve("other.txt"), "REDIRECT /webcom/go.asp\nWIDTH 468\nHEIGHT 60\n*\n/img/other.gif\nhttp://127.0.0.1/other\nOther\n1\n");
 		String body = page("AdRotator.asp", "ads.txt", "REDIRECT /webcom/go.asp\nWIDTH 468\nHEIGHT 60\nBORDER 1\n*\n"
 			+ "/img/one.gif\nhttp://127.0.0.1/one\nFirst ad\n5\n/img/two.gif\nhttp://127.0.0.1/two\nSecond ad\n0\n");
 		assertTrue(body.contains("<A HREF=\"/webcom/go.asp?url=http://127.0.0.1/one&image=/img/one.gif\" >"
@@ -82,12 +89,16 @@ class WebcomTest
 	{
 		String body = page("nextlink.asp", "links.txt", "first.asp\tFirst page\nnextlink.asp\tThis page\nlast.asp Last page\n");
 		assertTrue(body.contains("=2|last.asp|first.asp"), body);
+		body = withScriptNameHeader("nextlink.asp");
+		assertTrue(body.contains("=2|last.asp|first.asp"), body);
 	}
 
 	@Test
 	void pageCounterCountsThePageByItsAspUrl() throws Exception
 	{
 		String body = page("pagecounter.asp", null, null);
+		assertTrue(body.contains("=1|1|0"), body);
+		body = withScriptNameHeader("pagecounter.asp");
 		assertTrue(body.contains("=1|1|0"), body);
 	}
 }
