@@ -2618,7 +2618,6 @@ public class Recordset implements _ADOObject, Cloneable {
     }
 
     public void Open(String szSource, Connection Conn, int CursorType, int lockType) throws Exception {
-        activeConnection = Conn;
         Open(szSource, Conn, CursorType, lockType, openOptions);
     }
 
@@ -3144,6 +3143,9 @@ public class Recordset implements _ADOObject, Cloneable {
             Err.ThrowError(3001, "ADODB.Recordset");
             return;
         }
+        // A connection the caller hands in is the caller's, and is not closed with this recordset.
+        if (Conn != activeConnection)
+            ownsConnection = false;
         activeConnection = Conn;
         cursorType = CursorType;
         this.lockType = lockType;

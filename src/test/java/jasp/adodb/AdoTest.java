@@ -98,6 +98,10 @@ class AdoTest
 		other.Open("SELECT id FROM a2", cn);
 		other.Close();
 		assertEquals(1, cn.getState());
+		other.setActiveConnection(CS);
+		other.Open("SELECT id FROM a2", cn);
+		other.Close();
+		assertEquals(1, cn.getState());
 		rs.setPageSize(2);
 		rs.setAbsolutePage(3);
 		assertEquals(3, rs.getPageCount());
