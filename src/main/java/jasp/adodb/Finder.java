@@ -792,7 +792,7 @@ public class Finder
 		value = value.trim();
 
 		unquoted = true;
-		if( value.length() > 0 && value.charAt( 0 ) == '\'' && value.charAt( value.length() - 1 ) == '\'' )
+		if( value.length() > 1 && value.charAt( 0 ) == '\'' && value.charAt( value.length() - 1 ) == '\'' )
 		{
 			// TODO add in quote back in if there are pairs back to back.
 			value = value.substring( 1, value.length() - 1 );
@@ -800,7 +800,7 @@ public class Finder
 			unquoted = false;
 		}
 
-		if( value.length() > 0 && value.charAt( 0 ) == '#' && value.charAt( value.length() - 1 ) == '#' )
+		if( value.length() > 1 && value.charAt( 0 ) == '#' && value.charAt( value.length() - 1 ) == '#' )
 		{
 			value = value.substring( 1, value.length() - 1 );
 		}

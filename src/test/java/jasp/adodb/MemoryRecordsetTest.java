@@ -89,6 +89,9 @@ class MemoryRecordsetTest
 		assertEquals(2, rs.getItem("id").getValue().toInt());
 		rs.Find("name = 'zed'");
 		assertTrue(rs.getEOF());
+		rs.MoveFirst();
+		rs.Find("name = '");
+		assertTrue(rs.getEOF());
 		Err.ResumeNext();
 		rs.Find("nosuch = 1");
 		assertEquals(3265, Err.getNumber());
