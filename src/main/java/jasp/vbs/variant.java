@@ -749,6 +749,7 @@ public class variant implements Serializable{
                     case  vbInteger:
                     case  vbLong   : 
                     case  vbDouble  : 
+                    case  vbSingle  : 
                     case  vbCurrency: 
                     case  vbDate   : 
                     case  vbBoolean : return 0.0>object.toDouble(); 
@@ -761,6 +762,7 @@ public class variant implements Serializable{
             case vbInteger:
             case vbLong   :
             case vbDouble :
+            case vbSingle :
             case vbCurrency: 
             case vbDate    : 
             case vbBoolean :
@@ -802,6 +804,7 @@ public class variant implements Serializable{
                     case  vbInteger:
                     case  vbLong   : 
                     case  vbDouble  : 
+                    case  vbSingle  : 
                     case  vbCurrency: 
                     case  vbDate   : 
                     case  vbBoolean : return 0.0<object.toDouble(); 
@@ -818,6 +821,7 @@ public class variant implements Serializable{
             case vbCurrency: 
             case vbLong   :
             case vbDouble :
+            case vbSingle :
             case vbDate    : 
             case vbBoolean :
                 switch(object.type){
@@ -860,6 +864,7 @@ public class variant implements Serializable{
                      case  vbLong   :
                      case  vbCurrency: 
                      case  vbDouble  : 
+                     case  vbSingle  : 
                      case  vbDate   : 
                      // Empty >= text holds only when the text is empty, while LessEQ returns true
                      // for every such pair.
@@ -873,6 +878,7 @@ public class variant implements Serializable{
              case vbInteger : 
              case vbLong    :
              case vbDouble  :
+             case vbSingle  :
              case vbCurrency: 
              case vbDate     : 
              case vbBoolean :
@@ -914,6 +920,7 @@ public class variant implements Serializable{
                      case  vbLong   : 
                      case  vbCurrency: 
                      case  vbDouble  : 
+                     case  vbSingle  : 
                      case  vbDate    : 
                      case  vbBoolean : return 0.0<=object.toDouble();
                      case  vbString  : 
@@ -926,6 +933,7 @@ public class variant implements Serializable{
              case vbInteger:
              case vbLong   :
              case vbDouble :
+             case vbSingle :
              case vbCurrency: 
              case vbDate    : 
              case vbBoolean :

@@ -51,6 +51,7 @@ class ConversionTest
 		assertEquals(1.0002, vb.CCur(1.0002).dblValue());
 		assertEquals(45293.0, new variant(vb.DateSerial(2024, 1, 1)).add(new variant(1)).toDouble());
 		assertTrue(new variant(10).GreaterEQ(new variant(9.5f)) && new variant(10).Greater(new variant(9.5f)));
+		assertTrue(new variant(9.5f).Less(new variant(10)) && new variant(9.5f).LessEQ(new variant(10)) && new variant().Less(new variant(9.5f)));
 	}
 
 	@Test
