@@ -546,7 +546,7 @@ public class Message {
      	protocol = url.substring(0, index1 + 2);
      	
      	builder = new StringBuffer(protocol);
-     	builder.append(java.net.URLEncoder.encode(password, "UTF-8"));
+     	builder.append(java.net.URLEncoder.encode(password, "UTF-8").replace("+", "%20"));
      	builder.append("@");
      	
      	server = url.substring(index1 + 2);
@@ -566,7 +566,7 @@ public class Message {
 	     // URLConnection ignores the user info of a URL, so it is sent as Basic authorization.
 	     if (newurl.getUserInfo() != null)
 		 message.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString(
-		     java.net.URLDecoder.decode(newurl.getUserInfo(), "UTF-8").getBytes("UTF-8")));
+		     java.net.URLDecoder.decode(newurl.getUserInfo().replace("+", "%2B"), "UTF-8").getBytes("UTF-8")));
 	     contentType = message.getContentType();
 	     size = message.getContentLength();
 	     // This overwrites the encoding field used as the transfer encoding of attachments added

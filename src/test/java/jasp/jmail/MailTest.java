@@ -135,6 +135,8 @@ class MailTest
 		variant u = vb.CreateObject("JMail.Message");
 		call(u, "GetMessageBodyFromURL", WebApp.uri("/mail/auth.jsp").toString(), "ann:p@ss/w");
 		assertEquals("Basic YW5uOnBAc3Mvdw==", operator.get(u, "HTMLBody").toString().trim());
+		call(u, "GetMessageBodyFromURL", WebApp.uri("/mail/auth.jsp").toString().replace("//", "//ann:a+b@"));
+		assertEquals("Basic YW5uOmErYg==", operator.get(u, "HTMLBody").toString().trim());
 	}
 
 	@Test
