@@ -531,7 +531,7 @@ public class Field implements _ADOObject, Cloneable
 						(this.fields.recordset.resultSet).updateShort(this.ordinal + 1, (short) tempInt);
 						break;
 					case 3:
-						tempInt = (int) vb.CLng(tempString);
+						tempInt = vb.CLng(tempString);
 						(this.fields.recordset.resultSet).updateInt(this.ordinal + 1, tempInt);
 						break;
 					case 4:

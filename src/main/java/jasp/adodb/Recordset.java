@@ -4281,9 +4281,9 @@ public class Recordset implements _ADOObject, Cloneable {
                         for (int k = 0; k < restrictions.length && k <= 3; k++) {
                             args[k] = restrictions[k];
                         }
-                    }
-                    if (restrictions != null && restrictions.length == 5) {
-                        args[2] = restrictions[4];
+                        if (restrictions.length == 5) {
+                            args[2] = restrictions[4];
+                        }
                     }
                     resultSet = metaData.getIndexInfo(args[0], args[1], args[2], false, false);
                     break;

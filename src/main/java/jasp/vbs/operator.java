@@ -249,7 +249,7 @@ public class operator
         {
             case 2:
                 // Type 2 yields a Short built from toShort.
-                retObject = new Short((short) tempVariant.toShort());
+                retObject = new Short(tempVariant.toShort());
                 break;
 
             case 3:
@@ -898,8 +898,8 @@ public class operator
         // o must be a Java array of one to four dimensions.
         if (dimlen > 4) throw new Exception("Can't support this array");
 
-        // Only String and the primitive codes listed in vbTypeFromSignature get a specific type;
-        // every other element type becomes 9.
+        // Only String, the primitive codes and the jasp.vbs types listed in vbTypeFromSignature get
+        // a specific type; every other element type becomes 9.
         int atype = vbTypeFromSignature(caname);
 
         int len1 = 0;

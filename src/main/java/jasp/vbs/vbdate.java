@@ -38,7 +38,7 @@ public class vbdate
             m_aText = LocaleFormatter.formatDate(m_aDate);
         }
         catch(Exception e){
-            // Text that is not a date raises Type mismatch, as CDate does.
+            // Text that DateParser cannot read raises Type mismatch (13).
             Err.ThrowError(13);
         }
 	}

@@ -51,7 +51,7 @@ public class PageCounter{
            rafl = new RandomAccessFile(logFile,"rw");
             String str;
             while((str = rafl.readLine()) != null){
-               if(str.trim().length() > 0 && str.indexOf(" ") >= 0)
+               if(str.trim().length() > 0)
                   hits.put(str.substring(0,str.indexOf(" ")),str);
             }
             rafl.close();

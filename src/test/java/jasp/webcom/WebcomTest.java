@@ -28,14 +28,13 @@ class WebcomTest
 
 	private static String browser(String agent) throws Exception
 	{
-		HttpRequest request = HttpRequest.newBuilder(WebApp.uri("/webcom/browsertype.asp")).header("User-Agent", agent).build();
-		return WebApp.client().send(request, HttpResponse.BodyHandlers.ofString()).body();
+		return withHeader("browsertype.asp", "User-Agent", agent);
 	}
 
-	/** The page, requested with a SCRIPT_NAME header that names another page. */
-	private static String withScriptNameHeader(String name) throws Exception
+	/** The page, requested with one header set. */
+	private static String withHeader(String name, String header, String value) throws Exception
 	{
-		HttpRequest request = HttpRequest.newBuilder(WebApp.uri("/webcom/" + name)).header("SCRIPT_NAME", "/webcom/first.asp").build();
+		HttpRequest request = HttpRequest.newBuilder(WebApp.uri("/webcom/" + name)).header(header, value).build();
 		return WebApp.client().send(request, HttpResponse.BodyHandlers.ofString()).body();
 	}
 
@@ -89,7 +88,7 @@ class WebcomTest
 	{
 		String body = page("nextlink.asp", "links.txt", "first.asp\tFirst page\nnextlink.asp\tThis page\nlast.asp Last page\n");
 		assertTrue(body.contains("=2|last.asp|first.asp"), body);
-		body = withScriptNameHeader("nextlink.asp");
+		body = withHeader("nextlink.asp", "SCRIPT_NAME", "/webcom/first.asp");
 		assertTrue(body.contains("=2|last.asp|first.asp"), body);
 	}
 
@@ -98,7 +97,7 @@ class WebcomTest
 	{
 		String body = page("pagecounter.asp", null, null);
 		assertTrue(body.contains("=1|1|0"), body);
-		body = withScriptNameHeader("pagecounter.asp");
+		body = withHeader("pagecounter.asp", "SCRIPT_NAME", "/webcom/first.asp");
 		assertTrue(body.contains("=1|1|0"), body);
 	}
 }
